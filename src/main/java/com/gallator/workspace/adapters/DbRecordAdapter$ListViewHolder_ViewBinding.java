@@ -1,0 +1,48 @@
+package com.gallator.workspace.adapters;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.gallator.workspace.R;
+
+/**
+ * Sets and clears the view fields of DbRecordAdapter.ListViewHolder.
+ */
+public class DbRecordAdapter$ListViewHolder_ViewBinding implements Unbinder {
+    private DbRecordAdapter.ListViewHolder target;
+
+    public DbRecordAdapter$ListViewHolder_ViewBinding(DbRecordAdapter.ListViewHolder target, View source) {
+        this.target = target;
+
+        // Each lookup requires the id to exist in source with the given type. The quoted field
+        // name appears in the error raised when it does not.
+        target.cardTitle = Utils.findRequiredViewAsType(source, R.id.card_title, "field 'cardTitle'", TextView.class);
+        target.cardIcon = Utils.findRequiredViewAsType(source, R.id.card_icon, "field 'cardIcon'", ImageView.class);
+        target.parentView = Utils.findRequiredViewAsType(source, R.id.parentView, "field 'parentView'", CardView.class);
+        target.cardSubtitle = Utils.findRequiredViewAsType(source, R.id.card_subtitle, "field 'cardSubtitle'", TextView.class);
+        target.favoriteCheckbox = Utils.findRequiredViewAsType(source, R.id.favoriteCheckbox, "field 'favoriteCheckbox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        DbRecordAdapter.ListViewHolder target = this.target;
+        // A second unbind throws instead of doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is dropped before its fields are cleared, so no references to the views
+        // remain.
+        this.target = null;
+
+        target.cardTitle = null;
+        target.cardIcon = null;
+        target.parentView = null;
+        target.cardSubtitle = null;
+        target.favoriteCheckbox = null;
+    }
+}

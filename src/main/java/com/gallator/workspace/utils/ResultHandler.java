@@ -1,0 +1,4 @@
+package com.gallator.workspace.utils;
+
+public class ResultHandler{
+}
