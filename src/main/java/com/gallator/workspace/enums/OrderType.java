@@ -2,8 +2,8 @@ package com.gallator.workspace.enums;
 
 public class OrderType {
     /**
-     * Mutable statics; ASC is 0, so an unset int field reads as ascending.
+     * ASC is 0, so an unset int field reads as ascending.
      */
-    public static int ASC = 0;
-    public static int DESC = 1;
+    public static final int ASC = 0;
+    public static final int DESC = 1;
 }

@@ -1,9 +1,9 @@
 package com.gallator.workspace.enums;
 
 public class ViewType {
-    public static int GRID = 1;
+    public static final int GRID = 1;
     /**
      * LIST is 0, so an unset int field reads as the list view.
      */
-    public static int LIST = 0;
+    public static final int LIST = 0;
 }
