@@ -1099,7 +1099,7 @@ public class RequestActivity extends BaseActivity {
                                             List<Rows> rowsNew = new ArrayList<>();
                                             Rows row = new Rows();
                                             List<Columns> columnsNew = new ArrayList<>();
-                                            Column column = null;
+                                            Columns column = null;
                                         }
                                     }
                                 }
