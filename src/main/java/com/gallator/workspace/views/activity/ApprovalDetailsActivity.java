@@ -4196,7 +4196,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
         DataManagementProperties dataManagementProperties = globalSearchUtils.getDataManagementProperties();
 
         FormUtils formUtils = new FormUtils();
-        HashMap<String, String> formData = formUtils.getFormStringValues(formSelected, sectionsHidden, false, false);
+        String formData = formUtils.getFormStringValues(formSelected, sectionsHidden, false, false);
         HashMap universalParams = globalSearchUtils.buildParams(value, formData);
 
         // buildParams must return both "columns" and "filter" keys; a missing key would make
