@@ -1191,7 +1191,7 @@ public class RequestForDataGridActivity extends BaseActivity {
         DataManagementProperties dataManagementProperties = globalSearch.getDataManagementProperties();
         List<Mapping> globalSearchMappings = globalSearch.getMappings();
 
-        HashMap<String, String> map = globalSearch.buildParams(universalFilterReference, dynamicFormBuilder.getFormValues());
+        HashMap<String, Object> map = globalSearch.buildParams(universalFilterReference, dynamicFormBuilder.getFormValues());
         String columns = map.get("columns").toString();
         String filter = map.get("filter").toString();
 
