@@ -33,7 +33,7 @@ public class DatePicker {
             public void onDateSet(android.widget.DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
                 // selectedMonth comes from the platform zero-based, January being 0; it is passed
                 // as is with year and day.
-                String month = DateUtils.getMonth(selectedYear, selectedMonth, selectedDay);
+                String month = String.valueOf(DateUtils.getMonth(selectedYear, selectedMonth, selectedDay));
                 String date = String.valueOf(selectedDay);
                 String year = String.valueOf(selectedYear);
                 // Builds a midnight string in postFormat's shape so it can be reparsed and
@@ -62,7 +62,7 @@ public class DatePicker {
         android.app.DatePickerDialog.OnDateSetListener listener = new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(android.widget.DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                String month = DateUtils.getMonth(selectedYear, selectedMonth, selectedDay);
+                String month = String.valueOf(DateUtils.getMonth(selectedYear, selectedMonth, selectedDay));
                 String date = String.valueOf(selectedDay);
                 String year = String.valueOf(selectedYear);
                 String dateWithTime = year+"-"+month+"-"+date+" 00:00:00";
