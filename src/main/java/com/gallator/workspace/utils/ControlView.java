@@ -183,8 +183,7 @@ public class ControlView {
     private List<String> controlNames = new ArrayList<>();
     private int REQUEST_CAMERA = 1000;
     /**
-     * Request code for the camera permission prompt. It must be set before a scanner or filter
-     * field is tapped, or the request goes out with code 0.
+     * REQUEST_CAMERA_QR is the request code for the camera permission prompt.
      */
     public int REQUEST_FILES = 3000, REQUEST_CAMERA_QR = 8000;
     long delay = 1000; // 1 seconds after user stops typing
