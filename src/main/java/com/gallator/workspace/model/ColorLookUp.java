@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One colour band of a look-up control: a value up to maxRange is shown in color, with label.
+ * One colour band of a look-up control: values up to maxRange are shown in color, with label.
  */
 public class ColorLookUp implements Parcelable {
     private String label;

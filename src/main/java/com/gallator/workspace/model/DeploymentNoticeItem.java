@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Notice about a deployment or maintenance. status 2 means the notice is shown and the app
- * cannot be used meanwhile.
+ * Notice about a deployment or maintenance. With status 2 the notice screen is shown in place of
+ * the app.
  */
 public class DeploymentNoticeItem implements Parcelable {
     private int status;

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One parameter of an external API call. origin 1 takes the value from the form control named
- * by value; otherwise value is sent as it is.
+ * One parameter of an external API call. Parameters with origin 1 are sent with their value.
  */
 public class ExternalSourceParameter implements Parcelable {
     private String parameterName;
