@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.gallator.workspace.database.entity.CategoryEntity;
 import com.gallator.workspace.database.entity.FormEntity;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,11 +22,9 @@ import java.util.concurrent.Executors;
 
 /**
  * The offline jobs' storage: each DAO through SteerDatabase.getDatabase, called off the main
- * thread as the app calls it. A plain Application stands in for the manifest's QRCore, which is
- * not in the build yet.
+ * thread as the app calls it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SteerDatabaseTest {
 
     private static <T> T run(Callable<T> call) throws Exception {
