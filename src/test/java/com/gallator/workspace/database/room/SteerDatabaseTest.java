@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import com.gallator.workspace.database.entity.CategoryEntity;
 import com.gallator.workspace.database.entity.FormEntity;
 import com.gallator.workspace.database.entity.RequestDetailEntity;
