@@ -1,0 +1,457 @@
+package com.gallator.workspace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host's part, inside Robolectric, for the launcher and the tests: the device as Android would
+ * have it (Google Play services installed, WorkManager initialised, the sticky connectivity
+ * broadcast), the launch of the app's launcher activity, and the system's part while the main looper
+ * runs: starting the activities and services the app starts, finishing activities and handing
+ * results back. It also reads the showing screen and hands it touches and keystrokes.
+ */
+public class Host {
+
+    private static BackendServer backend;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    private final Set<ActivityController<? extends Activity>> resumed = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> notes = new ArrayList<>();
+    private int toasts, startId;
+    private long lastTick = System.currentTimeMillis();
+
+    /**
+     * For tests: starts the replacement backend once per JVM on a free port and points the app's
+     * settings at it (the version check needs Play's in-app update service, which is not here).
+     */
+    public static void startBackend() throws IOException {
+        if (System.getProperty("workspace.baseUrl") == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("workspace.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        }
+        System.setProperty("workspace.versionCheck", "false");
+    }
+
+    public Host() throws Exception {
+        installPlayServices();
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notInitialised) {
+            WorkManager.initialize(app, new Configuration.Builder()
+                    .setExecutor(Executors.newSingleThreadExecutor())
+                    .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+        }
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Google Play services and the Play Store as a device has them: installed, enabled, current,
+     * and signed with the certificate that the Play services client library accepts.
+     */
+    private void installPlayServices() throws Exception {
+        Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        known.setAccessible(true);
+        Object certificate = ((Object[]) known.get(null))[0];
+        Method bytes = null;
+        for (Class<?> c = certificate.getClass(); bytes == null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("getBytes") && m.getParameterCount() == 0) {
+                    bytes = m;
+                }
+            }
+        }
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(certificate));
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {signature};
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /**
+     * Starts the app as the home screen's launcher does: the activity that the manifest marks
+     * MAIN/LAUNCHER, in a new task.
+     */
+    public void launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, -1);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Lets the main looper run for about the real time that passed since the last call, then does
+     * the system's part for what the app asked meanwhile.
+     */
+    public void tick() throws InterruptedException {
+        Thread.sleep(20);
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - lastTick, 500)));
+        lastTick = now;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            start(started.intent, started.requestCode);
+        }
+        finishFinished();
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            notes.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * Runs the app until the condition holds; false if it did not within the time.
+     */
+    public boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            tick();
+        }
+        return true;
+    }
+
+    /**
+     * What happened besides the screen since the last call (toasts, intents for other apps).
+     */
+    public List<String> takeNotes() {
+        List<String> taken = new ArrayList<>(notes);
+        notes.clear();
+        return taken;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException | RuntimeException e) {
+            notes.add("service not started: " + intent + ": " + e);
+        }
+    }
+
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                throw new ClassNotFoundException();
+            }
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            notes.add("leaves the app: " + intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.peek().get().finish();
+                destroy(stack.pop());
+            }
+        }
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && resumed.remove(below)) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        resumed.add(next);
+        if (below != null && stopped.add(below)) {
+            below.stop();
+        }
+        stack.push(next);
+        requestCodes.put(next, requestCode);
+    }
+
+    /**
+     * Removes the activities that finished; a finished top activity gives its result to the one
+     * below, which comes back to the front.
+     */
+    private void finishFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = controller == stack.peek();
+            if (resumed.remove(controller)) {
+                controller.pause();
+            }
+            stack.remove(controller);
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.peek();
+                if (requestCodes.get(controller) >= 0) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf(below.get()).internalCallDispatchActivityResult(null, requestCodes.get(controller),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                if (stopped.remove(below)) {
+                    below.restart();
+                }
+                below.resume();
+                resumed.add(below);
+            }
+            destroy(controller);
+        }
+    }
+
+    private void destroy(ActivityController<? extends Activity> controller) {
+        if (resumed.remove(controller)) {
+            controller.pause();
+        }
+        if (!stopped.remove(controller)) {
+            controller.stop();
+        }
+        controller.destroy();
+        requestCodes.remove(controller);
+    }
+
+    /**
+     * The top activity's windows that show, bottom first: its own, then its dialogs and popups.
+     */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity top = top();
+        if (top == null) {
+            return windows;
+        }
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && activity(dialog.getContext()) == top) {
+                dialogs.add(dialog.getWindow().getDecorView());
+            }
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getVisibility() == View.VISIBLE && window.isAttachedToWindow()
+                    && (window == top.getWindow().getDecorView() || dialogs.contains(window) || activity(window.getContext()) == top)) {
+                windows.add(window);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity activity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * The texts that show, one a line, each with the id name of its view when it has one; a
+     * text field shows its text in brackets, or its hint in parentheses while empty.
+     */
+    public List<String> texts() {
+        List<String> lines = new ArrayList<>();
+        for (View window : windows()) {
+            if (window != top().getWindow().getDecorView()) {
+                lines.add("--- window ---");
+            }
+            collect(window, lines);
+        }
+        return lines;
+    }
+
+    private void collect(View view, List<String> lines) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (view instanceof EditText) {
+                shown = shown.isEmpty() ? "(" + (text.getHint() == null ? "" : text.getHint()) + ")" : "[" + shown + "]";
+            }
+            String id = idName(view);
+            if (!shown.isEmpty() || id != null) {
+                lines.add((id == null ? "" : id + ": ") + shown.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), lines);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The view with this id name or, failing that, with this text, in the top-most window that has
+     * one.
+     */
+    public View find(String nameOrText) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), nameOrText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String nameOrText) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (nameOrText.equals(idName(view)) || view instanceof TextView
+                && ((TextView) view).getText().toString().trim().equalsIgnoreCase(nameOrText)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), nameOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on the view: on itself if it takes clicks, else on the row or clickable view that
+     * holds it.
+     */
+    public void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.getParent() instanceof RecyclerView) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /**
+     * Keystrokes into a text field: it takes the focus and its text becomes the given one.
+     */
+    public void type(View view, String text) {
+        view.requestFocus();
+        ((TextView) view).setText(text);
+    }
+
+    /**
+     * The back key: it closes the top-most dialog, or goes to the top activity.
+     */
+    public void back() {
+        List<View> windows = windows();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !windows.isEmpty() && dialog.getWindow().getDecorView() == windows.get(windows.size() - 1)) {
+                dialog.onBackPressed();
+                return;
+            }
+        }
+        top().onBackPressed();
+    }
+
+    /**
+     * Draws the showing windows into a PNG (with Robolectric's native graphics only).
+     */
+    public void savePng(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            if (window != decor) {
+                canvas.drawColor(Color.argb(128, 0, 0, 0));
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
