@@ -11,4 +11,8 @@ public class Swipe {
         this.id = id;
         this.title = title;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }
