@@ -18,9 +18,14 @@ public class ZoomableImageView extends AppCompatImageView {
     private final Matrix zoomMatrix = new Matrix();
     private float scale = 1f;
     private final ScaleGestureDetector scaleGestureDetector;
+    /**
+     * The scale type the layout gave, used again whenever the image is back at its fitted size.
+     */
+    private final ScaleType fittedScaleType;
 
     public ZoomableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fittedScaleType = getScaleType();
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -49,7 +54,7 @@ public class ZoomableImageView extends AppCompatImageView {
 
     /**
      * The image matrix is the fit-centre matrix followed by the zoom; back at the fitted size the
-     * plain fit-centre view returns.
+     * layout's own scale type returns.
      */
     private void applyZoom() {
         if (getDrawable() == null || getWidth() == 0) {
@@ -58,7 +63,7 @@ public class ZoomableImageView extends AppCompatImageView {
         if (scale <= 1f) {
             scale = 1f;
             zoomMatrix.reset();
-            setScaleType(ScaleType.FIT_CENTER);
+            setScaleType(fittedScaleType);
             return;
         }
         Matrix fit = new Matrix();
