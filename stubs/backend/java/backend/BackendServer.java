@@ -480,8 +480,7 @@ public class BackendServer {
                 return null;
             }
             notification.addProperty("isSeen", true);
-            notification.addProperty("seen", true);
-            return object("hasErrors", false, "isHasErrors", false);
+            return object("hasErrors", false);
         });
 
         // Gantt projects
@@ -572,7 +571,7 @@ public class BackendServer {
         if (user == null || !str(user, "password").equals(str(body, "password"))) {
             String message = "Invalid Email Address/Password.";
             return new Reply(400, "application/json; charset=utf-8", GSON.toJson(object(
-                    "code", "0001", "messsage", message, "message", message)).getBytes(StandardCharsets.UTF_8));
+                    "code", "0001", "message", message)).getBytes(StandardCharsets.UTF_8));
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, user);
@@ -713,8 +712,8 @@ public class BackendServer {
                 "actionType", actionType, "ticketId", str(json, "id"), "ticketName", str(json, "title"),
                 "ticketCreatorId", ticket.creator(), "approversName", fullName(actor),
                 "statusName", str(json.getAsJsonObject("status"), "name"), "sourceName", str(json, "sourceName"),
-                "subject", str(json, "ticketSubject"), "createdDate", now(), "isSeen", false, "seen", false,
-                "isAssignedToYou", assigned, "assignedToYou", assigned));
+                "subject", str(json, "ticketSubject"), "createdDate", now(), "isSeen", false,
+                "isAssignedToYou", assigned));
     }
 
     private static void storeEditable(Ticket ticket, JsonObject body) {
@@ -1022,7 +1021,6 @@ public class BackendServer {
     private static void markFavorite(JsonObject item, JsonObject favorite) {
         item.addProperty("favoriteId", favorite == null ? null : str(favorite, "id"));
         item.addProperty("isFavorite", favorite != null);
-        item.addProperty("favorite", favorite != null);
     }
 
     private Object addFavorite(Request r) {
