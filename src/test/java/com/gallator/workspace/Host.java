@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -65,8 +66,6 @@ import backend.BackendServer;
  */
 public class Host {
 
-    private static BackendServer backend;
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
@@ -83,7 +82,7 @@ public class Host {
      */
     public static void startBackend() throws IOException {
         if (System.getProperty("workspace.baseUrl") == null) {
-            backend = BackendServer.start(0);
+            BackendServer backend = BackendServer.start(0);
             System.setProperty("workspace.baseUrl", "http://localhost:" + backend.getPort() + "/");
         }
         System.setProperty("workspace.versionCheck", "false");
@@ -103,7 +102,7 @@ public class Host {
 
     /**
      * Google Play services and the Play Store as a device has them: installed, enabled, current,
-     * and signed with the certificate that the Play services client library accepts.
+     * and signed with Google's certificate (the first that the Play services client library lists).
      */
     private void installPlayServices() throws Exception {
         Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
@@ -196,7 +195,7 @@ public class Host {
                 services.put(type, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
-        } catch (ClassNotFoundException | RuntimeException e) {
+        } catch (ClassNotFoundException e) {
             notes.add("service not started: " + intent + ": " + e);
         }
     }
@@ -415,17 +414,13 @@ public class Host {
     }
 
     /**
-     * The back key: it closes the top-most dialog, or goes to the top activity.
+     * The back key, pressed and let go on the top-most window.
      */
     public void back() {
         List<View> windows = windows();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && !windows.isEmpty() && dialog.getWindow().getDecorView() == windows.get(windows.size() - 1)) {
-                dialog.onBackPressed();
-                return;
-            }
-        }
-        top().onBackPressed();
+        View window = windows.get(windows.size() - 1);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**

@@ -55,6 +55,7 @@ public class Launcher {
     public void run() throws Exception {
         host = new Host();
         host.launch();
+        print();
         runFor(30_000, true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
