@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,16 +59,19 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The host's part, inside Robolectric, for the launcher and the tests: the device as Android would
- * have it (Google Play services installed, WorkManager initialised, the sticky connectivity
- * broadcast), the launch of the app's launcher activity, and the system's part while the main looper
- * runs: starting the activities and services the app starts, finishing activities and handing
- * results back. It also reads the showing screen and hands it touches and keystrokes.
+ * have it (Google Play services installed, WorkManager initialised, the app's process named, the
+ * sticky connectivity broadcast, the public folders such as DCIM/Camera on external storage), the
+ * launch of the app's launcher activity, and the system's part while the main looper runs: starting
+ * the activities and services the app starts, answering permission prompts, finishing activities
+ * and handing results back. It also reads the showing screen and hands it touches and keystrokes.
  */
 public class Host {
 
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
@@ -73,6 +79,7 @@ public class Host {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> notes = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
     private int toasts, startId;
     private long lastTick = System.currentTimeMillis();
 
@@ -82,14 +89,29 @@ public class Host {
      */
     public static void startBackend() throws IOException {
         if (System.getProperty("workspace.baseUrl") == null) {
-            BackendServer backend = BackendServer.start(0);
+            backend = BackendServer.start(0);
             System.setProperty("workspace.baseUrl", "http://localhost:" + backend.getPort() + "/");
         }
         System.setProperty("workspace.versionCheck", "false");
     }
 
+    /**
+     * The backend that {@link #startBackend()} started, for tests that set or read its state.
+     */
+    public static BackendServer backend() {
+        return backend;
+    }
+
     public Host() throws Exception {
+        // A device names the app's process after its package when the manifest names none;
+        // WorkManager runs work only in that process.
+        app.getApplicationInfo().processName = app.getPackageName();
         installPlayServices();
+        // A new process: ButterKnife's click debouncer starts on (a test that ended right after a
+        // click, before the looper turned it on again, leaves it off in this JVM)
+        Field debouncer = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.setBoolean(null, true);
         try {
             WorkManager.getInstance(app);
         } catch (IllegalStateException notInitialised) {
@@ -98,6 +120,8 @@ public class Host {
                     .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
         }
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
     }
 
     /**
@@ -141,14 +165,19 @@ public class Host {
     }
 
     /**
-     * Lets the main looper run for about the real time that passed since the last call, then does
-     * the system's part for what the app asked meanwhile.
+     * Lets the main looper run for about the real time that passed since the last call, draws the
+     * showing windows as the screen's next frame would (scrolls and drawer slides go on while
+     * drawn), then does the system's part for what the app asked meanwhile.
      */
     public void tick() throws InterruptedException {
         Thread.sleep(20);
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - lastTick, 500)));
         lastTick = now;
+        for (View window : windows()) {
+            window.draw(new Canvas());
+        }
+        answerPermissionRequest();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
@@ -161,6 +190,22 @@ public class Host {
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             notes.add("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * The system's permission prompt for the top activity's last request, answered as the user who
+     * allows them all.
+     */
+    private void answerPermissionRequest() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered.get(top)) {
+            return;
+        }
+        answered.put(top, request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /**
@@ -187,6 +232,10 @@ public class Host {
     }
 
     private void startService(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            notes.add("a service of another app: " + intent);
+            return;
+        }
         try {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(type);
@@ -203,6 +252,9 @@ public class Host {
     private void start(Intent intent, int requestCode) {
         Class<? extends Activity> type;
         try {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return; // the prompt is answered by answerPermissionRequest
+            }
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 throw new ClassNotFoundException();
             }
@@ -223,11 +275,22 @@ public class Host {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
         resumed.add(next);
+        deliverStickyConnectivity();
         if (below != null && stopped.add(below)) {
             below.stop();
         }
         stack.push(next);
         requestCodes.put(next, requestCode);
+    }
+
+    /**
+     * Android hands a sticky broadcast to a receiver registered for it through the main thread,
+     * after the registering call has returned; Robolectric hands it on within that call. So, once an
+     * activity has come to the front, the connectivity broadcast is delivered again, as a device
+     * would deliver it then.
+     */
+    private void deliverStickyConnectivity() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -256,6 +319,7 @@ public class Host {
                 }
                 below.resume();
                 resumed.add(below);
+                deliverStickyConnectivity();
             }
             destroy(controller);
         }
@@ -341,8 +405,8 @@ public class Host {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
-            return null;
+        if (view.getId() == View.NO_ID || view.getId() >>> 24 == 0) {
+            return null; // no id, or one generated at run time (resource ids have a package byte)
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());
