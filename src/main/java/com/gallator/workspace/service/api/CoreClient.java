@@ -1,5 +1,8 @@
 package com.gallator.workspace.service.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
 
@@ -21,7 +24,8 @@ public class CoreClient {
 
     /**
      * Only the first call's BASE_URL takes effect. Every later call returns the cached instance
-     * whatever URL it is given.
+     * whatever URL it is given. Callbacks run on the main thread, where the repositories and
+     * screens expect them.
      */
     public static Retrofit getClient(String BASE_URL) {
         if (retrofit == null) {
@@ -41,6 +45,7 @@ public class CoreClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(httpClient)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
