@@ -1,6 +1,8 @@
 package com.gallator.workspace.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -214,7 +216,8 @@ public class CoreImageUploadWorker extends Worker {
                     UserDetail userDetail = sharedPrefUtil.getUserDetails();
                     userDetail.setPictureUri(userImage.getUri());
                     sharedPrefUtil.saveUserDetails(userDetail);
-                    onProfilePictureUploadedListener.onProfilePictureUploaded(userImage.getUri());
+                    String uri = userImage.getUri();
+                    new Handler(Looper.getMainLooper()).post(() -> onProfilePictureUploadedListener.onProfilePictureUploaded(uri));
 
                     Data output = new Data.Builder()
                             .putString(EXTRA_PHOTO_RESPONSE_DESC, "Success")
