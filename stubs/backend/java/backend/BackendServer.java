@@ -269,6 +269,14 @@ public class BackendServer {
         this.billing = billing;
     }
 
+    /**
+     * The deployment notices as served, the current one first. The app has no side that edits
+     * them; tests do.
+     */
+    public List<JsonObject> getNotices() {
+        return notices;
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend listening on http://localhost:" + backend.getPort() + "/");
