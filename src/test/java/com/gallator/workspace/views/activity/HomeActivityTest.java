@@ -1,0 +1,175 @@
+package com.gallator.workspace.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.gallator.workspace.Host;
+import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
+import com.gallator.workspace.service.api.APIHelper;
+import com.gallator.workspace.utils.CoreImageUploadWorker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Home and what is reached from it (jobs 8-13), for Anna, whose remembered log-in the start uses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startBackend();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
+                .putBoolean("AUTO_LOGIN", true).apply();
+        host = new Host();
+        host.launch();
+        assertTrue(shows("card_title: Asset register"));
+    }
+
+    private View find(String nameOrText) throws InterruptedException {
+        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 5_000));
+        return host.find(nameOrText);
+    }
+
+    private void click(String nameOrText) throws InterruptedException {
+        host.click(find(nameOrText));
+        host.tick(); // the next frame, before which a user cannot tap again
+    }
+
+    private boolean shows(String line) throws InterruptedException {
+        return host.runUntil(() -> host.texts().contains(line), 15_000);
+    }
+
+    private boolean showsNot(String line) throws InterruptedException {
+        return host.runUntil(() -> !host.texts().contains(line), 10_000);
+    }
+
+    @Test
+    public void theDashboardShowsTheWorkflowCategoriesRecordFormsAndReports() throws Exception {
+        List<String> texts = host.texts();
+        assertTrue(texts.containsAll(Arrays.asList("card_title: Human Resources", "card_title: Finance",
+                "card_title: Operations", "card_title: Assets", "casesEmptyPlaceholder: List is empty")));
+    }
+
+    /**
+     * Grid, sorted by name, five plus one a section, without reports: stored for Anna, and home is
+     * drawn again with it.
+     */
+    @Test
+    public void aSavedConfigurationRedrawsTheDashboard() throws Exception {
+        click("dashboardConfigBtn");
+        click("Grid");
+        click("plusBtn");
+        click("reportsSwitch");
+        click("Alphabetical");
+        click("saveConfigBtn");
+        click("Yes");
+        click("closeConfigBtn");
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 5_000));
+        assertTrue(showsNot("card_title: Asset register"));
+        assertTrue(shows("card_title: Finance"));
+        List<String> texts = host.texts();
+        assertTrue(texts.indexOf("card_title: Finance") < texts.indexOf("card_title: Human Resources"));
+        assertEquals(6, new SharedPrefUtil().getDashboardConfig().getItemsPerSection());
+    }
+
+    @Test
+    public void aFavouriteCategoryIsKeptByTheServerUntilItIsRemoved() throws Exception {
+        click("favoriteCheckbox"); // on the first category, Human Resources
+        assertTrue(shows("toastTitleMessage: Added to Favorites"));
+        click("Favourites");
+        assertTrue(showsNot("card_title: Finance"));
+        assertTrue(shows("card_title: Human Resources"));
+        click("favoriteCheckbox");
+        click("Yes");
+        assertTrue(shows("toastTitleMessage: Removed from Favorites"));
+        click("All");
+        assertTrue(shows("card_title: Finance"));
+        click("Favourites");
+        assertTrue(showsNot("card_title: Human Resources"));
+    }
+
+    @Test
+    public void loggingOutForgetsThePasswordButNotTheRememberedEmail() throws Exception {
+        click("navigation_more");
+        click("accountLogout");
+        click("Yes");
+        assertTrue(host.runUntil(() -> host.top() instanceof LogInActivity, 10_000));
+        assertTrue(shows("email: [anna@example.com]"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertFalse(prefs.contains("USER_PASSWORD"));
+    }
+
+    /**
+     * The camera is the device's: here the test takes the picture, into the file the app named,
+     * and returns to the app. The upload and the profile's new picture are the app's and the
+     * server's.
+     */
+    @Test
+    public void aNewProfilePictureFromTheCameraIsUploadedAndBecomesTheProfiles() throws Exception {
+        click("avatar");
+        click("Add/Change Image");
+        click("Camera");
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, shots.length);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
+        shadowOf(host.top()).internalCallDispatchActivityResult(null, 1000, Activity.RESULT_OK, null); // HomeActivity's camera code
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(host.runUntil(() -> done(work), 10_000));
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get().get(0).getState());
+        String served = APIHelper.getAPIService().getUserDetails().execute().body().getPictureUri();
+        assertTrue(served, served.endsWith("/" + shots[0].getName()));
+        assertEquals(served, new SharedPrefUtil().getUserDetails().getPictureUri());
+    }
+
+    private static boolean done(WorkManager work) {
+        try {
+            List<WorkInfo> infos = work.getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get();
+            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theBottomBarTheDrawerAndTheAddButtonLeadToTheirScreens() throws Exception {
+        click("navigation_tasks");
+        assertTrue(shows("radioByTasks: By task"));
+        click("navigation_more");
+        assertTrue(shows("accountFullName: Anna Berg"));
+        click("navigation_home");
+        assertTrue(shows("card_title: Asset register"));
+        click("dummyBtnForDrawer");
+        click("Outbox");
+        assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity, 5_000));
+        host.back();
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 5_000));
+        click("addFAB");
+        assertTrue(host.runUntil(() -> host.top() instanceof CreateRequestActivity, 5_000));
+    }
+}

@@ -1,0 +1,100 @@
+package com.gallator.workspace.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.gallator.workspace.Host;
+import com.gallator.workspace.service.api.APIHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Logging in (job 2) through the terms (3) and the subscription check (4), and the reset link for a
+ * forgotten password (5), on the screen the start ends on when nothing is remembered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogInActivityTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startBackend();
+        host = new Host();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof LogInActivity, 10_000));
+    }
+
+    @After
+    public void tearDown() {
+        Host.backend().setBilling(tenantId -> false);
+    }
+
+    private View find(String nameOrText) throws InterruptedException {
+        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 5_000));
+        return host.find(nameOrText);
+    }
+
+    private void logIn(String email, String password) throws InterruptedException {
+        host.type(find("email"), email);
+        host.type(find("password"), password);
+        host.click(find("Log in"));
+    }
+
+    private boolean shows(String line) throws InterruptedException {
+        return host.runUntil(() -> host.texts().contains(line), 10_000);
+    }
+
+    @Test
+    public void anUnpaidTenantIsRefusedAndNothingIsRemembered() throws Exception {
+        host.click(find("checkboxRememberMe"));
+        logIn("anna@example.com", "anna-pass");
+        assertTrue(shows("alertTitle: You're no longer subscribed"));
+        assertTrue(host.top() instanceof LogInActivity);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(host.top()).contains("USER_PASSWORD"));
+    }
+
+    @Test
+    public void aPaidLogInWithRememberMeReachesHomeAndRemembersTheCredentials() throws Exception {
+        Host.backend().setBilling(tenantId -> true);
+        host.click(find("checkboxRememberMe"));
+        logIn("anna@example.com", "anna-pass");
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity
+                && host.texts().contains("greetings_label: Good day, Anna"), 15_000));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("anna@example.com", prefs.getString("USER_EMAIL", null));
+        assertEquals("anna-pass", prefs.getString("USER_PASSWORD", null));
+    }
+
+    /**
+     * Cara, seeded without the terms accepted, accepts them; the server keeps the acceptance and the
+     * log-in goes on to the subscription check.
+     */
+    @Test
+    public void theTermsAcceptedOnTheFirstLogInAreKeptByTheServer() throws Exception {
+        logIn("cara@example.com", "cara-pass");
+        assertTrue(shows("alertTitle: Terms and Agreements"));
+        host.click(find("agree_checkbox"));
+        host.click(find("acceptTermsBtn"));
+        assertTrue(shows("alertTitle: You're no longer subscribed"));
+        assertTrue(APIHelper.getAPIService().checkAcceptTerms().execute().body());
+    }
+
+    @Test
+    public void aForgottenPasswordSendsTheResetMail() throws Exception {
+        host.click(find("Forgot password?"));
+        host.type(find("forgot_password_email_text_input"), "ben@example.com");
+        host.click(find("forgot_password_posBtn"));
+        assertTrue(shows("toastTitleMessage: Email sent! Check your email to reset your password."));
+    }
+}
