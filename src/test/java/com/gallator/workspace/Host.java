@@ -223,11 +223,22 @@ public class Host {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
         resumed.add(next);
+        deliverStickyConnectivity();
         if (below != null && stopped.add(below)) {
             below.stop();
         }
         stack.push(next);
         requestCodes.put(next, requestCode);
+    }
+
+    /**
+     * Android hands a sticky broadcast to a receiver registered for it through the main thread,
+     * after the registering call has returned; Robolectric hands it on within that call. So, once an
+     * activity has come to the front, the connectivity broadcast is delivered again, as a device
+     * would deliver it then.
+     */
+    private void deliverStickyConnectivity() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -256,6 +267,7 @@ public class Host {
                 }
                 below.resume();
                 resumed.add(below);
+                deliverStickyConnectivity();
             }
             destroy(controller);
         }
