@@ -59,9 +59,9 @@ import backend.BackendServer;
 
 /**
  * The host's part, inside Robolectric, for the launcher and the tests: the device as Android would
- * have it (Google Play services installed, WorkManager initialised, the sticky connectivity
- * broadcast), the launch of the app's launcher activity, and the system's part while the main looper
- * runs: starting the activities and services the app starts, finishing activities and handing
+ * have it (Google Play services installed, WorkManager initialised, the app's process named, the
+ * sticky connectivity broadcast), the launch of the app's launcher activity, and the system's part
+ * while the main looper runs: starting the activities and services the app starts, finishing activities and handing
  * results back. It also reads the showing screen and hands it touches and keystrokes.
  */
 public class Host {
@@ -89,6 +89,9 @@ public class Host {
     }
 
     public Host() throws Exception {
+        // A device names the app's process after its package when the manifest names none;
+        // WorkManager runs work only in that process.
+        app.getApplicationInfo().processName = app.getPackageName();
         installPlayServices();
         try {
             WorkManager.getInstance(app);
