@@ -1,6 +1,7 @@
 package com.gallator.workspace;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -31,6 +32,21 @@ public final class BackendCalls {
         String token = send(null, "POST", "identity/mobile", "{\"email\":\"" + user + "@example.com\",\"password\":\""
                 + user + "-pass\"}").getAsJsonObject().get("auth_token").getAsString();
         return send(token, method, path, body);
+    }
+
+    /**
+     * A Site Incident request the user submits with this subject at "Gate 3"; its id.
+     */
+    public static String submitIncident(String user, String subject) throws IOException {
+        JsonObject details = new JsonObject();
+        details.addProperty("location", "Gate 3");
+        details.addProperty("occurredOn", "");
+        details.addProperty("description", "");
+        JsonObject request = new JsonObject();
+        request.addProperty("ticketSubject", subject);
+        request.addProperty("details", details.toString());
+        return call(user, "POST", "api/v2/board/TicketSources/brd-incident/tickets", request.toString()).getAsJsonObject()
+                .getAsJsonObject("entityResult").getAsJsonObject("details").get("ticketId").getAsString();
     }
 
     private static JsonElement send(String token, String method, String path, String body) throws IOException {

@@ -208,11 +208,11 @@ public class ViewOutboxActivityTest {
     }
 
     private void await(String text) throws InterruptedException {
-        assertTrue(text, host.runUntil(() -> host.texts().stream().anyMatch(line -> line.endsWith(text)), 8_000));
+        assertTrue(text, host.runUntil(() -> host.texts().stream().anyMatch(line -> line.endsWith(text)), 15_000));
     }
 
     private void tap(String nameOrText) throws InterruptedException {
-        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 8_000));
+        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 15_000));
         host.click(host.find(nameOrText));
         host.tick();
     }

@@ -1,0 +1,81 @@
+package com.gallator.workspace.service.azure_notification_hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.preference.PreferenceManager;
+
+import com.gallator.workspace.BackendCalls;
+import com.gallator.workspace.Host;
+import com.gallator.workspace.views.activity.ApprovalDetailsActivity;
+import com.gallator.workspace.views.activity.HomeActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Push notifications (job 41) from where Firebase hands the app a data message: the notification
+ * it posts, and the ticket its tap opens. Anna is told that her request moved on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseServiceTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startBackend();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
+                .putBoolean("AUTO_LOGIN", true).apply();
+        host = new Host();
+    }
+
+    @Test
+    public void aPushWhileTheAppRunsOpensTheTicketFromTheTray() throws Exception {
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
+        tapPushAbout(BackendCalls.submitIncident("anna", "Blocked exit"));
+        assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
+                && host.texts().contains("ticketSubject: Blocked exit"), 15_000));
+    }
+
+    /**
+     * With no screen run yet in the process, the tap starts the app, which signs in and then
+     * opens the ticket of the signed-in user's notification.
+     */
+    @Test
+    public void aPushToAColdAppOpensTheTicketAfterSigningIn() throws Exception {
+        FirebaseService.ctx = null;
+        tapPushAbout(BackendCalls.submitIncident("anna", "Fallen shelf"));
+        host.tick();
+        assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
+                && host.texts().contains("ticketSubject: Fallen shelf"), 20_000));
+    }
+
+    private void tapPushAbout(String ticketId) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Request update");
+        data.put("message", "Your request moved on");
+        data.put("notificationType", "2");
+        data.put("key1", ticketId);
+        data.put("key2", "idn-anna");
+        Robolectric.buildService(FirebaseService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("device").setData(data).build());
+        Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getNotification(FirebaseService.NOTIFICATION_ID);
+        assertEquals("Your request moved on", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+    }
+}
