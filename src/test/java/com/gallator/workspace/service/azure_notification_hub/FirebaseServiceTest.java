@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Push notifications (job 41) from where Firebase hands the app a data message: the notification
- * it posts, and the ticket its tap opens. Anna is told that her request moved on.
+ * it posts, and the ticket its tap opens. Cara is told that her request moved on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServiceTest {
@@ -37,7 +37,7 @@ public class FirebaseServiceTest {
     public void setUp() throws Exception {
         Host.startBackend();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
+                .putString("USER_EMAIL", "cara@example.com").putString("USER_PASSWORD", "cara-pass")
                 .putBoolean("AUTO_LOGIN", true).apply();
         host = new Host();
     }
@@ -46,7 +46,7 @@ public class FirebaseServiceTest {
     public void aPushWhileTheAppRunsOpensTheTicketFromTheTray() throws Exception {
         host.launch();
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
-        tapPushAbout(BackendCalls.submitIncident("anna", "Blocked exit"));
+        tapPushAbout(BackendCalls.submitIncident("cara", "Blocked exit"));
         assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
                 && host.texts().contains("ticketSubject: Blocked exit"), 15_000));
     }
@@ -58,7 +58,7 @@ public class FirebaseServiceTest {
     @Test
     public void aPushToAColdAppOpensTheTicketAfterSigningIn() throws Exception {
         FirebaseService.ctx = null;
-        tapPushAbout(BackendCalls.submitIncident("anna", "Fallen shelf"));
+        tapPushAbout(BackendCalls.submitIncident("cara", "Fallen shelf"));
         host.tick();
         assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
                 && host.texts().contains("ticketSubject: Fallen shelf"), 20_000));
@@ -70,7 +70,7 @@ public class FirebaseServiceTest {
         data.put("message", "Your request moved on");
         data.put("notificationType", "2");
         data.put("key1", ticketId);
-        data.put("key2", "idn-anna");
+        data.put("key2", "idn-cara");
         Robolectric.buildService(FirebaseService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("device").setData(data).build());
         Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))

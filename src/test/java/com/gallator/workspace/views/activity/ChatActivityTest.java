@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Comments on tickets (jobs 38, 39): Anna files Site Incident requests, which Ben reviews.
+ * Comments on tickets (jobs 38, 39): Cara files Site Incident requests, which Ben reviews.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -40,12 +40,12 @@ public class ChatActivityTest {
     }
 
     /**
-     * Ben opens his task as the task list opens it and comments from its message button; Anna
+     * Ben opens his task as the task list opens it and comments from its message button; Cara
      * reads the comment.
      */
     @Test
     public void aCommentFromTheTicketReachesTheThread() throws Exception {
-        String ticketId = BackendCalls.submitIncident("anna", "Broken fence");
+        String ticketId = BackendCalls.submitIncident("cara", "Broken fence");
         signIn("ben");
         JsonObject ticket = BackendCalls.call("ben", "GET", "api/v2/board/tickets/" + ticketId, null).getAsJsonObject();
         Intent task = new Intent(host.top(), ApprovalDetailsActivity.class)
@@ -62,21 +62,21 @@ public class ChatActivityTest {
         host.type(host.find("inputMessage"), "Who repairs it?");
         tap("sendButton");
         await("message_body: Who repairs it?");
-        assertTrue(BackendCalls.call("anna", "GET", "api/v1/ddm/tickets/" + ticketId + "/comments", null).toString()
+        assertTrue(BackendCalls.call("cara", "GET", "api/v1/ddm/tickets/" + ticketId + "/comments", null).toString()
                 .contains("\"remarks\":\"Who repairs it?\""));
     }
 
     /**
-     * Anna's commented tickets are listed with their latest comment, filtered by subject, and a
+     * Cara's commented tickets are listed with their latest comment, filtered by subject, and a
      * row opens its thread.
      */
     @Test
     public void theCommentedTicketsAreListedAndOpenTheirThread() throws Exception {
         for (String subject : new String[] {"Leaking roof", "Dark stairwell"}) {
-            BackendCalls.call("ben", "POST", "api/v1/ddm/tickets/" + BackendCalls.submitIncident("anna", subject) + "/comments",
+            BackendCalls.call("ben", "POST", "api/v1/ddm/tickets/" + BackendCalls.submitIncident("cara", subject) + "/comments",
                     "{\"remarks\":\"Seen: " + subject + "\"}");
         }
-        signIn("anna");
+        signIn("cara");
         host.top().startActivity(new Intent(host.top(), ChatListActivity.class));
         await("subject_chat: Dark stairwell");
         ((SearchView) host.find("messageSearchView")).setQuery("roof", false);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * In-app notifications (job 40): the backend tells Ben of the Site Incident request Anna filed for
+ * In-app notifications (job 40): the backend tells Ben of the Site Incident request Cara filed for
  * his review.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NotificationActivityTest {
 
     @Test
     public void aNotificationIsMarkedSeenAndOpensItsTicket() throws Exception {
-        String ticketId = BackendCalls.submitIncident("anna", "Loose cable");
+        String ticketId = BackendCalls.submitIncident("cara", "Loose cable");
         host.top().startActivity(new Intent(host.top(), NotificationActivity.class));
         assertTrue(host.runUntil(() -> host.texts().contains("notif_subject: Loose cable"), 15_000));
         host.click(host.find("Loose cable"));

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * Offline work (jobs 33-37, 53): Anna keeps the Site Incident form on the device, files requests
+ * Offline work (jobs 33-37, 53): Cara keeps the Site Incident form on the device, files requests
  * into the outbox while offline and sends them when the connection is back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,13 @@ public class ViewOutboxActivityTest {
         run(() -> {
             SteerDatabase database = SteerDatabase.getDatabase(RuntimeEnvironment.getApplication());
             database.formEntityDao().deleteFormWithId("form-incident");
-            for (RequestDetailEntity request : database.requestDetailDao().getAllOfflineRequestDetails("idn-anna")) {
+            for (RequestDetailEntity request : database.requestDetailDao().getAllOfflineRequestDetails("idn-cara")) {
                 database.requestDetailDao().deleteRequestDetail(request.getId());
             }
             return null;
         });
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
+                .putString("USER_EMAIL", "cara@example.com").putString("USER_PASSWORD", "cara-pass")
                 .putBoolean("AUTO_LOGIN", true).apply();
         host = new Host();
         host.launch();
@@ -136,7 +136,7 @@ public class ViewOutboxActivityTest {
         assertTrue(host.runUntil(() -> notified("Ticket Submitted Successfully"), 10_000));
         sentCase("Broken window");
         assertEquals(0, (int) run(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication())
-                .requestDetailDao().getAllOfflineRequestDetails("idn-anna").size()));
+                .requestDetailDao().getAllOfflineRequestDetails("idn-cara").size()));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ViewOutboxActivityTest {
     }
 
     private JsonElement sentCase(String subject) throws Exception {
-        for (JsonElement ticket : BackendCalls.call("anna", "GET", "api/v2/board/TicketSources/tickets/author?pageIndex=1",
+        for (JsonElement ticket : BackendCalls.call("cara", "GET", "api/v2/board/TicketSources/tickets/author?pageIndex=1",
                 null).getAsJsonObject().getAsJsonArray("result")) {
             if (subject.equals(ticket.getAsJsonObject().get("ticketSubject").getAsString())) {
                 return ticket;
