@@ -1,7 +1,5 @@
 package com.gallator.workspace.views.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,8 +133,7 @@ public class ViewOutboxActivityTest {
         tap("Yes");
         assertTrue(host.runUntil(() -> notified("Ticket Submitted Successfully"), 10_000));
         sentCase("Broken window");
-        assertEquals(0, (int) run(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication())
-                .requestDetailDao().getAllOfflineRequestDetails("idn-cara").size()));
+        assertTrue(host.runUntil(() -> queued() == 0, 5_000));
     }
 
     @Test
@@ -177,6 +174,15 @@ public class ViewOutboxActivityTest {
             }
         }
         throw new AssertionError(subject + " was not sent");
+    }
+
+    private int queued() {
+        try {
+            return run(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication()).requestDetailDao()
+                    .getAllOfflineRequestDetails("idn-cara").size());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private boolean storedForm() {
