@@ -223,11 +223,22 @@ public class Host {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
         resumed.add(next);
+        connectivityAgain();
         if (below != null && stopped.add(below)) {
             below.stop();
         }
         stack.push(next);
         requestCodes.put(next, requestCode);
+    }
+
+    /**
+     * Android hands a sticky broadcast to a receiver that registers for it later, through the main
+     * looper, once the registering code has run; Robolectric calls the receiver at once, inside the
+     * register call. So after each resume, where the app registers its connectivity receivers, the
+     * sticky connectivity broadcast comes again, through the looper.
+     */
+    private void connectivityAgain() {
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -256,6 +267,7 @@ public class Host {
                 }
                 below.resume();
                 resumed.add(below);
+                connectivityAgain();
             }
             destroy(controller);
         }
