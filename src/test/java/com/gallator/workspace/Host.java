@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,8 +62,8 @@ import backend.BackendServer;
 
 /**
  * The host's part, inside Robolectric, for the launcher and the tests: the device as Android would
- * have it (Google Play services installed, WorkManager initialised, the sticky connectivity
- * broadcast), the launch of the app's launcher activity, and the system's part while the main looper
+ * have it (Google Play services installed, WorkManager initialised, a connected network and its
+ * sticky connectivity broadcast), the launch of the app's launcher activity, and the system's part while the main looper
  * runs: starting the activities and services the app starts, finishing activities and handing
  * results back. It also reads the showing screen and hands it touches and keystrokes.
  */
@@ -73,6 +76,7 @@ public class Host {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> notes = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
     private int toasts, startId;
     private long lastTick = System.currentTimeMillis();
 
@@ -89,6 +93,9 @@ public class Host {
     }
 
     public Host() throws Exception {
+        // A device names the app's process after its package when the manifest names none;
+        // WorkManager runs work only in that process.
+        app.getApplicationInfo().processName = app.getPackageName();
         installPlayServices();
         try {
             WorkManager.getInstance(app);
@@ -97,6 +104,9 @@ public class Host {
                     .setExecutor(Executors.newSingleThreadExecutor())
                     .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
         }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -149,6 +159,7 @@ public class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - lastTick, 500)));
         lastTick = now;
+        answerPermissionRequest();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
@@ -161,6 +172,22 @@ public class Host {
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             notes.add("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * The system's permission prompt for the top activity's last request, answered as the user who
+     * allows them all.
+     */
+    private void answerPermissionRequest() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered.get(top)) {
+            return;
+        }
+        answered.put(top, request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /**
@@ -203,6 +230,9 @@ public class Host {
     private void start(Intent intent, int requestCode) {
         Class<? extends Activity> type;
         try {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return; // the prompt is answered by answerPermissionRequest
+            }
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 throw new ClassNotFoundException();
             }
@@ -218,16 +248,31 @@ public class Host {
             }
         }
         ActivityController<? extends Activity> below = stack.peek();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && below != null && below.get().getClass() == type) {
+            below.newIntent(intent); // a single-top activity already on top takes the intent itself
+            return;
+        }
         if (below != null && resumed.remove(below)) {
             below.pause();
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
         resumed.add(next);
+        deliverStickyConnectivity();
         if (below != null && stopped.add(below)) {
             below.stop();
         }
         stack.push(next);
         requestCodes.put(next, requestCode);
+    }
+
+    /**
+     * Android hands a sticky broadcast to a receiver registered for it through the main thread,
+     * after the registering call has returned; Robolectric hands it on within that call. So, once an
+     * activity has come to the front, the connectivity broadcast is delivered again, as a device
+     * would deliver it then.
+     */
+    private void deliverStickyConnectivity() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -256,6 +301,7 @@ public class Host {
                 }
                 below.resume();
                 resumed.add(below);
+                deliverStickyConnectivity();
             }
             destroy(controller);
         }
