@@ -1,0 +1,329 @@
+package com.gallator.workspace.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.gallator.workspace.Host;
+import com.gallator.workspace.R;
+import com.gallator.workspace.model.RequestDetail;
+import com.gallator.workspace.service.api.APIHelper;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+/**
+ * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
+ * picked file (26), a signature (27), a scanned code (28) and an NFC tag (29). Each test opens the
+ * seeded "Equipment Check" workflow from home as Anna, fills the form on RequestActivity and reads
+ * what the backend stored once the request is submitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestActivityFormTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startBackend();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
+                .putBoolean("AUTO_LOGIN", true).apply();
+        host = new Host();
+        host.launch();
+        assertTrue(host.runUntil(() -> host.find("addFAB") != null, 15_000));
+        click("addFAB");
+        assertTrue(host.runUntil(() -> host.find("Equipment Check") != null, 10_000));
+        click("Equipment Check");
+        assertTrue(host.runUntil(() -> host.top() instanceof RequestActivity && field("Site*") != null, 10_000));
+    }
+
+    /**
+     * Every kind of control is filled as a user would, and the values that depend on others follow:
+     * the estimate (units times unit cost), the risk colour by the units' range, the follow-up that
+     * shows only above ten units, the department looked up for Anna, the asset's location found by
+     * global search, and the manager list cascading from the chosen department.
+     */
+    @Test
+    public void aFilledFormIsSubmittedWithEveryValue() throws Exception {
+        type("Site*", "Depot 4");
+        type("Units", "12");
+        type("Unit cost", "2.5");
+        assertTrue(host.texts().contains("Estimate : 30"));
+        assertEquals("High", field("Risk").getText().toString());
+        assertEquals("Engineering", field("My department").getText().toString());
+        type("Budget", "123450");
+        choose("Department", "Engineering");
+        choose("Inspector", "Ben Cole");
+        tap("Areas");
+        check("Roof");
+        check("Wiring");
+        click("done_buton");
+        tap("Visit date");
+        click("OK");
+        tap("Visit time");
+        click("OK");
+        choose("Reports to", "Cara Diaz");
+        type("Asset", "projector");
+        type("Follow-up*", "Call back");
+        assertEquals("Lisbon", field("Asset location").getText().toString());
+
+        JsonObject values = submit("Depot 4");
+        assertEquals("12", values.get("units").getAsString());
+        assertEquals("30", values.get("estimate").getAsString());
+        assertEquals("#C62828", values.get("risk").getAsString());
+        assertEquals("1234.5", values.get("budget").getAsString());
+        assertEquals("dep-1", values.get("department").getAsString());
+        assertEquals("idn-ben", values.get("inspector").getAsString());
+        assertEquals("[\"roof\",\"wiring\"]", values.get("areas").toString());
+        assertFalse(values.get("visitDate").getAsString().isEmpty());
+        assertFalse(values.get("visitTime").getAsString().isEmpty());
+        assertEquals("Engineering", values.get("homeDepartment").getAsString());
+        assertEquals("emp-2", values.get("reportsTo").getAsString());
+        assertEquals("Lisbon", values.get("assetLocation").getAsString());
+        assertEquals("Call back", values.get("followUp").getAsString());
+    }
+
+    /**
+     * A missing required field, then a value its validation refuses, each keep the request from
+     * being sent; a required field hidden by its condition does not.
+     */
+    @Test
+    public void requiredFieldsAndValidationsHoldTheSubmission() throws Exception {
+        click("submit_button");
+        assertTrue(host.texts().contains("snackbar_text: Fields with * are required"));
+        type("Site*", "Depot 5");
+        type("Units", "0");
+        click("submit_button");
+        assertTrue(host.texts().contains("textinput_error: Enter at least one unit"));
+        assertFalse(host.texts().contains("msgboxSubTitleMessage: Submit this ticket?"));
+        type("Units", "3");
+        assertEquals("3", submit("Depot 5").get("units").getAsString());
+    }
+
+    @Test
+    public void aDataTableRowIsSavedWithTheRequest() throws Exception {
+        type("Site*", "Depot 6");
+        type("Units", "1");
+        click("Go to table");
+        click("dataTableListFAB");
+        type("Part", "Fuse");
+        type("Quantity", "4");
+        type("Cost", "25000");
+        click("submit_button");
+        click("Yes");
+        assertTrue(host.top() instanceof DataTableListActivity && host.texts().contains("Fuse"));
+        click("back_button_form");
+        String ticketId = submit("Depot 6").get("id").getAsString();
+        assertEquals("[{\"sectionId\":\"check\",\"dataTables\":[[{\"cost\":\"250\",\"part\":\"Fuse\",\"qty\":\"4\"}]]}]",
+                new com.google.gson.Gson().toJson(APIHelper.getAPIService().getDataTableValue(ticketId).execute().body()));
+    }
+
+    @Test
+    public void aPickedFileIsUploadedAndItsAddressSent() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "inspection.pdf").toPath(),
+                "%PDF-1.4 inspection".getBytes(StandardCharsets.UTF_8));
+        type("Site*", "Depot 7");
+        type("Units", "1");
+        tap("Report file");
+        click("inspection.pdf");
+        assertTrue(host.runUntil(() -> !RequestActivity.isIsImageStillUploading() && "inspection.pdf".equals(text("Report file")), 10_000));
+        String url = submit("Depot 7").get("report").getAsString();
+        assertEquals("%PDF-1.4 inspection", download(url));
+    }
+
+    @Test
+    public void aDrawnSignatureIsUploadedAndItsAddressSent() throws Exception {
+        type("Site*", "Depot 8");
+        type("Units", "1");
+        tap("Signature");
+        View pad = ((ViewGroup) host.find("canvas")).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 90, 20, 0));
+        click("doneBtn");
+        assertTrue(host.runUntil(() -> "View/Replace".equals(text("Signature")), 10_000));
+        String url = submit("Depot 8").get("signature").getAsString();
+        assertFalse(download(url).isEmpty());
+    }
+
+    /**
+     * The camera and the barcode module are the device's: the scanner's detector is handed what the
+     * module makes of a frame showing the code.
+     */
+    @Test
+    public void aScannedCodeFillsItsField() throws Exception {
+        type("Site*", "Depot 9");
+        type("Units", "1");
+        tap("Tag");
+        QrCodeScannerActivity scanner = (QrCodeScannerActivity) host.top();
+        SparseArray<Barcode> codes = new SparseArray<>();
+        Barcode code = new Barcode();
+        code.displayValue = "TAG-42";
+        codes.put(0, code);
+        for (Field field : Detector.class.getDeclaredFields()) {
+            if (field.getType() == Detector.Processor.class) {
+                field.setAccessible(true);
+                ((Detector.Processor<Barcode>) field.get(scanner.boxDetector))
+                        .receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
+            }
+        }
+        settle(1500);
+        assertEquals("TAG-42", text("Tag"));
+        assertEquals("TAG-42", submit("Depot 9").get("tag").getAsString());
+    }
+
+    /**
+     * The tag is the device's: the NFC service hands the reader's foreground dispatch the tag's
+     * NDEF text record.
+     */
+    @Test
+    public void aTappedNfcTagFillsItsField() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).setEnabled(true);
+        type("Site*", "Depot 10");
+        type("Units", "1");
+        tap("Badge");
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new Parcelable[] {new NdefMessage(NdefRecord.createTextRecord("en", "BADGE-7"))});
+        shadowOf(adapter).getIntent().send(host.top(), 0, tag);
+        settle(1500);
+        assertEquals("BADGE-7", text("Badge"));
+        assertEquals("BADGE-7", submit("Depot 10").get("badge").getAsString());
+    }
+
+    /**
+     * Submits the form and returns the values the backend stored for the request of this site,
+     * with the ticket's id under "id".
+     */
+    private JsonObject submit(String site) throws Exception {
+        click("submit_button");
+        click("Yes");
+        assertTrue(host.runUntil(() -> host.texts().contains("toastTitleMessage: Request successfully submitted!"), 10_000));
+        for (RequestDetail request : APIHelper.getAPIService().getMyRequests(1, "100", "", 100, "").execute().body().getResult()) {
+            JsonObject values = JsonParser.parseString(request.getDetails()).getAsJsonObject();
+            if (values.has("site") && site.equals(values.get("site").getAsString())) {
+                values.addProperty("id", request.getId());
+                return values;
+            }
+        }
+        throw new AssertionError("no request for " + site);
+    }
+
+    private static String download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /**
+     * The text field that shows this hint, in the top-most window that has one.
+     */
+    private EditText field(String hint) {
+        for (View window : host.windows()) {
+            EditText found = field(window, hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String text(String hint) {
+        return field(hint).getText().toString();
+    }
+
+    /**
+     * Typing, then the pause after which the form reacts to what was typed.
+     */
+    private void type(String hint, String text) throws Exception {
+        host.type(field(hint), text);
+        settle(1500);
+    }
+
+    private void tap(String hint) throws Exception {
+        host.click(field(hint));
+        settle(1500);
+    }
+
+    private void click(String nameOrText) throws Exception {
+        assertTrue(nameOrText + " in " + host.texts(), host.runUntil(() -> host.find(nameOrText) != null, 10_000));
+        host.click(host.find(nameOrText));
+        settle(1000);
+    }
+
+    /**
+     * Opens the picker of this field and chooses the item.
+     */
+    private void choose(String hint, String item) throws Exception {
+        tap(hint);
+        click(item);
+    }
+
+    /**
+     * Ticks the box of this item in a multi-select list.
+     */
+    private void check(String item) throws Exception {
+        View row = host.find(item);
+        while (row.findViewById(R.id.itemCheckbox) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.itemCheckbox).performClick();
+        settle(300);
+    }
+
+    private void settle(long millis) throws Exception {
+        host.runUntil(() -> false, millis);
+    }
+}
