@@ -47,9 +47,9 @@ import java.util.Scanner;
 
 /**
  * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
- * picked file (26), a signature (27), a scanned code (28) and an NFC tag (29). Each test opens the
- * seeded "Equipment Check" workflow from home as Anna, fills the form on RequestActivity and reads
- * what the backend stored once the request is submitted.
+ * process grid (24), a picked file (26), a signature (27), a scanned code (28) and an NFC tag
+ * (29). Each test opens the seeded "Equipment Check" workflow from home as Anna, fills the form on
+ * RequestActivity and reads what the backend stored once the request is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestActivityFormTest {
@@ -150,6 +150,32 @@ public class RequestActivityFormTest {
         String ticketId = submit("Depot 6").get("id").getAsString();
         assertEquals("[{\"sectionId\":\"check\",\"dataTables\":[[{\"cost\":\"250\",\"part\":\"Fuse\",\"qty\":\"4\"}]]}]",
                 new com.google.gson.Gson().toJson(APIHelper.getAPIService().getDataTableValue(ticketId).execute().body()));
+    }
+
+    /**
+     * The process grid lists the purchase requests in finance review whose supplier is the vendor
+     * typed here; the one chosen, with the quantity entered for it, goes with the request.
+     */
+    @Test
+    public void processGridItemsChosenFromOtherRequestsAreSent() throws Exception {
+        RequestDetail purchase = new RequestDetail();
+        purchase.setTicketSubject("");
+        purchase.setDetails("{\"supplier\":\"Northwind Parts\",\"budget\":\"90\"}");
+        String purchaseId = APIHelper.getAPIService().saveRequest(purchase, "brd-purchase", "UTC").execute().body()
+                .getEntityResult().getDetails().getTicketId();
+        type("Site*", "Depot 12");
+        type("Units", "1");
+        type("Vendor", "northwind parts");
+        click("Filter");
+        assertTrue(host.runUntil(() -> host.texts().contains("1 Result/s"), 10_000));
+        click("View List");
+        ((ViewGroup) host.find("Item #1").getParent()).getChildAt(0).performClick();
+        type("Order quantity", "3");
+        click("doneButtonPG");
+        JsonObject chosen = submit("Depot 12").getAsJsonArray("QrProcessGrid").get(0).getAsJsonObject()
+                .getAsJsonArray("value").get(0).getAsJsonObject();
+        assertEquals(purchaseId, chosen.get("ticketId").getAsString());
+        assertEquals("3", chosen.getAsJsonArray("fromFromControls").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
