@@ -43,13 +43,16 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
  * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
- * process grid (24), a picked file (26), a signature (27), a scanned code (28) and an NFC tag
- * (29). Each test opens the seeded "Equipment Check" workflow from home as Anna, fills the form on
- * RequestActivity and reads what the backend stored once the request is submitted.
+ * process grid (24), a reference grid (25), a picked file (26), a signature (27), a scanned code
+ * (28) and an NFC tag (29). Each test opens the seeded "Equipment Check" workflow from home as
+ * Anna, fills the form on RequestActivity and reads what the backend stored once the request is
+ * submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestActivityFormTest {
@@ -178,6 +181,28 @@ public class RequestActivityFormTest {
         assertEquals("3", chosen.getAsJsonArray("fromFromControls").get(0).getAsJsonObject().get("value").getAsString());
     }
 
+    /**
+     * The reference grid lists the departments table; the row ticked, with the staff entered for
+     * it, is saved as the request's grid value.
+     */
+    @Test
+    public void aReferenceGridRowChosenAndFilledIsSaved() throws Exception {
+        type("Site*", "Depot 13");
+        type("Units", "1");
+        ((ViewGroup) host.find("Item # 2").getParent()).getChildAt(0).performClick();
+        List<EditText> staff = new ArrayList<>();
+        fields(host.top().getWindow().getDecorView(), "Staff on site", staff);
+        host.type(staff.get(1), "3");
+        settle(1500);
+        String ticketId = submit("Depot 13").get("id").getAsString();
+        JsonObject grid = new com.google.gson.Gson().toJsonTree(APIHelper.getAPIService().getEditableGridValues(ticketId).execute().body())
+                .getAsJsonObject().getAsJsonArray("datarow").get(1).getAsJsonObject().getAsJsonArray("lookupGrids").get(0).getAsJsonObject();
+        assertEquals(1, grid.getAsJsonArray("values").size());
+        JsonObject row = grid.getAsJsonArray("values").get(0).getAsJsonObject();
+        assertEquals("dep-2", row.get("id").getAsString());
+        assertEquals("3", row.get("onSite").getAsString());
+    }
+
     @Test
     public void aPickedFileIsUploadedAndItsAddressSent() throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), "inspection.pdf").toPath(),
@@ -289,6 +314,17 @@ public class RequestActivityFormTest {
             }
         }
         return null;
+    }
+
+    private static void fields(View view, String hint, List<EditText> found) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            found.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), hint, found);
+            }
+        }
     }
 
     private static EditText field(View view, String hint) {
