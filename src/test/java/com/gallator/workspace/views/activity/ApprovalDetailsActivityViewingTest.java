@@ -34,9 +34,10 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Reading a submitted request's data table (job 31) and its attachment (job 32). Anna's request of
- * the "Equipment Check" workflow, with a file and a data table row, is stored through the app's
- * service as the form would store it; she opens it as her cases list does.
+ * Reading a submitted request's data table (job 31), its process grid (24) and its attachment
+ * (32). Anna's request of the "Equipment Check" workflow, with a file, a data table row and a
+ * chosen purchase request, is stored through the app's service as the form would store it; she
+ * opens it as her cases list does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalDetailsActivityViewingTest {
@@ -58,9 +59,17 @@ public class ApprovalDetailsActivityViewingTest {
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", "inspection.pdf",
                 RequestBody.create(MediaType.parse("application/pdf"), "%PDF-1.4 inspection"));
         fileUrl = api.uploadFile(file, RequestBody.create(MediaType.parse("text/plain"), "inspection.pdf")).execute().body().getUrl();
+        RequestDetail purchase = new RequestDetail();
+        purchase.setTicketSubject("");
+        purchase.setDetails("{\"supplier\":\"Contoso\"}");
+        String purchaseId = api.saveRequest(purchase, "brd-purchase", "UTC").execute().body().getEntityResult().getDetails().getTicketId();
         RequestDetail request = new RequestDetail();
         request.setTicketSubject("");
-        request.setDetails("{\"site\":\"Depot 11\",\"units\":\"2\",\"report\":\"" + fileUrl + "\"}");
+        request.setDetails("{\"site\":\"Depot 11\",\"units\":\"2\",\"report\":\"" + fileUrl + "\","
+                + "\"QrProcessGrid\":[{\"prefix\":\"pgcheck0\",\"value\":[{\"ticketId\":\"" + purchaseId + "\",\"isSelected\":true,"
+                + "\"showRecord\":true,\"lookups\":[{\"fieldName\":\"supplier\",\"value\":\"Contoso\",\"displayValue\":\"Contoso\","
+                + "\"controlType\":\"text\"}],\"dataTableDetails\":[],\"fromFromControls\":[{\"name\":\"pgcheck0orderQty00\","
+                + "\"type\":\"number\",\"placeHolder\":\"Order quantity\",\"value\":\"3\"}]}]}]}");
         String id = api.saveRequest(request, "brd-check", "UTC").execute().body().getEntityResult().getDetails().getTicketId();
         HashMap<String, Object> row = new HashMap<>();
         row.put("part", "Fuse");
@@ -88,6 +97,17 @@ public class ApprovalDetailsActivityViewingTest {
         click("View Table");
         assertTrue(host.runUntil(() -> host.top() instanceof DataTableViewActivity
                 && host.texts().containsAll(java.util.Arrays.asList("dataTableTitle: Parts", "Fuse", "4", "$ 250.00")), 10_000));
+    }
+
+    /**
+     * The purchase request chosen in the form's process grid, with the quantity entered for it
+     * (job 24, its viewing half).
+     */
+    @Test
+    public void theChosenProcessGridItemsShowOnTheirOwnScreen() throws Exception {
+        click("View Process Grid");
+        assertTrue(host.runUntil(() -> host.top() instanceof ProcessGridViewActivity
+                && host.texts().containsAll(java.util.Arrays.asList("processGridLabel: Open purchases", "Item #1", "Contoso", "Order quantity", "3")), 10_000));
     }
 
     /**
