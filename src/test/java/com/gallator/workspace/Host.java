@@ -121,6 +121,9 @@ public class Host {
                     .setExecutor(Executors.newSingleThreadExecutor())
                     .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
         }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
@@ -272,6 +275,10 @@ public class Host {
             }
         }
         ActivityController<? extends Activity> below = stack.peek();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && below != null && below.get().getClass() == type) {
+            below.newIntent(intent); // a single-top activity already on top takes the intent itself
+            return;
+        }
         if (below != null && resumed.remove(below)) {
             below.pause();
         }
