@@ -1157,8 +1157,11 @@ public class BackendServer {
         if (!table.has("logs")) {
             table.add("logs", new JsonArray());
         }
-        table.getAsJsonArray("logs").add(object("activity", "Changed " + String.join(", ", changed),
-                "activityDate", now(), "userName", fullName(r.user)));
+        // newest first: the settings screen shows the first entry as the latest activity
+        JsonArray logs = new JsonArray();
+        logs.add(object("activity", "Changed " + String.join(", ", changed), "activityDate", now(), "userId", r.me()));
+        logs.addAll(table.getAsJsonArray("logs"));
+        table.add("logs", logs);
         return new JsonObject();
     }
 
