@@ -7,9 +7,13 @@ import android.os.Parcelable;
  * A column of a report: its id, the name shown (alias) and its type, e.g. "number" or "date".
  */
 public class ReportsFilterField implements Parcelable {
-    private String fieldId;
-    private String alias;
-    private String fieldType;
+    /**
+     * A new expression's field is empty, not null: the filter sheet checks for "" (no column
+     * chosen yet) and switches on the type.
+     */
+    private String fieldId = "";
+    private String alias = "";
+    private String fieldType = "";
 
     public ReportsFilterField() {
     }
