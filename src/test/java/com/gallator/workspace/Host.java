@@ -149,6 +149,10 @@ public class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - lastTick, 500)));
         lastTick = now;
+        for (View window : windows()) {
+            // a frame, as the device draws one: views that animate on draw (a drawer settling) go on
+            window.draw(new Canvas());
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
