@@ -349,7 +349,10 @@ public class Host {
             return null;
         }
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            // the app's ids only: the platform's (android:id/custom in every AlertDialog) would
+            // hide the app's of the same name
+            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? null
+                    : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return null;
         }
