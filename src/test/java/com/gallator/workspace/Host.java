@@ -413,6 +413,17 @@ public class Host {
     }
 
     /**
+     * The user's "Allow" in the system's permission dialog: the top activity gets what it asked
+     * for last, granted.
+     */
+    public void allowPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
+    /**
      * Keystrokes into a text field: it takes the focus and its text becomes the given one.
      */
     public void type(View view, String text) {
