@@ -5,15 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallator.workspace.Host;
 import com.gallator.workspace.R;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
+import com.gallator.workspace.utils.DatePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +29,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Scanner;
 
 /**
  * Records (jobs 46-51) through the app's screens against the replacement backend, whose Assets
  * form belongs to Anna; Ben may create and edit but not delete. The backend lives as long as the
  * JVM, so each test works on its own record: Forklift is deleted, Laptop 14 shown and edited,
- * Projector searched, Desk lamp created.
+ * Projector searched by its purchase date, Desk lamp created.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -58,10 +61,20 @@ public class RecordListActivityTest {
         waitFor("recordTitle: Assets");
     }
 
+    /**
+     * A search on the Purchased column takes its date from the date picker.
+     */
     @Test
-    public void aColumnSearchNarrowsTheListToTheMatchingRecords() throws Exception {
+    public void aDateColumnSearchNarrowsTheListToTheMatchingRecords() throws Exception {
         openAssets("anna");
-        ((SearchView) host.top().findViewById(R.id.searchView)).setQuery("proj", true);
+        tap("columnSearch");
+        tap("Purchased");
+        tap("saveConfigBtn");
+        DatePickerDialog before = DatePicker.datePickerDialog;
+        tap("search_button");
+        assertTrue(host.runUntil(() -> DatePicker.datePickerDialog != before, 10_000));
+        DatePicker.datePickerDialog.updateDate(2023, Calendar.NOVEMBER, 12);
+        DatePicker.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("countRecords: No. of Records: 1");
         waitFor("subcategoryTitle: Projector");
     }
