@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallator.workspace.Host;
 import com.gallator.workspace.R;
@@ -132,15 +131,16 @@ public class RecordListActivityTest {
     }
 
     /**
-     * Ben's access setting lets him create and edit but not delete: the list offers adding, his
-     * details screen edit but no delete, and his list takes no swipe to delete.
+     * Ben's access setting lets him create and edit but not delete: the list offers adding but
+     * takes no swipe to delete, his details screen offers editing but no delete.
      */
     @Test
     public void withoutTheDeleteRightNeitherListNorDetailsOfferDeleting() throws Exception {
         openAssets("ben");
         waitFor("addRecordBtn: Add record");
-        RecyclerView list = host.top().findViewById(R.id.recordsItemRecyclerView);
-        assertEquals(0, list.getItemDecorationCount());
+        host.swipeLeft(host.find("Laptop 14"));
+        host.runUntil(() -> false, 500);
+        assertNull(host.find("Are you sure you want to delete this record?"));
         tap("Laptop 14");
         assertTrue(host.runUntil(() -> host.find("Location") != null, 10_000));
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.editRecordDetails).getVisibility());
