@@ -19,7 +19,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -180,6 +182,7 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - lastTick, 500)));
         lastTick = now;
         for (View window : windows()) {
+            // a frame, as the device draws one: views that animate on draw (a drawer settling) go on
             window.draw(new Canvas());
         }
         answerPermissionRequest();
@@ -430,7 +433,10 @@ public class Host {
             return null; // no id, or one generated at run time (resource ids have a package byte)
         }
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            // the app's ids only: the platform's (android:id/custom in every AlertDialog) would
+            // hide the app's of the same name
+            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? null
+                    : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return null;
         }
@@ -488,6 +494,26 @@ public class Host {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * A finger's swipe from right to left across the list row that holds the view.
+     */
+    public void swipeLeft(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = row.getRootView();
+        float y = at[1] + row.getHeight() / 2f, from = at[0] + row.getWidth() - 1;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, from - (from - at[0]) * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, at[0], y, 0));
     }
 
     /**
