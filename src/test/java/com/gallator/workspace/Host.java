@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -433,10 +434,7 @@ public class Host {
             return null; // no id, or one generated at run time (resource ids have a package byte)
         }
         try {
-            // the app's ids only: the platform's (android:id/custom in every AlertDialog) would
-            // hide the app's of the same name
-            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? null
-                    : view.getResources().getResourceEntryName(view.getId());
+            return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return null;
         }
@@ -444,11 +442,15 @@ public class Host {
 
     /**
      * The view with this id name or, failing that, with this text, in the top-most window that has
-     * one.
+     * one and takes touches (a toast takes none).
      */
     public View find(String nameOrText) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
             View found = find(windows.get(i), nameOrText);
             if (found != null) {
                 return found;
