@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.preference.PreferenceManager;
 
-import com.gallator.workspace.BackendCalls;
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.views.activity.ApprovalDetailsActivity;
 import com.gallator.workspace.views.activity.HomeActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,9 +35,7 @@ public class FirebaseServiceTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "cara@example.com").putString("USER_PASSWORD", "cara-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
+        Tickets.remember("cara");
         host = new Host();
     }
 
@@ -46,7 +43,7 @@ public class FirebaseServiceTest {
     public void aPushWhileTheAppRunsOpensTheTicketFromTheTray() throws Exception {
         host.launch();
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
-        tapPushAbout(BackendCalls.submitIncident("cara", "Blocked exit"));
+        tapPushAbout(Tickets.submitIncident("cara", "Blocked exit"));
         assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
                 && host.texts().contains("ticketSubject: Blocked exit"), 15_000));
     }
@@ -58,7 +55,7 @@ public class FirebaseServiceTest {
     @Test
     public void aPushToAColdAppOpensTheTicketAfterSigningIn() throws Exception {
         FirebaseService.ctx = null;
-        tapPushAbout(BackendCalls.submitIncident("cara", "Fallen shelf"));
+        tapPushAbout(Tickets.submitIncident("cara", "Fallen shelf"));
         host.tick();
         assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
                 && host.texts().contains("ticketSubject: Fallen shelf"), 20_000));

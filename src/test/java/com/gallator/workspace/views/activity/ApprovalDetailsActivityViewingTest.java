@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.gallator.workspace.Host;
 import com.gallator.workspace.R;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.model.DataTableItem;
 import com.gallator.workspace.model.RequestDetail;
 import com.gallator.workspace.service.api.APIHelper;
@@ -48,12 +48,7 @@ public class ApprovalDetailsActivityViewingTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
-        host = new Host();
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
+        host = Tickets.home("anna");
 
         CoreService api = APIHelper.getAPIService();
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", "inspection.pdf",
@@ -94,7 +89,7 @@ public class ApprovalDetailsActivityViewingTest {
 
     @Test
     public void theDataTableRowsShowOnTheirOwnScreen() throws Exception {
-        click("View Table");
+        Tickets.tap(host, "View Table");
         assertTrue(host.runUntil(() -> host.top() instanceof DataTableViewActivity
                 && host.texts().containsAll(java.util.Arrays.asList("dataTableTitle: Parts", "Fuse", "4", "$ 250.00")), 10_000));
     }
@@ -105,7 +100,7 @@ public class ApprovalDetailsActivityViewingTest {
      */
     @Test
     public void theChosenProcessGridItemsShowOnTheirOwnScreen() throws Exception {
-        click("View Process Grid");
+        Tickets.tap(host, "View Process Grid");
         assertTrue(host.runUntil(() -> host.top() instanceof ProcessGridViewActivity
                 && host.texts().containsAll(java.util.Arrays.asList("processGridLabel: Open purchases", "Item #1", "Contoso", "Order quantity", "3")), 10_000));
     }
@@ -116,26 +111,20 @@ public class ApprovalDetailsActivityViewingTest {
      */
     @Test
     public void theAttachmentIsPreviewedOrDownloaded() throws Exception {
-        click("View attachment");
-        click("Open Preview using Google Docs");
+        Tickets.tap(host, "View attachment");
+        Tickets.tap(host, "Open Preview using Google Docs");
         assertTrue(host.runUntil(() -> host.top() instanceof WebFilePreviewActivity, 5_000));
         WebView preview = host.top().findViewById(R.id.webView);
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(fileUrl), shadowOf(preview).getLastLoadedUrl());
         host.back();
 
-        click("View attachment");
-        click("Download");
-        click("Yes");
+        Tickets.tap(host, "View attachment");
+        Tickets.tap(host, "Download");
+        Tickets.tap(host, "Yes");
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DownloadManager");
         assertTrue(host.runUntil(() -> folder.list() != null && folder.list().length == 1, 10_000));
         File downloaded = folder.listFiles()[0];
         assertTrue(downloaded.getName().endsWith("_inspection.pdf"));
         assertEquals("%PDF-1.4 inspection", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private void click(String nameOrText) throws Exception {
-        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 10_000));
-        host.click(host.find(nameOrText));
-        host.runUntil(() -> false, 1000);
     }
 }

@@ -2,15 +2,13 @@ package com.gallator.workspace.views.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A deployment notice in force (status 2) is read before entering (job 6).
@@ -27,8 +25,7 @@ public class DeploymentNoticeActivityTest {
         notice.addProperty("message", "The server is being updated.");
         Host.backend().getNotices().add(0, notice);
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass").apply();
+            Tickets.remember("anna");
             Host host = new Host();
             host.launch();
             assertTrue(host.runUntil(() -> host.top() instanceof DeploymentNoticeActivity

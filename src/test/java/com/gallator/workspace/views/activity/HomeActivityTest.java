@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
 import com.gallator.workspace.service.api.APIHelper;
 import com.gallator.workspace.utils.CoreImageUploadWorker;
@@ -43,26 +43,8 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
-        host = new Host();
-        host.launch();
-        assertTrue(shows("card_title: Asset register"));
-    }
-
-    private View find(String nameOrText) throws InterruptedException {
-        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 5_000));
-        return host.find(nameOrText);
-    }
-
-    private void click(String nameOrText) throws InterruptedException {
-        host.click(find(nameOrText));
-        host.tick(); // the next frame, before which a user cannot tap again
-    }
-
-    private boolean shows(String line) throws InterruptedException {
-        return host.runUntil(() -> host.texts().contains(line), 15_000);
+        host = Tickets.home("anna");
+        Tickets.see(host, "card_title: Asset register");
     }
 
     private boolean showsNot(String line) throws InterruptedException {
@@ -82,17 +64,17 @@ public class HomeActivityTest {
      */
     @Test
     public void aSavedConfigurationRedrawsTheDashboard() throws Exception {
-        click("dashboardConfigBtn");
-        click("Grid");
-        click("plusBtn");
-        click("reportsSwitch");
-        click("Alphabetical");
-        click("saveConfigBtn");
-        click("Yes");
-        click("closeConfigBtn");
+        Tickets.tap(host, "dashboardConfigBtn");
+        Tickets.tap(host, "Grid");
+        Tickets.tap(host, "plusBtn");
+        Tickets.tap(host, "reportsSwitch");
+        Tickets.tap(host, "Alphabetical");
+        Tickets.tap(host, "saveConfigBtn");
+        Tickets.tap(host, "Yes");
+        Tickets.tap(host, "closeConfigBtn");
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 5_000));
         assertTrue(showsNot("card_title: Asset register"));
-        assertTrue(shows("card_title: Finance"));
+        Tickets.see(host, "card_title: Finance");
         List<String> texts = host.texts();
         assertTrue(texts.indexOf("card_title: Finance") < texts.indexOf("card_title: Human Resources"));
         assertEquals(6, new SharedPrefUtil().getDashboardConfig().getItemsPerSection());
@@ -100,27 +82,27 @@ public class HomeActivityTest {
 
     @Test
     public void aFavouriteCategoryIsKeptByTheServerUntilItIsRemoved() throws Exception {
-        click("favoriteCheckbox"); // on the first category, Human Resources
-        assertTrue(shows("toastTitleMessage: Added to Favorites"));
-        click("Favourites");
+        Tickets.tap(host, "favoriteCheckbox"); // on the first category, Human Resources
+        Tickets.see(host, "toastTitleMessage: Added to Favorites");
+        Tickets.tap(host, "Favourites");
         assertTrue(showsNot("card_title: Finance"));
-        assertTrue(shows("card_title: Human Resources"));
-        click("favoriteCheckbox");
-        click("Yes");
-        assertTrue(shows("toastTitleMessage: Removed from Favorites"));
-        click("All");
-        assertTrue(shows("card_title: Finance"));
-        click("Favourites");
+        Tickets.see(host, "card_title: Human Resources");
+        Tickets.tap(host, "favoriteCheckbox");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Removed from Favorites");
+        Tickets.tap(host, "All");
+        Tickets.see(host, "card_title: Finance");
+        Tickets.tap(host, "Favourites");
         assertTrue(showsNot("card_title: Human Resources"));
     }
 
     @Test
     public void loggingOutForgetsThePasswordButNotTheRememberedEmail() throws Exception {
-        click("navigation_more");
-        click("accountLogout");
-        click("Yes");
+        Tickets.tap(host, "navigation_more");
+        Tickets.tap(host, "accountLogout");
+        Tickets.tap(host, "Yes");
         assertTrue(host.runUntil(() -> host.top() instanceof LogInActivity, 10_000));
-        assertTrue(shows("email: [anna@example.com]"));
+        Tickets.see(host, "email: [anna@example.com]");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertFalse(prefs.contains("USER_PASSWORD"));
     }
@@ -132,9 +114,9 @@ public class HomeActivityTest {
      */
     @Test
     public void aNewProfilePictureFromTheCameraIsUploadedAndBecomesTheProfiles() throws Exception {
-        click("avatar");
-        click("Add/Change Image");
-        click("Camera");
+        Tickets.tap(host, "avatar");
+        Tickets.tap(host, "Add/Change Image");
+        Tickets.tap(host, "Camera");
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
         assertEquals(1, shots.length);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
@@ -158,18 +140,18 @@ public class HomeActivityTest {
 
     @Test
     public void theBottomBarTheDrawerAndTheAddButtonLeadToTheirScreens() throws Exception {
-        click("navigation_tasks");
-        assertTrue(shows("radioByTasks: By task"));
-        click("navigation_more");
-        assertTrue(shows("accountFullName: Anna Berg"));
-        click("navigation_home");
-        assertTrue(shows("card_title: Asset register"));
-        click("dummyBtnForDrawer");
-        click("Outbox");
+        Tickets.tap(host, "navigation_tasks");
+        Tickets.see(host, "radioByTasks: By task");
+        Tickets.tap(host, "navigation_more");
+        Tickets.see(host, "accountFullName: Anna Berg");
+        Tickets.tap(host, "navigation_home");
+        Tickets.see(host, "card_title: Asset register");
+        Tickets.tap(host, "dummyBtnForDrawer");
+        Tickets.tap(host, "Outbox");
         assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity, 5_000));
         host.back();
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 5_000));
-        click("addFAB");
+        Tickets.tap(host, "addFAB");
         assertTrue(host.runUntil(() -> host.top() instanceof CreateRequestActivity, 5_000));
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.service.api.APIHelper;
 
 import org.junit.After;
@@ -40,26 +40,17 @@ public class LogInActivityTest {
         Host.backend().setBilling(tenantId -> false);
     }
 
-    private View find(String nameOrText) throws InterruptedException {
-        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 5_000));
-        return host.find(nameOrText);
-    }
-
     private void logIn(String email, String password) throws InterruptedException {
-        host.type(find("email"), email);
-        host.type(find("password"), password);
-        host.click(find("Log in"));
-    }
-
-    private boolean shows(String line) throws InterruptedException {
-        return host.runUntil(() -> host.texts().contains(line), 10_000);
+        host.type(Tickets.find(host, "email"), email);
+        host.type(Tickets.find(host, "password"), password);
+        Tickets.tap(host, "Log in");
     }
 
     @Test
     public void anUnpaidTenantIsRefusedAndNothingIsRemembered() throws Exception {
-        host.click(find("checkboxRememberMe"));
+        Tickets.tap(host, "checkboxRememberMe");
         logIn("anna@example.com", "anna-pass");
-        assertTrue(shows("alertTitle: You're no longer subscribed"));
+        Tickets.see(host, "alertTitle: You're no longer subscribed");
         assertTrue(host.top() instanceof LogInActivity);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(host.top()).contains("USER_PASSWORD"));
     }
@@ -67,7 +58,7 @@ public class LogInActivityTest {
     @Test
     public void aPaidLogInWithRememberMeReachesHomeAndRemembersTheCredentials() throws Exception {
         Host.backend().setBilling(tenantId -> true);
-        host.click(find("checkboxRememberMe"));
+        Tickets.tap(host, "checkboxRememberMe");
         logIn("anna@example.com", "anna-pass");
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity
                 && host.texts().contains("greetings_label: Good day, Anna"), 15_000));
@@ -83,18 +74,18 @@ public class LogInActivityTest {
     @Test
     public void theTermsAcceptedOnTheFirstLogInAreKeptByTheServer() throws Exception {
         logIn("cara@example.com", "cara-pass");
-        assertTrue(shows("alertTitle: Terms and Agreements"));
-        host.click(find("agree_checkbox"));
-        host.click(find("acceptTermsBtn"));
-        assertTrue(shows("alertTitle: You're no longer subscribed"));
+        Tickets.see(host, "alertTitle: Terms and Agreements");
+        Tickets.tap(host, "agree_checkbox");
+        Tickets.tap(host, "acceptTermsBtn");
+        Tickets.see(host, "alertTitle: You're no longer subscribed");
         assertTrue(APIHelper.getAPIService().checkAcceptTerms().execute().body());
     }
 
     @Test
     public void aForgottenPasswordSendsTheResetMail() throws Exception {
-        host.click(find("Forgot password?"));
-        host.type(find("forgot_password_email_text_input"), "ben@example.com");
-        host.click(find("forgot_password_posBtn"));
-        assertTrue(shows("toastTitleMessage: Email sent! Check your email to reset your password."));
+        Tickets.tap(host, "Forgot password?");
+        host.type(Tickets.find(host, "forgot_password_email_text_input"), "ben@example.com");
+        Tickets.tap(host, "forgot_password_posBtn");
+        Tickets.see(host, "toastTitleMessage: Email sent! Check your email to reset your password.");
     }
 }

@@ -13,7 +13,6 @@ import android.nfc.NfcAdapter;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.EditText;
 
 import com.gallator.workspace.Host;
 import com.gallator.workspace.R;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.model.RequestDetail;
 import com.gallator.workspace.service.api.APIHelper;
 import com.google.android.gms.vision.Detector;
@@ -62,16 +62,10 @@ public class RequestActivityFormTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
-        host = new Host();
-        host.launch();
-        assertTrue(host.runUntil(() -> host.find("addFAB") != null, 15_000));
+        host = Tickets.home("anna");
         click("addFAB");
-        assertTrue(host.runUntil(() -> host.find("Equipment Check") != null, 10_000));
         click("Equipment Check");
-        assertTrue(host.runUntil(() -> host.top() instanceof RequestActivity && field("Site*") != null, 10_000));
+        assertTrue(host.runUntil(() -> host.top() instanceof RequestActivity && Tickets.field(host, "Site*") != null, 10_000));
     }
 
     /**
@@ -86,8 +80,8 @@ public class RequestActivityFormTest {
         type("Units", "12");
         type("Unit cost", "2.5");
         assertTrue(host.texts().contains("Estimate : 30"));
-        assertEquals("High", field("Risk").getText().toString());
-        assertEquals("Engineering", field("My department").getText().toString());
+        assertEquals("High", Tickets.field(host, "Risk").getText().toString());
+        assertEquals("Engineering", Tickets.field(host, "My department").getText().toString());
         type("Budget", "123450");
         choose("Department", "Engineering");
         choose("Inspector", "Ben Cole");
@@ -102,7 +96,7 @@ public class RequestActivityFormTest {
         choose("Reports to", "Cara Diaz");
         type("Asset", "projector");
         type("Follow-up*", "Call back");
-        assertEquals("Lisbon", field("Asset location").getText().toString());
+        assertEquals("Lisbon", Tickets.field(host, "Asset location").getText().toString());
 
         JsonObject values = submit("Depot 4");
         assertEquals("12", values.get("units").getAsString());
@@ -303,19 +297,6 @@ public class RequestActivityFormTest {
         }
     }
 
-    /**
-     * The text field that shows this hint, in the top-most window that has one.
-     */
-    private EditText field(String hint) {
-        for (View window : host.windows()) {
-            EditText found = field(window, hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void fields(View view, String hint, List<EditText> found) {
         if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
             found.add((EditText) view);
@@ -327,41 +308,25 @@ public class RequestActivityFormTest {
         }
     }
 
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private String text(String hint) {
-        return field(hint).getText().toString();
+        return Tickets.field(host, hint).getText().toString();
     }
 
     /**
      * Typing, then the pause after which the form reacts to what was typed.
      */
     private void type(String hint, String text) throws Exception {
-        host.type(field(hint), text);
+        host.type(Tickets.field(host, hint), text);
         settle(1500);
     }
 
     private void tap(String hint) throws Exception {
-        host.click(field(hint));
+        host.click(Tickets.field(host, hint));
         settle(1500);
     }
 
     private void click(String nameOrText) throws Exception {
-        assertTrue(nameOrText + " in " + host.texts(), host.runUntil(() -> host.find(nameOrText) != null, 10_000));
-        host.click(host.find(nameOrText));
+        Tickets.tap(host, nameOrText);
         settle(1000);
     }
 

@@ -2,15 +2,13 @@ package com.gallator.workspace.views.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start (job 1): launched as Android's launcher does, against the replacement backend.
@@ -36,9 +34,7 @@ public class SplashScreenActivityTest {
      */
     @Test
     public void aRememberedLogInGoesStraightToHomeGreetingTheUser() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "anna@example.com").putString("USER_PASSWORD", "anna-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
+        Tickets.remember("anna");
         Host host = new Host();
         host.launch();
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity

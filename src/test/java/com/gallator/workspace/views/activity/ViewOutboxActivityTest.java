@@ -1,5 +1,6 @@
 package com.gallator.workspace.views.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,25 +8,19 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.gallator.workspace.BackendCalls;
 import com.gallator.workspace.Host;
+import com.gallator.workspace.Tickets;
 import com.gallator.workspace.database.entity.RequestDetailEntity;
 import com.gallator.workspace.database.room.SteerDatabase;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * Offline work (jobs 33-37, 53): Cara keeps the Site Incident form on the device, files requests
@@ -44,7 +39,7 @@ public class ViewOutboxActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        run(() -> {
+        Tickets.offTheMainThread(() -> {
             SteerDatabase database = SteerDatabase.getDatabase(RuntimeEnvironment.getApplication());
             database.formEntityDao().deleteFormWithId("form-incident");
             for (RequestDetailEntity request : database.requestDetailDao().getAllOfflineRequestDetails("idn-cara")) {
@@ -52,21 +47,16 @@ public class ViewOutboxActivityTest {
             }
             return null;
         });
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_EMAIL", "cara@example.com").putString("USER_PASSWORD", "cara-pass")
-                .putBoolean("AUTO_LOGIN", true).apply();
-        host = new Host();
-        host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
+        host = Tickets.home("cara");
     }
 
     @Test
     public void aFormIsKeptOnTheDeviceAndRemoved() throws Exception {
         keepIncidentForm();
         assertTrue(host.runUntil(() -> storedForm(), 5_000));
-        tap("downloadBtn");
-        tap("Yes");
-        await("toastTitleMessage: Form deleted");
+        Tickets.tap(host, "downloadBtn");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Form deleted");
         assertTrue(host.runUntil(() -> !storedForm(), 5_000));
     }
 
@@ -78,28 +68,28 @@ public class ViewOutboxActivityTest {
     public void aRequestMadeOfflineWaitsInTheOutboxAndIsSentFromThere() throws Exception {
         queueOffline("Broken gate");
         open(CreateRequestActivity.class);
-        tap("Site Incident");
-        tap("downloadBtn");
-        tap("Yes");
-        await("toastTitleMessage: Cannot delete. There are pending requests under this form");
+        Tickets.tap(host, "Site Incident");
+        Tickets.tap(host, "downloadBtn");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Cannot delete. There are pending requests under this form");
         host.back();
 
         open(ViewOutboxActivity.class);
-        await(OFFLINE);
-        tap("Broken gate");
-        tap("edit_button");
+        Tickets.see(host, OFFLINE);
+        Tickets.tap(host, "Broken gate");
+        Tickets.tap(host, "edit_button");
         type(field("Location*"), "Gate 4");
-        tap("submit_button");
-        tap("Yes");
-        await("toastTitleMessage: Request updated.");
+        Tickets.tap(host, "submit_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Request updated.");
         host.back();
-        await("Gate 4");
+        Tickets.see(host, "Gate 4");
         host.setConnected(true);
-        tap("approve_button");
-        tap("Yes");
-        await("toastTitleMessage: Request successfully sent.");
-        JsonElement sent = sentCase("Broken gate");
-        assertTrue(sent.toString(), sent.getAsJsonObject().get("details").getAsString().contains("\"Gate 4\""));
+        Tickets.tap(host, "approve_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Request successfully sent.");
+        JsonObject sent = sentCase("Broken gate");
+        assertTrue(sent.toString(), sent.get("details").getAsString().contains("\"Gate 4\""));
         host.back();
         assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity
                 && !host.texts().contains("ticket_subject: Broken gate"), 5_000));
@@ -110,9 +100,9 @@ public class ViewOutboxActivityTest {
         queueOffline("Flooded cellar");
         host.setConnected(true);
         open(ViewOutboxActivity.class);
-        tap("send_all_button");
-        tap("Yes");
-        await("toastTitleMessage: 1 Tickets Submitted.");
+        Tickets.tap(host, "send_all_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: 1 Tickets Submitted.");
         sentCase("Flooded cellar");
     }
 
@@ -124,13 +114,13 @@ public class ViewOutboxActivityTest {
     public void theReturningConnectionSendsTheOutboxInTheBackground() throws Exception {
         queueOffline("Broken window");
         open(ViewOutboxActivity.class);
-        tap("outbox_settings_button");
-        tap("recordsSwitch");
+        Tickets.tap(host, "outbox_settings_button");
+        Tickets.tap(host, "recordsSwitch");
         host.back();
         host.back();
         host.setConnected(true);
-        await("msgboxTitleMessage: Connection Available");
-        tap("Yes");
+        Tickets.see(host, "msgboxTitleMessage: Connection Available");
+        Tickets.tap(host, "Yes");
         assertTrue(host.runUntil(() -> notified("Ticket Submitted Successfully"), 10_000));
         sentCase("Broken window");
         assertTrue(host.runUntil(() -> queued() == 0, 5_000));
@@ -141,14 +131,14 @@ public class ViewOutboxActivityTest {
         open(ViewOutboxActivity.class);
         assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity && !host.texts().contains(OFFLINE), 5_000));
         host.setConnected(false);
-        await(OFFLINE);
+        Tickets.see(host, OFFLINE);
     }
 
     private void keepIncidentForm() throws Exception {
         open(CreateRequestActivity.class);
-        tap("Site Incident");
-        tap("downloadBtn");
-        await("toastTitleMessage: Form saved");
+        Tickets.tap(host, "Site Incident");
+        Tickets.tap(host, "downloadBtn");
+        Tickets.see(host, "toastTitleMessage: Form saved");
         host.back();
     }
 
@@ -156,42 +146,30 @@ public class ViewOutboxActivityTest {
         keepIncidentForm();
         host.setConnected(false);
         open(CreateRequestActivity.class);
-        await("availableOfflineLabel: Available offline");
-        tap("Site Incident");
+        Tickets.see(host, "availableOfflineLabel: Available offline");
+        Tickets.tap(host, "Site Incident");
         type(field(""), subject);
         type(field("Location*"), "Gate 3");
-        tap("submit_button");
-        tap("Yes");
-        await("toastTitleMessage: Request saved in outbox.");
+        Tickets.tap(host, "submit_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Request saved in outbox.");
         host.back();
     }
 
-    private JsonElement sentCase(String subject) throws Exception {
-        for (JsonElement ticket : BackendCalls.call("cara", "GET", "api/v2/board/TicketSources/tickets/author?pageIndex=1",
-                null).getAsJsonObject().getAsJsonArray("result")) {
-            if (subject.equals(ticket.getAsJsonObject().get("ticketSubject").getAsString())) {
-                return ticket;
-            }
-        }
-        throw new AssertionError(subject + " was not sent");
+    private JsonObject sentCase(String subject) throws Exception {
+        JsonObject sent = Tickets.mine("cara", subject);
+        assertNotNull(subject + " was not sent", sent);
+        return sent;
     }
 
     private int queued() {
-        try {
-            return run(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication()).requestDetailDao()
-                    .getAllOfflineRequestDetails("idn-cara").size());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Tickets.offTheMainThread(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication()).requestDetailDao()
+                .getAllOfflineRequestDetails("idn-cara").size());
     }
 
     private boolean storedForm() {
-        try {
-            return run(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication()).formEntityDao()
-                    .getFormEntityWithId("form-incident") != null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Tickets.offTheMainThread(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication()).formEntityDao()
+                .getFormEntityWithId("form-incident") != null);
     }
 
     private boolean notified(String text) {
@@ -204,45 +182,17 @@ public class ViewOutboxActivityTest {
         return false;
     }
 
-    private static <T> T run(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
     private void open(Class<? extends Activity> screen) throws InterruptedException {
         host.top().startActivity(new Intent(host.top(), screen));
         assertTrue(host.runUntil(() -> screen.isInstance(host.top()), 5_000));
     }
 
-    private void await(String text) throws InterruptedException {
-        assertTrue(text, host.runUntil(() -> host.texts().stream().anyMatch(line -> line.endsWith(text)), 15_000));
-    }
-
-    private void tap(String nameOrText) throws InterruptedException {
-        assertTrue(nameOrText, host.runUntil(() -> host.find(nameOrText) != null, 15_000));
-        host.click(host.find(nameOrText));
-        host.tick();
-    }
-
     /**
-     * The form's text field with this hint ("" for the subject, which has none).
+     * The form's text field with this hint ("" for the subject, which has none), once it shows.
      */
     private EditText field(String hint) throws InterruptedException {
-        EditText[] found = new EditText[1];
-        assertTrue(hint, host.runUntil(() -> (found[0] = field(host.top().getWindow().getDecorView(), hint)) != null, 8_000));
-        return found[0];
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()).replace("null", ""))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(hint, host.runUntil(() -> Tickets.field(host, hint) != null, 8_000));
+        return Tickets.field(host, hint);
     }
 
     private void type(EditText field, String text) throws InterruptedException {
