@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +46,13 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.startBackend();
-        host = Tickets.home("anna");
+    }
+
+    /**
+     * Starts the app with the user's log-in remembered and waits for home's dashboard.
+     */
+    private void home(String user) throws Exception {
+        host = Tickets.home(user);
         Tickets.see(host, "card_title: Asset register");
     }
 
@@ -51,8 +60,13 @@ public class HomeActivityTest {
         return host.runUntil(() -> !host.texts().contains(line), 10_000);
     }
 
+    /**
+     * For Ben, who files no request in these tests: his cases are empty whatever ran before in this
+     * JVM (Anna's are not).
+     */
     @Test
     public void theDashboardShowsTheWorkflowCategoriesRecordFormsAndReports() throws Exception {
+        home("ben");
         List<String> texts = host.texts();
         assertTrue(texts.containsAll(Arrays.asList("card_title: Human Resources", "card_title: Finance",
                 "card_title: Operations", "card_title: Assets", "casesEmptyPlaceholder: List is empty")));
@@ -64,6 +78,7 @@ public class HomeActivityTest {
      */
     @Test
     public void aSavedConfigurationRedrawsTheDashboard() throws Exception {
+        home("anna");
         Tickets.tap(host, "dashboardConfigBtn");
         Tickets.tap(host, "Grid");
         Tickets.tap(host, "plusBtn");
@@ -82,6 +97,7 @@ public class HomeActivityTest {
 
     @Test
     public void aFavouriteCategoryIsKeptByTheServerUntilItIsRemoved() throws Exception {
+        home("anna");
         Tickets.tap(host, "favoriteCheckbox"); // on the first category, Human Resources
         Tickets.see(host, "toastTitleMessage: Added to Favorites");
         Tickets.tap(host, "Favourites");
@@ -98,6 +114,7 @@ public class HomeActivityTest {
 
     @Test
     public void loggingOutForgetsThePasswordButNotTheRememberedEmail() throws Exception {
+        home("anna");
         Tickets.tap(host, "navigation_more");
         Tickets.tap(host, "accountLogout");
         Tickets.tap(host, "Yes");
@@ -114,32 +131,52 @@ public class HomeActivityTest {
      */
     @Test
     public void aNewProfilePictureFromTheCameraIsUploadedAndBecomesTheProfiles() throws Exception {
+        home("anna");
         Tickets.tap(host, "avatar");
         Tickets.tap(host, "Add/Change Image");
         Tickets.tap(host, "Camera");
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
         assertEquals(1, shots.length);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
+        Set<UUID> earlier = new HashSet<>();
+        uploads().forEach(upload -> earlier.add(upload.getId()));
         shadowOf(host.top()).internalCallDispatchActivityResult(null, 1000, Activity.RESULT_OK, null); // HomeActivity's camera code
-        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(host.runUntil(() -> done(work), 10_000));
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get().get(0).getState());
+        WorkInfo[] upload = new WorkInfo[1];
+        assertTrue(host.runUntil(() -> (upload[0] = finishedUpload(earlier)) != null, 10_000));
+        assertEquals(WorkInfo.State.SUCCEEDED, upload[0].getState());
         String served = APIHelper.getAPIService().getUserDetails().execute().body().getPictureUri();
         assertTrue(served, served.endsWith("/" + shots[0].getName()));
         assertEquals(served, new SharedPrefUtil().getUserDetails().getPictureUri());
     }
 
-    private static boolean done(WorkManager work) {
+    /**
+     * The image uploads WorkManager knows of; it outlives a test in this JVM, so they include
+     * those of earlier tests (a signature's).
+     */
+    private static List<WorkInfo> uploads() {
         try {
-            List<WorkInfo> infos = work.getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get();
-            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+            return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /**
+     * The upload that is not among the earlier ones, once it has finished; null until then.
+     */
+    private static WorkInfo finishedUpload(Set<UUID> earlier) {
+        for (WorkInfo upload : uploads()) {
+            if (!earlier.contains(upload.getId()) && upload.getState().isFinished()) {
+                return upload;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theBottomBarTheDrawerAndTheAddButtonLeadToTheirScreens() throws Exception {
+        home("anna");
         Tickets.tap(host, "navigation_tasks");
         Tickets.see(host, "radioByTasks: By task");
         Tickets.tap(host, "navigation_more");
