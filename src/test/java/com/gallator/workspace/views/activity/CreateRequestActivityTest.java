@@ -33,6 +33,7 @@ public class CreateRequestActivityTest {
         Tickets.tap(host, "addFAB");
         Tickets.tap(host, "Leave Request");
         Tickets.see(host, "submit_button: Submit");
+        Tickets.see(host, "Annual"); // the workflow's form has loaded under the subject
         // subject, special assignment, then the form: type, first day, last day, days...
         List<EditText> fields = Tickets.fields(host);
         host.type(fields.get(0), "Summer at the lake");

@@ -80,7 +80,7 @@ public class GlobalReportsActivityTest {
         Tickets.tap(host, "Asset register");
         shownPdf().delete();
         Tickets.tap(host, "filter_button");
-        Tickets.tap(host, "custom");
+        Tickets.tap(host, "Custom"); // its label (the loading dialog holds an android:id/custom)
         Tickets.tap(host, "dateCreatedStartDate");
         pickDay(2023, Calendar.NOVEMBER, 1);
         Tickets.tap(host, "dateCreatedEndDate");

@@ -44,6 +44,9 @@ public class SearchScreenActivityTest {
         Tickets.see(host, "Recent searches");
         Tickets.tap(host, "Assets");
         assertTrue(host.runUntil(() -> host.top() instanceof RecordListActivity, 10_000));
+        // the records it asked for, before the test ends: an answer still on its way would reach
+        // this screen's observer in the next test in this JVM
+        Tickets.see(host, "subcategoryTitle: Laptop 14");
     }
 
     private void searchFor(String query, boolean submit) {
