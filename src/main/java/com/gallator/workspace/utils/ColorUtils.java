@@ -9,10 +9,11 @@ public class ColorUtils {
 
     /**
      * The colour each module is drawn in, as an ARGB int. REPORT uses report_icon_color, not
-     * report_color. CustomToastDialog tints its icon with it.
+     * report_color, as in CustomToastDialog. A builder with no module yet (DataTableListActivity
+     * sets it after drawing, ProcessGridViewActivity sets none) gets the default.
      */
     public static int getModuleColor(Modules module, Activity activity) {
-        switch (module) {
+        switch (module == null ? Modules.MESSAGE : module) {
             case CASE:
                 return activity.getResources().getColor(R.color.case_color);
             case TASK:

@@ -74,34 +74,41 @@ public class CustomToastDialog {
     }
 
     private void setColor(Modules module) {
-        this.icon.setColorFilter(ColorUtils.getModuleColor(module, activity));
         switch (module) {
             case CASE:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.case_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.case_color_15));
                 break;
 
             case TASK:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.task_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.task_color_15));
                 break;
 
             case WORKFLOW:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.workflow_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.workflow_color_15));
                 break;
 
             case RECORD:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.record_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.record_color_15));
                 break;
 
             case REPORT:
-                // Every module uses its _15 color for the background.
+                // REPORT tints its icon with report_icon_color, not report_color. Every module
+                // uses its _15 color for the background.
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.report_icon_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.report_color_15));
                 break;
 
             case OUTBOX:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.outbox_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.outbox_color_15));
                 break;
 
             case MESSAGE:
+                this.icon.setColorFilter(activity.getResources().getColor(R.color.message_color));
                 this.background.setBackgroundColor(activity.getResources().getColor(R.color.message_color_15));
                 break;
         }

@@ -65,8 +65,7 @@ public class DownloadService extends IntentService {
             notificationManager.createNotificationChannel(mChannel);
         }
         notificationManager.notify(0, notificationBuilder.build());
-        String folder = intent.getStringExtra("folder");
-        download(intent.getStringExtra("url"), folder == null ? "" : folder);
+        download(intent.getStringExtra("url"), intent.getStringExtra("folder"));
     }
 
 
@@ -85,7 +84,7 @@ public class DownloadService extends IntentService {
                 File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         folder);
                 directory.mkdirs();
-                File file = new File(directory, System.currentTimeMillis() + "_" + (fileName == null ? "" : fileName));
+                File file = new File(directory, System.currentTimeMillis() + "_" + fileName);
                 FileOutputStream fos = new FileOutputStream(file);
                 InputStream inputStream = response.body().byteStream();
                 byte[] b = new byte[1024];

@@ -421,13 +421,13 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
     private void provideDataTableListUIv2() {
         clearListUI();
         dynamicViewBuilder = new DynamicViewBuilder(activity, bodyDataTableList, jsonObjectList, dataTableListCols, form, "");
-        dynamicViewBuilder.setModule(Modules.WORKFLOW);
         if (isReadOnly) {
             dynamicViewBuilder.parseSchemaDataTable(true);
         } else {
             dynamicViewBuilder.parseSchemaDataTable(false);
         }
         dynamicViewBuilder.setOnClickListener(this);
+        dynamicViewBuilder.setModule(Modules.WORKFLOW);
         dynamicViewBuilder.setOnDeleteItemClickListener(this);
         dynamicViewBuilder.setOnEditItemClickListener(this);
     }

@@ -304,7 +304,6 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
                     // The builder is created only after the whole tree is filled. The click
                     // listener is attached after parsing, so file clicks reach onItemClick.
                     dynamicViewBuilder = new DynamicViewBuilder(activity, processGridViewContainer, dynamicForm);
-                    dynamicViewBuilder.setModule(Modules.TASK);
                     dynamicViewBuilder.parseSchemaProcessGrid();
 
                     setUpClickListener();

@@ -122,7 +122,9 @@ public class ApprovalDetailsActivityViewingTest {
         Tickets.tap(host, "Download");
         Tickets.tap(host, "Yes");
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DownloadManager");
-        assertTrue(host.runUntil(() -> folder.list() != null && folder.list().length == 1, 10_000));
+        // the file shows as soon as the service creates it, and is whole when its length is
+        assertTrue(host.runUntil(() -> folder.list() != null && folder.list().length == 1
+                && folder.listFiles()[0].length() == "%PDF-1.4 inspection".length(), 10_000));
         File downloaded = folder.listFiles()[0];
         assertTrue(downloaded.getName().endsWith("_inspection.pdf"));
         assertEquals("%PDF-1.4 inspection", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
