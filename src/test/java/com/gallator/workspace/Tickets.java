@@ -183,7 +183,7 @@ public final class Tickets {
     /**
      * A ticket posted by the user to the workflow as the app posts it; its id.
      */
-    public static String submit(String user, String workflow, String subject, String details) throws IOException {
+    private static String submit(String user, String workflow, String subject, String details) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("ticketSubject", subject);
         body.addProperty("details", details);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.gallator.workspace.Host;
@@ -62,7 +63,9 @@ public class GlobalReportsActivityTest {
         Tickets.tap(host, "filterField");
         Tickets.tap(host, "Location");
         host.type(Tickets.find(host, "filterValue"), "Lisbon");
-        host.runUntil(() -> false, 1_500);
+        long typed = SystemClock.uptimeMillis();
+        // the sheet takes a typed value once the typing has paused for a second of the app's clock
+        assertTrue(host.runUntil(() -> SystemClock.uptimeMillis() > typed + 1_000, 10_000));
         Tickets.tap(host, "saveAndView");
         String report = pdfText(shownPdf());
         assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14") && !report.contains("Value"));

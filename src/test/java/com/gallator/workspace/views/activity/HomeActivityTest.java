@@ -28,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -138,40 +135,26 @@ public class HomeActivityTest {
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
         assertEquals(1, shots.length);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
-        Set<UUID> earlier = new HashSet<>();
-        uploads().forEach(upload -> earlier.add(upload.getId()));
         shadowOf(host.top()).internalCallDispatchActivityResult(null, 1000, Activity.RESULT_OK, null); // HomeActivity's camera code
-        WorkInfo[] upload = new WorkInfo[1];
-        assertTrue(host.runUntil(() -> (upload[0] = finishedUpload(earlier)) != null, 10_000));
-        assertEquals(WorkInfo.State.SUCCEEDED, upload[0].getState());
+        assertTrue(host.runUntil(() -> upload() != null && upload().getState().isFinished(), 10_000));
+        assertEquals(WorkInfo.State.SUCCEEDED, upload().getState());
         String served = APIHelper.getAPIService().getUserDetails().execute().body().getPictureUri();
         assertTrue(served, served.endsWith("/" + shots[0].getName()));
         assertEquals(served, new SharedPrefUtil().getUserDetails().getPictureUri());
     }
 
     /**
-     * The image uploads WorkManager knows of; it outlives a test in this JVM, so they include
-     * those of earlier tests (a signature's).
+     * The image upload WorkManager knows of (the only one of this test class); null until the app
+     * has asked for it.
      */
-    private static List<WorkInfo> uploads() {
+    private static WorkInfo upload() {
         try {
-            return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            List<WorkInfo> uploads = WorkManager.getInstance(RuntimeEnvironment.getApplication())
                     .getWorkInfosByTag(CoreImageUploadWorker.class.getName()).get();
+            return uploads.isEmpty() ? null : uploads.get(0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The upload that is not among the earlier ones, once it has finished; null until then.
-     */
-    private static WorkInfo finishedUpload(Set<UUID> earlier) {
-        for (WorkInfo upload : uploads()) {
-            if (!earlier.contains(upload.getId()) && upload.getState().isFinished()) {
-                return upload;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -56,6 +56,14 @@ public class LogInActivityTest {
     }
 
     @Test
+    public void aWrongPasswordIsRefusedWithTheAttemptsLeft() throws Exception {
+        logIn("anna@example.com", "wrong-pass");
+        Tickets.see(host, "msgboxTitleMessage: Invalid Email Address/Password.");
+        Tickets.see(host, "msgboxSubTitleMessage: After 2 more attempts, your account will be temporarily locked for 10 minutes");
+        assertTrue(host.top() instanceof LogInActivity);
+    }
+
+    @Test
     public void aPaidLogInWithRememberMeReachesHomeAndRemembersTheCredentials() throws Exception {
         Host.backend().setBilling(tenantId -> true);
         Tickets.tap(host, "checkboxRememberMe");

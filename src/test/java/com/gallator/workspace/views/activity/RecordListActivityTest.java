@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.gallator.workspace.Host;
@@ -110,9 +111,16 @@ public class RecordListActivityTest {
                 + "&pageSize=0&pageIndex=1&showDisabled=false&sortingOptions=1").contains("\"value\":\"1500"));
     }
 
+    /**
+     * The owner's list offers deleting on a swipe (which Ben's does not); she lets it be there and
+     * deletes from the record's details.
+     */
     @Test
     public void theOwnerDeletesARecordFromItsDetails() throws Exception {
         openAssets("anna");
+        host.swipeLeft(host.find("Laptop 14"));
+        Tickets.see(host, "msgboxSubTitleMessage: Are you sure you want to delete this record?");
+        Tickets.tap(host, "Cancel");
         Tickets.tap(host, "Forklift");
         Tickets.tap(host, "deleteRecordDetails");
         Tickets.tap(host, "Yes");
@@ -132,7 +140,9 @@ public class RecordListActivityTest {
         openAssets("ben");
         Tickets.see(host, "addRecordBtn: Add record");
         host.swipeLeft(host.find("Laptop 14"));
-        host.runUntil(() -> false, 500);
+        long swiped = SystemClock.uptimeMillis();
+        // a second of the app's clock: the owner's list asks well within it
+        assertTrue(host.runUntil(() -> SystemClock.uptimeMillis() > swiped + 1_000, 10_000));
         assertNull(host.find("Are you sure you want to delete this record?"));
         Tickets.tap(host, "Laptop 14");
         assertTrue(host.runUntil(() -> host.find("Location") != null, 10_000));

@@ -43,9 +43,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
 
 /**
  * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
@@ -79,9 +79,9 @@ public class RequestActivityFormTest {
         type("Site*", "Depot 4");
         type("Units", "12");
         type("Unit cost", "2.5");
-        assertTrue(host.texts().contains("Estimate : 30"));
-        assertEquals("High", Tickets.field(host, "Risk").getText().toString());
-        assertEquals("Engineering", Tickets.field(host, "My department").getText().toString());
+        Tickets.see(host, "Estimate : 30");
+        assertShows("Risk", "High");
+        assertShows("My department", "Engineering");
         type("Budget", "123450");
         choose("Department", "Engineering");
         choose("Inspector", "Ben Cole");
@@ -96,7 +96,7 @@ public class RequestActivityFormTest {
         choose("Reports to", "Cara Diaz");
         type("Asset", "projector");
         type("Follow-up*", "Call back");
-        assertEquals("Lisbon", Tickets.field(host, "Asset location").getText().toString());
+        assertShows("Asset location", "Lisbon");
 
         JsonObject values = submit("Depot 4");
         assertEquals("12", values.get("units").getAsString());
@@ -121,11 +121,11 @@ public class RequestActivityFormTest {
     @Test
     public void requiredFieldsAndValidationsHoldTheSubmission() throws Exception {
         click("submit_button");
-        assertTrue(host.texts().contains("snackbar_text: Fields with * are required"));
+        Tickets.see(host, "snackbar_text: Fields with * are required");
         type("Site*", "Depot 5");
         type("Units", "0");
         click("submit_button");
-        assertTrue(host.texts().contains("textinput_error: Enter at least one unit"));
+        Tickets.see(host, "textinput_error: Enter at least one unit");
         assertFalse(host.texts().contains("msgboxSubTitleMessage: Submit this ticket?"));
         type("Units", "3");
         assertEquals("3", submit("Depot 5").get("units").getAsString());
@@ -142,7 +142,7 @@ public class RequestActivityFormTest {
         type("Cost", "25000");
         click("submit_button");
         click("Yes");
-        assertTrue(host.top() instanceof DataTableListActivity && host.texts().contains("Fuse"));
+        assertTrue(host.runUntil(() -> host.top() instanceof DataTableListActivity && host.texts().contains("Fuse"), 10_000));
         click("back_button_form");
         String ticketId = submit("Depot 6").get("id").getAsString();
         assertEquals("[{\"sectionId\":\"check\",\"dataTables\":[[{\"cost\":\"250\",\"part\":\"Fuse\",\"qty\":\"4\"}]]}]",
@@ -184,8 +184,8 @@ public class RequestActivityFormTest {
         type("Site*", "Depot 13");
         type("Units", "1");
         ((ViewGroup) host.find("Item # 2").getParent()).getChildAt(0).performClick();
-        List<EditText> staff = new ArrayList<>();
-        fields(host.top().getWindow().getDecorView(), "Staff on site", staff);
+        List<EditText> staff = Tickets.fields(host).stream()
+                .filter(field -> "Staff on site".equals(String.valueOf(field.getHint()))).collect(Collectors.toList());
         host.type(staff.get(1), "3");
         settle(1500);
         String ticketId = submit("Depot 13").get("id").getAsString();
@@ -247,8 +247,7 @@ public class RequestActivityFormTest {
                         .receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
             }
         }
-        settle(1500);
-        assertEquals("TAG-42", text("Tag"));
+        assertShows("Tag", "TAG-42");
         assertEquals("TAG-42", submit("Depot 9").get("tag").getAsString());
     }
 
@@ -268,8 +267,7 @@ public class RequestActivityFormTest {
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
                 new Parcelable[] {new NdefMessage(NdefRecord.createTextRecord("en", "BADGE-7"))});
         shadowOf(adapter).getIntent().send(host.top(), 0, tag);
-        settle(1500);
-        assertEquals("BADGE-7", text("Badge"));
+        assertShows("Badge", "BADGE-7");
         assertEquals("BADGE-7", submit("Depot 10").get("badge").getAsString());
     }
 
@@ -297,19 +295,20 @@ public class RequestActivityFormTest {
         }
     }
 
-    private static void fields(View view, String hint, List<EditText> found) {
-        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            found.add((EditText) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                fields(((ViewGroup) view).getChildAt(i), hint, found);
-            }
-        }
+    /**
+     * The text of the field with this hint; null while none shows.
+     */
+    private String text(String hint) {
+        EditText field = Tickets.field(host, hint);
+        return field == null ? null : field.getText().toString();
     }
 
-    private String text(String hint) {
-        return Tickets.field(host, hint).getText().toString();
+    /**
+     * Waits until the field with this hint shows the value the form fills in by itself.
+     */
+    private void assertShows(String hint, String value) throws Exception {
+        host.runUntil(() -> value.equals(text(hint)), 10_000);
+        assertEquals(value, text(hint));
     }
 
     /**

@@ -104,6 +104,7 @@ public class ViewOutboxActivityTest {
         Tickets.tap(host, "Yes");
         Tickets.see(host, "toastTitleMessage: 1 Tickets Submitted.");
         sentCase("Flooded cellar");
+        assertTrue(host.runUntil(() -> queued() == 0, 5_000));
     }
 
     /**
