@@ -87,8 +87,7 @@ public class BackendServer {
     private final JsonObject ganttSchema;
 
     private final Map<String, JsonObject> sessions = new HashMap<>();
-    private final Map<String, JsonObject> registrations = new HashMap<>();
-    private final Map<String, String> resetTokens = new HashMap<>();
+    private final Set<String> registrations = new HashSet<>();
     private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final List<JsonObject> notifications = new ArrayList<>();
     private final List<JsonObject> favorites = new ArrayList<>();
@@ -292,10 +291,7 @@ public class BackendServer {
     private void routes() {
         // session, profile, terms, subscription, push registration (an id never registered is "")
         routes.add(new Route("POST", "/identity/mobile", true, this::logIn));
-        routes.add(new Route("POST", "/api/v2/user/generate-reset-pw-token", true, r -> {
-            resetTokens.put(str(r.body(), "email"), UUID.randomUUID().toString());
-            return new JsonObject();
-        }));
+        routes.add(new Route("POST", "/api/v2/user/generate-reset-pw-token", true, r -> new JsonObject()));
         routes.add(new Route("GET", "/files/{id}/{name}", true, r -> files.containsKey(r.path(1))
                 ? new Reply(200, "application/octet-stream", files.get(r.path(1))) : null));
         on("GET", "/api/v2/user/troy/users/profile", r -> profile(r.user));
@@ -311,24 +307,12 @@ public class BackendServer {
         on("GET", "/api/v1/notif/notice", r -> page(notices, 1, 0));
         on("GET", "/api/v1/accounts/notifications/general/register", r -> {
             String id = UUID.randomUUID().toString();
-            registrations.put(id, object("identityId", r.me(), "enabled", false));
+            registrations.add(id);
             return id;
         });
-        on("PUT", "/api/v1/accounts/notifications/general/enable/{id}", r -> {
-            JsonObject registration = registrations.get(r.path(1));
-            if (registration == null) {
-                return null;
-            }
-            registration.add("device", r.body());
-            registration.addProperty("enabled", true);
-            return new JsonObject();
-        });
-        on("PUT", "/api/v1/accounts/notifications/general/disable/([^/]*)", r -> {
-            if (registrations.containsKey(r.path(1))) {
-                registrations.get(r.path(1)).addProperty("enabled", false);
-            }
-            return new JsonObject();
-        });
+        on("PUT", "/api/v1/accounts/notifications/general/enable/{id}",
+                r -> registrations.contains(r.path(1)) ? new JsonObject() : null);
+        on("PUT", "/api/v1/accounts/notifications/general/disable/([^/]*)", r -> new JsonObject());
         on("DELETE", "/api/v1/accounts/notifications/general/unregister/([^/]*)", r -> {
             registrations.remove(r.path(1));
             return new JsonObject();
@@ -655,7 +639,6 @@ public class BackendServer {
         json.addProperty("title", fullName(r.user));
         json.addProperty("tenantId", str(r.user, "tenantId"));
         json.addProperty("createddate", now());
-        json.add("history", new JsonArray());
         Ticket ticket = new Ticket(json, board);
         tickets.put(id, ticket);
         moveTo(ticket, 0, new ArrayList<>(), r.user, 0);
