@@ -1016,7 +1016,7 @@ public class BackendServer {
 
     private Object addFavorite(Request r) {
         JsonObject body = r.body();
-        String referenceId = str(body, "referenceId") != null ? str(body, "referenceId") : str(body, "id");
+        String referenceId = str(body, "referenceId");
         int type = 0;
         for (int i = 0; i < FAVORITE_TYPES.length; i++) {
             type = FAVORITE_TYPES[i].equalsIgnoreCase(str(body, "type")) ? i : type;
@@ -1026,7 +1026,7 @@ public class BackendServer {
             favorite = object("id", UUID.randomUUID().toString(), "identityId", r.me(), "referenceId", referenceId, "type", type);
             favorites.add(favorite);
         }
-        return object("id", str(favorite, "id"), "type", num(favorite, "type", type));
+        return object("id", str(favorite, "id"), "type", favorite.get("type"));
     }
 
     private Object categoryList(Request r) {
