@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -128,8 +127,11 @@ final class Query {
                 return found != not;
             };
         }
+        if (not) {
+            throw error("IN");
+        }
         String comparator = null;
-        for (String candidate : new String[]{"<=", ">=", "!=", "<>", "=", "<", ">"}) {
+        for (String candidate : new String[]{"<=", ">=", "!=", "=", "<", ">"}) {
             if (symbol(candidate)) {
                 comparator = candidate;
                 break;
@@ -158,7 +160,7 @@ final class Query {
         if (name.equals("c") || name.startsWith("c.")) {
             pos = start;
             String column = column();
-            return row -> value(row.get(column));
+            return row -> BackendServer.str(row, column);
         }
         if (!name.isEmpty() && toNumber(name) != null) {
             return row -> name;
@@ -221,13 +223,6 @@ final class Query {
         return out.toString();
     }
 
-    private static Object value(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
-    }
-
     private static Double toNumber(Object value) {
         if (value == null || value instanceof Double) {
             return (Double) value;
@@ -245,7 +240,7 @@ final class Query {
         }
         Double x = toNumber(a), y = toNumber(b);
         boolean numbers = x != null && y != null;
-        if (op.equals("=") || op.equals("!=") || op.equals("<>")) {
+        if (op.equals("=") || op.equals("!=")) {
             boolean equal = (a instanceof Double || b instanceof Double) && numbers
                     ? x.equals(y) : a.toString().equals(b.toString());
             return equal == op.equals("=");
