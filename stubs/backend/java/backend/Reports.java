@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,34 +33,35 @@ final class Reports {
      * @throws IllegalArgumentException when the settings name a field the report does not have
      */
     static List<List<String>> run(JsonObject report, List<JsonObject> rows, JsonObject settings) {
-        JsonArray fields = report.getAsJsonArray("columns");
-        JsonArray shown = settings == null || !settings.has("displayedColumns")
-                || settings.getAsJsonArray("displayedColumns").size() == 0
-                ? fields : settings.getAsJsonArray("displayedColumns");
+        List<JsonObject> fields = BackendServer.list(report, "columns");
+        List<JsonObject> shown = BackendServer.list(settings, "displayedColumns");
         List<JsonObject> columns = new ArrayList<>();
         List<String> header = new ArrayList<>();
-        for (JsonElement field : shown) {
-            JsonObject column = field(fields, BackendServer.str(field.getAsJsonObject(), "fieldId"));
+        for (JsonObject field : shown.isEmpty() ? fields : shown) {
+            JsonObject column = field(fields, BackendServer.str(field, "fieldId"));
             columns.add(column);
             header.add(BackendServer.str(column, "alias"));
         }
         List<List<String>> table = new ArrayList<>();
         table.add(header);
         LocalDate[] range = settings == null ? null : range(settings.getAsJsonObject("dateFilter"));
-        JsonArray expressions = settings == null || !settings.has("filterExpressions")
-                ? new JsonArray() : settings.getAsJsonArray("filterExpressions");
+        List<JsonObject> expressions = BackendServer.list(settings, "filterExpressions");
+        List<JsonObject> expressionFields = new ArrayList<>();
+        for (JsonObject expression : expressions) {
+            expressionFields.add(field(fields, BackendServer.str(expression.getAsJsonObject("field"), "fieldId")));
+        }
         for (JsonObject row : rows) {
             if (range != null) {
                 String created = BackendServer.str(row, "dateCreated");
-                if (created == null || LocalDate.parse(created.substring(0, 10)).isBefore(range[0])
-                        || LocalDate.parse(created.substring(0, 10)).isAfter(range[1])) {
+                LocalDate day = created == null ? null : LocalDate.parse(created.substring(0, 10));
+                if (day == null || day.isBefore(range[0]) || day.isAfter(range[1])) {
                     continue;
                 }
             }
             boolean accepted = true;
             for (int i = 0; i < expressions.size(); i++) {
-                JsonObject expression = expressions.get(i).getAsJsonObject();
-                boolean match = matches(row, expression, fields);
+                JsonObject expression = expressions.get(i);
+                boolean match = matches(row, expression, expressionFields.get(i));
                 accepted = i == 0 ? match : BackendServer.num(expression, "expressionOperator", 1) == 2
                         ? accepted || match : accepted && match;
             }
@@ -77,13 +77,12 @@ final class Reports {
         return table;
     }
 
-    private static JsonObject field(JsonArray fields, String fieldId) {
-        for (JsonElement field : fields) {
-            if (field.getAsJsonObject().get("fieldId").getAsString().equals(fieldId)) {
-                return field.getAsJsonObject();
-            }
+    private static JsonObject field(List<JsonObject> fields, String fieldId) {
+        JsonObject field = BackendServer.find(fields, "fieldId", fieldId);
+        if (field == null) {
+            throw new IllegalArgumentException("'" + fieldId + "' does not exist in the ExpandoObject.");
         }
-        throw new IllegalArgumentException("'" + fieldId + "' does not exist in the ExpandoObject.");
+        return field;
     }
 
     /**
@@ -111,8 +110,7 @@ final class Reports {
         }
     }
 
-    private static boolean matches(JsonObject row, JsonObject expression, JsonArray fields) {
-        JsonObject field = field(fields, BackendServer.str(expression.getAsJsonObject("field"), "fieldId"));
+    private static boolean matches(JsonObject row, JsonObject expression, JsonObject field) {
         String type = BackendServer.str(field, "fieldType");
         String value = BackendServer.str(row, BackendServer.str(field, "fieldId"));
         JsonElement criteria = expression.get("criteria");
