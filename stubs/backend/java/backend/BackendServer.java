@@ -399,16 +399,15 @@ public class BackendServer {
             favorites.removeIf(f -> r.path(1).equals(str(f, "id")) && r.me().equals(str(f, "identityId")));
             return new JsonObject();
         });
-        on("GET", "/api/v1/ddm/data/{table}/items/columns", r -> rows(r, r.path(1)).stream()
+        on("GET", "/api/v1/ddm/data/{table}/items/columns", r -> slice(rows(r, r.path(1)).stream()
                 .filter(row -> str(row, r.query("columns")) != null)
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0)))
                 .map(row -> object("key", str(row, "id"), "value", row.get(r.query("columns")),
-                        "actualValue", row.get(r.query("columns")))).collect(Collectors.toList()));
+                        "actualValue", row.get(r.query("columns")))).collect(Collectors.toList()), r));
         on("GET", "/api/v1/ddm/data/{table}/items/datagrid", r -> {
             Predicate<JsonObject> filter = Query.filter(r.query("filter"));
             List<String> columns = Query.columns(r.query("columns"));
-            return rows(r, r.path(1)).stream().filter(filter).skip(r.query("offset", 0))
-                    .limit(limit(r.query("limit", 0))).map(row -> Query.project(row, columns)).collect(Collectors.toList());
+            return slice(rows(r, r.path(1)).stream().filter(filter).map(row -> Query.project(row, columns))
+                    .collect(Collectors.toList()), r);
         });
         on("GET", "/api/v1/ddm/data/{table}/items/columnvalue", r -> rows(r, r.path(1)).stream()
                 .map(row -> object(r.query("keyName"), row.get(r.query("keyName")), r.query("column"), row.get(r.query("column"))))
@@ -419,11 +418,7 @@ public class BackendServer {
 
         // records
         on("GET", "/api/v1/ddm/schemas/records/items/search", this::searchRecordForms);
-        on("GET", "/api/v1/ddm/schemas/records/items", r -> recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0)))
-                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList()));
+        on("GET", "/api/v1/ddm/schemas/records/items", r -> slice(recordFormItems(r), r));
         on("GET", "/api/v1/aggregator/mobile/favorites/records", this::recordFormList);
         on("GET", "/api/v1/ddm/schemas/records/{formId}", r -> {
             JsonObject table = table(r.path(1));
@@ -1040,8 +1035,7 @@ public class BackendServer {
                 items.add(item);
             }
         }
-        return sortByName(items, r.query("sortingOption"), "name").stream()
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0))).collect(Collectors.toList());
+        return slice(sortByName(items, r.query("sortingOption"), "name"), r);
     }
 
     private static List<JsonObject> sortByName(List<JsonObject> items, String code, String key) {
@@ -1085,8 +1079,14 @@ public class BackendServer {
         return setting != null && (right == null || bool(setting, right));
     }
 
-    private List<JsonObject> recordForms(JsonObject user) {
-        return tables.stream().filter(t -> bool(t, "records") && may(t, user, null)).collect(Collectors.toList());
+    /**
+     * The record forms the caller may read, as list items, filtered by the query's categoryId and forRequest.
+     */
+    private List<JsonObject> recordFormItems(Request r) {
+        return tables.stream().filter(t -> bool(t, "records") && may(t, r.user, null))
+                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
+                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
+                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList());
     }
 
     private JsonObject recordFormItem(JsonObject table, JsonObject user) {
@@ -1104,13 +1104,9 @@ public class BackendServer {
     }
 
     private Object recordFormList(Request r) {
-        List<JsonObject> items = recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .map(t -> recordFormItem(t, r.user))
-                .filter(i -> !"true".equals(r.query("showFavoriteOnly")) || bool(i, "isFavorite"))
-                .collect(Collectors.toList());
-        return sortByName(items, r.query("sortingOption"), "name").stream()
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0))).collect(Collectors.toList());
+        List<JsonObject> items = recordFormItems(r).stream()
+                .filter(i -> !"true".equals(r.query("showFavoriteOnly")) || bool(i, "isFavorite")).collect(Collectors.toList());
+        return slice(sortByName(items, r.query("sortingOption"), "name"), r);
     }
 
     private Object searchRecordForms(Request r) {
@@ -1120,12 +1116,10 @@ public class BackendServer {
                 selected.add(id.trim().toLowerCase(Locale.ROOT));
             }
         }
-        List<JsonObject> found = recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
-                .filter(t -> contains(str(t, "formName"), r.query("search")))
-                .filter(t -> selected.isEmpty() || selected.contains(str(t, "id").toLowerCase(Locale.ROOT)))
-                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList());
+        List<JsonObject> found = recordFormItems(r).stream()
+                .filter(i -> contains(str(i, "name"), r.query("search")))
+                .filter(i -> selected.isEmpty() || selected.contains(str(i, "id").toLowerCase(Locale.ROOT)))
+                .collect(Collectors.toList());
         return page(found, r.query("pageIndex", 1), r.query("pageSize", 0));
     }
 
@@ -1298,8 +1292,9 @@ public class BackendServer {
                 "count", all.size(), "itemCount", page.size());
     }
 
-    private static long limit(int limit) {
-        return limit > 0 ? limit : Long.MAX_VALUE;
+    private static List<JsonObject> slice(List<JsonObject> items, Request r) {
+        int limit = r.query("limit", 0);
+        return items.stream().skip(r.query("offset", 0)).limit(limit > 0 ? limit : Long.MAX_VALUE).collect(Collectors.toList());
     }
 
     static JsonObject object(Object... keysAndValues) {
