@@ -1139,14 +1139,13 @@ public class BackendServer {
                 changed.add(field);
             }
         }
-        if (!table.has("logs")) {
-            table.add("logs", new JsonArray());
+        if (!changed.isEmpty()) {
+            // newest first: the settings screen shows the first entry as the latest activity
+            JsonArray logs = new JsonArray();
+            logs.add(object("activity", "Changed " + String.join(", ", changed), "activityDate", now(), "userId", r.me()));
+            list(table, "logs").forEach(logs::add);
+            table.add("logs", logs);
         }
-        // newest first: the settings screen shows the first entry as the latest activity
-        JsonArray logs = new JsonArray();
-        logs.add(object("activity", "Changed " + String.join(", ", changed), "activityDate", now(), "userId", r.me()));
-        logs.addAll(table.getAsJsonArray("logs"));
-        table.add("logs", logs);
         return new JsonObject();
     }
 
