@@ -107,7 +107,7 @@ public class BackendServer {
         final Set<String> involved = new HashSet<>();
         final Set<String> approvedBy = new HashSet<>();
         JsonElement dataTables = new JsonArray();
-        JsonElement grids;
+        JsonElement grids = object("datarow", new JsonArray(), "lookupGridTableJson", new JsonArray());
         final List<JsonObject> comments = new ArrayList<>();
 
         Ticket(JsonObject json, JsonObject board) {
@@ -380,8 +380,7 @@ public class BackendServer {
         on("PUT", "/api/v1/ddm/tickets/{ticketId}/datatable", saveDataTables);
         on("GET", "/api/v1/ddm/tickets/{ticketId}/lookupgrid", r -> {
             Ticket ticket = visible(r, r.path(1));
-            return ticket == null ? null : ticket.grids != null ? ticket.grids
-                    : object("datarow", new JsonArray(), "lookupGridTableJson", new JsonArray());
+            return ticket == null ? null : ticket.grids;
         });
         on("POST", "/api/v1/ddm/tickets/{ticketId}/{ticketSourceName}/lookupgrid", this::saveGrids);
         on("PUT", "/api/v1/ddm/tickets/{ticketId}/lookupgrid", this::saveGrids);
