@@ -1191,7 +1191,11 @@ public class BackendServer {
         if (adding) {
             rows.add(row);
         } else {
-            rows.set(list(table, "rows").indexOf(old), row);
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i) == old) {
+                    rows.set(i, row);
+                }
+            }
         }
         return object("id", str(row, "id"));
     }
