@@ -87,8 +87,7 @@ public class BackendServer {
     private final JsonObject ganttSchema;
 
     private final Map<String, JsonObject> sessions = new HashMap<>();
-    private final Map<String, JsonObject> registrations = new HashMap<>();
-    private final Map<String, String> resetTokens = new HashMap<>();
+    private final Set<String> registrations = new HashSet<>();
     private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final List<JsonObject> notifications = new ArrayList<>();
     private final List<JsonObject> favorites = new ArrayList<>();
@@ -108,7 +107,7 @@ public class BackendServer {
         final Set<String> involved = new HashSet<>();
         final Set<String> approvedBy = new HashSet<>();
         JsonElement dataTables = new JsonArray();
-        JsonElement grids;
+        JsonElement grids = object("datarow", new JsonArray(), "lookupGridTableJson", new JsonArray());
         final List<JsonObject> comments = new ArrayList<>();
 
         Ticket(JsonObject json, JsonObject board) {
@@ -292,10 +291,7 @@ public class BackendServer {
     private void routes() {
         // session, profile, terms, subscription, push registration (an id never registered is "")
         routes.add(new Route("POST", "/identity/mobile", true, this::logIn));
-        routes.add(new Route("POST", "/api/v2/user/generate-reset-pw-token", true, r -> {
-            resetTokens.put(str(r.body(), "email"), UUID.randomUUID().toString());
-            return new JsonObject();
-        }));
+        routes.add(new Route("POST", "/api/v2/user/generate-reset-pw-token", true, r -> new JsonObject()));
         routes.add(new Route("GET", "/files/{id}/{name}", true, r -> files.containsKey(r.path(1))
                 ? new Reply(200, "application/octet-stream", files.get(r.path(1))) : null));
         on("GET", "/api/v2/user/troy/users/profile", r -> profile(r.user));
@@ -311,24 +307,12 @@ public class BackendServer {
         on("GET", "/api/v1/notif/notice", r -> page(notices, 1, 0));
         on("GET", "/api/v1/accounts/notifications/general/register", r -> {
             String id = UUID.randomUUID().toString();
-            registrations.put(id, object("identityId", r.me(), "enabled", false));
+            registrations.add(id);
             return id;
         });
-        on("PUT", "/api/v1/accounts/notifications/general/enable/{id}", r -> {
-            JsonObject registration = registrations.get(r.path(1));
-            if (registration == null) {
-                return null;
-            }
-            registration.add("device", r.body());
-            registration.addProperty("enabled", true);
-            return new JsonObject();
-        });
-        on("PUT", "/api/v1/accounts/notifications/general/disable/([^/]*)", r -> {
-            if (registrations.containsKey(r.path(1))) {
-                registrations.get(r.path(1)).addProperty("enabled", false);
-            }
-            return new JsonObject();
-        });
+        on("PUT", "/api/v1/accounts/notifications/general/enable/{id}",
+                r -> registrations.contains(r.path(1)) ? new JsonObject() : null);
+        on("PUT", "/api/v1/accounts/notifications/general/disable/([^/]*)", r -> new JsonObject());
         on("DELETE", "/api/v1/accounts/notifications/general/unregister/([^/]*)", r -> {
             registrations.remove(r.path(1));
             return new JsonObject();
@@ -396,8 +380,7 @@ public class BackendServer {
         on("PUT", "/api/v1/ddm/tickets/{ticketId}/datatable", saveDataTables);
         on("GET", "/api/v1/ddm/tickets/{ticketId}/lookupgrid", r -> {
             Ticket ticket = visible(r, r.path(1));
-            return ticket == null ? null : ticket.grids != null ? ticket.grids
-                    : object("datarow", new JsonArray(), "lookupGridTableJson", new JsonArray());
+            return ticket == null ? null : ticket.grids;
         });
         on("POST", "/api/v1/ddm/tickets/{ticketId}/{ticketSourceName}/lookupgrid", this::saveGrids);
         on("PUT", "/api/v1/ddm/tickets/{ticketId}/lookupgrid", this::saveGrids);
@@ -415,16 +398,15 @@ public class BackendServer {
             favorites.removeIf(f -> r.path(1).equals(str(f, "id")) && r.me().equals(str(f, "identityId")));
             return new JsonObject();
         });
-        on("GET", "/api/v1/ddm/data/{table}/items/columns", r -> rows(r, r.path(1)).stream()
+        on("GET", "/api/v1/ddm/data/{table}/items/columns", r -> slice(rows(r, r.path(1)).stream()
                 .filter(row -> str(row, r.query("columns")) != null)
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0)))
                 .map(row -> object("key", str(row, "id"), "value", row.get(r.query("columns")),
-                        "actualValue", row.get(r.query("columns")))).collect(Collectors.toList()));
+                        "actualValue", row.get(r.query("columns")))).collect(Collectors.toList()), r));
         on("GET", "/api/v1/ddm/data/{table}/items/datagrid", r -> {
             Predicate<JsonObject> filter = Query.filter(r.query("filter"));
             List<String> columns = Query.columns(r.query("columns"));
-            return rows(r, r.path(1)).stream().filter(filter).skip(r.query("offset", 0))
-                    .limit(limit(r.query("limit", 0))).map(row -> Query.project(row, columns)).collect(Collectors.toList());
+            return slice(rows(r, r.path(1)).stream().filter(filter).map(row -> Query.project(row, columns))
+                    .collect(Collectors.toList()), r);
         });
         on("GET", "/api/v1/ddm/data/{table}/items/columnvalue", r -> rows(r, r.path(1)).stream()
                 .map(row -> object(r.query("keyName"), row.get(r.query("keyName")), r.query("column"), row.get(r.query("column"))))
@@ -435,11 +417,7 @@ public class BackendServer {
 
         // records
         on("GET", "/api/v1/ddm/schemas/records/items/search", this::searchRecordForms);
-        on("GET", "/api/v1/ddm/schemas/records/items", r -> recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0)))
-                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList()));
+        on("GET", "/api/v1/ddm/schemas/records/items", r -> slice(recordFormItems(r), r));
         on("GET", "/api/v1/aggregator/mobile/favorites/records", this::recordFormList);
         on("GET", "/api/v1/ddm/schemas/records/{formId}", r -> {
             JsonObject table = table(r.path(1));
@@ -655,7 +633,6 @@ public class BackendServer {
         json.addProperty("title", fullName(r.user));
         json.addProperty("tenantId", str(r.user, "tenantId"));
         json.addProperty("createddate", now());
-        json.add("history", new JsonArray());
         Ticket ticket = new Ticket(json, board);
         tickets.put(id, ticket);
         moveTo(ticket, 0, new ArrayList<>(), r.user, 0);
@@ -1033,7 +1010,7 @@ public class BackendServer {
 
     private Object addFavorite(Request r) {
         JsonObject body = r.body();
-        String referenceId = str(body, "referenceId") != null ? str(body, "referenceId") : str(body, "id");
+        String referenceId = str(body, "referenceId");
         int type = 0;
         for (int i = 0; i < FAVORITE_TYPES.length; i++) {
             type = FAVORITE_TYPES[i].equalsIgnoreCase(str(body, "type")) ? i : type;
@@ -1043,7 +1020,7 @@ public class BackendServer {
             favorite = object("id", UUID.randomUUID().toString(), "identityId", r.me(), "referenceId", referenceId, "type", type);
             favorites.add(favorite);
         }
-        return object("id", str(favorite, "id"), "type", num(favorite, "type", type));
+        return object("id", str(favorite, "id"), "type", favorite.get("type"));
     }
 
     private Object categoryList(Request r) {
@@ -1057,8 +1034,7 @@ public class BackendServer {
                 items.add(item);
             }
         }
-        return sortByName(items, r.query("sortingOption"), "name").stream()
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0))).collect(Collectors.toList());
+        return slice(sortByName(items, r.query("sortingOption"), "name"), r);
     }
 
     private static List<JsonObject> sortByName(List<JsonObject> items, String code, String key) {
@@ -1102,8 +1078,14 @@ public class BackendServer {
         return setting != null && (right == null || bool(setting, right));
     }
 
-    private List<JsonObject> recordForms(JsonObject user) {
-        return tables.stream().filter(t -> bool(t, "records") && may(t, user, null)).collect(Collectors.toList());
+    /**
+     * The record forms the caller may read, as list items, filtered by the query's categoryId and forRequest.
+     */
+    private List<JsonObject> recordFormItems(Request r) {
+        return tables.stream().filter(t -> bool(t, "records") && may(t, r.user, null))
+                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
+                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
+                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList());
     }
 
     private JsonObject recordFormItem(JsonObject table, JsonObject user) {
@@ -1121,13 +1103,9 @@ public class BackendServer {
     }
 
     private Object recordFormList(Request r) {
-        List<JsonObject> items = recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .map(t -> recordFormItem(t, r.user))
-                .filter(i -> !"true".equals(r.query("showFavoriteOnly")) || bool(i, "isFavorite"))
-                .collect(Collectors.toList());
-        return sortByName(items, r.query("sortingOption"), "name").stream()
-                .skip(r.query("offset", 0)).limit(limit(r.query("limit", 0))).collect(Collectors.toList());
+        List<JsonObject> items = recordFormItems(r).stream()
+                .filter(i -> !"true".equals(r.query("showFavoriteOnly")) || bool(i, "isFavorite")).collect(Collectors.toList());
+        return slice(sortByName(items, r.query("sortingOption"), "name"), r);
     }
 
     private Object searchRecordForms(Request r) {
@@ -1137,12 +1115,10 @@ public class BackendServer {
                 selected.add(id.trim().toLowerCase(Locale.ROOT));
             }
         }
-        List<JsonObject> found = recordForms(r.user).stream()
-                .filter(t -> r.query("categoryId").isEmpty() || r.query("categoryId").equalsIgnoreCase(str(t, "categoryId")))
-                .filter(t -> !"true".equals(r.query("forRequest")) || may(t, r.user, "canCreate"))
-                .filter(t -> contains(str(t, "formName"), r.query("search")))
-                .filter(t -> selected.isEmpty() || selected.contains(str(t, "id").toLowerCase(Locale.ROOT)))
-                .map(t -> recordFormItem(t, r.user)).collect(Collectors.toList());
+        List<JsonObject> found = recordFormItems(r).stream()
+                .filter(i -> contains(str(i, "name"), r.query("search")))
+                .filter(i -> selected.isEmpty() || selected.contains(str(i, "id").toLowerCase(Locale.ROOT)))
+                .collect(Collectors.toList());
         return page(found, r.query("pageIndex", 1), r.query("pageSize", 0));
     }
 
@@ -1162,14 +1138,13 @@ public class BackendServer {
                 changed.add(field);
             }
         }
-        if (!table.has("logs")) {
-            table.add("logs", new JsonArray());
+        if (!changed.isEmpty()) {
+            // newest first: the settings screen shows the first entry as the latest activity
+            JsonArray logs = new JsonArray();
+            logs.add(object("activity", "Changed " + String.join(", ", changed), "activityDate", now(), "userId", r.me()));
+            list(table, "logs").forEach(logs::add);
+            table.add("logs", logs);
         }
-        // newest first: the settings screen shows the first entry as the latest activity
-        JsonArray logs = new JsonArray();
-        logs.add(object("activity", "Changed " + String.join(", ", changed), "activityDate", now(), "userId", r.me()));
-        logs.addAll(table.getAsJsonArray("logs"));
-        table.add("logs", logs);
         return new JsonObject();
     }
 
@@ -1216,7 +1191,11 @@ public class BackendServer {
         if (adding) {
             rows.add(row);
         } else {
-            rows.set(list(table, "rows").indexOf(old), row);
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i) == old) {
+                    rows.set(i, row);
+                }
+            }
         }
         return object("id", str(row, "id"));
     }
@@ -1315,8 +1294,9 @@ public class BackendServer {
                 "count", all.size(), "itemCount", page.size());
     }
 
-    private static long limit(int limit) {
-        return limit > 0 ? limit : Long.MAX_VALUE;
+    private static List<JsonObject> slice(List<JsonObject> items, Request r) {
+        int limit = r.query("limit", 0);
+        return items.stream().skip(r.query("offset", 0)).limit(limit > 0 ? limit : Long.MAX_VALUE).collect(Collectors.toList());
     }
 
     static JsonObject object(Object... keysAndValues) {
