@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.gallator.workspace.Host;
@@ -63,9 +62,9 @@ public class GlobalReportsActivityTest {
         Tickets.tap(host, "filterField");
         Tickets.tap(host, "Location");
         host.type(Tickets.find(host, "filterValue"), "Lisbon");
-        long typed = SystemClock.uptimeMillis();
-        // the sheet takes a typed value once the typing has paused for a second of the app's clock
-        assertTrue(host.runUntil(() -> SystemClock.uptimeMillis() > typed + 1_000, 10_000));
+        // the sheet takes a typed value once the typing has paused for a second of its handler's
+        // clock and half a second of the wall clock; nothing shows when it has
+        host.runUntil(() -> false, 1_500);
         Tickets.tap(host, "saveAndView");
         String report = pdfText(shownPdf());
         assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14") && !report.contains("Value"));
