@@ -1191,11 +1191,7 @@ public class BackendServer {
         if (adding) {
             rows.add(row);
         } else {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i) == old) {
-                    rows.set(i, row);
-                }
-            }
+            rows.set(list(table, "rows").indexOf(old), row);
         }
         return object("id", str(row, "id"));
     }
