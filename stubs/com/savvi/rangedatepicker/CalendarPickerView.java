@@ -67,7 +67,8 @@ public class CalendarPickerView extends ListView {
         selectedDates.clear();
         monthCount = monthIndex(this.maxDate) + 1;
         adapter.notifyDataSetChanged();
-        setSelection(Math.max(0, Math.min(monthCount - 1, monthIndex(new Date()))));
+        int month = Math.max(0, Math.min(monthCount - 1, monthIndex(new Date())));
+        post(() -> setSelection(month));
         return this;
     }
 
@@ -89,7 +90,7 @@ public class CalendarPickerView extends ListView {
         Date day = startOfDay(date);
         if (!day.before(minDate) && !day.after(maxDate)) {
             select(day);
-            setSelection(monthIndex(day));
+            post(() -> setSelection(monthIndex(day)));
         }
     }
 

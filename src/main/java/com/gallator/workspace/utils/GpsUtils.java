@@ -13,9 +13,9 @@ import com.google.android.gms.location.LocationSettingsRequest;
  */
 public class GpsUtils {
     /**
-     * Request code of the settings dialog's result; no screen handles it.
+     * Request code of the settings dialog's result, the one the form screens' onActivityResult waits for.
      */
-    private static final int GPS_REQUEST = 9001;
+    private static final int GPS_REQUEST = 1111;
     private final Activity activity;
 
     public GpsUtils(Activity activity) {

@@ -581,12 +581,11 @@ public class RequestActivity extends BaseActivity {
         isReferenceGridAvailable = getIntent().getBooleanExtra("IS_THERE_REFERENCE_GRID_PRESENT", false);
         isOfflineEditMode = getIntent().getBooleanExtra("IS_OFFLINE_EDIT_MODE", false);
         // Process-grid values are read only when the flag is set. Otherwise
-        // processGridSubmitValueArrayList stays null, and the listeners below that loop over it
-        // rely on it being set.
+        // processGridSubmitValueArrayList stays empty, and the form gets that empty list.
         if (isWithProcessGrid) {
             processGridSubmitValueArrayList = getIntent().getParcelableArrayListExtra("PROCESS_GRID_SUBMIT_VALUE");
-            form.setProcessGridSubmitValueList((ArrayList<ProcessGridSubmitValue>) processGridSubmitValueArrayList);
         }
+        form.setProcessGridSubmitValueList((ArrayList<ProcessGridSubmitValue>) processGridSubmitValueArrayList);
 
         String value = getIntent().getStringExtra("DATA_GRID_ITEMS");
 

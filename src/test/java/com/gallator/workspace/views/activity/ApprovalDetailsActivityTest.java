@@ -109,4 +109,20 @@ public class ApprovalDetailsActivityTest {
         assertEquals("HR Approval", ticket.getAsJsonObject("status").get("name").getAsString());
         assertEquals("Good luck", JsonParser.parseString(ticket.get("details").getAsString()).getAsJsonObject().get("reviewNote").getAsString());
     }
+
+    /**
+     * Anna's Equipment Check request, sent with nothing picked in its process grid and returned to
+     * her, opens in the editor.
+     */
+    @Test
+    public void aReturnedRequestWithAnEmptyProcessGridOpensForEditing() throws Exception {
+        String id = Tickets.create("anna", "brd-check", "Pump room check", "{\"site\":\"Pump room\",\"units\":\"1\"}")
+                .get("id").getAsString();
+        Tickets.call("ben", "PUT", "api/v2/board/TicketSources/brd-check/tickets/" + id + "/back-to-user", "{}");
+        Host host = Tickets.home("anna");
+        Tickets.open(host, Tickets.ticket("anna", id), true);
+        Tickets.tap(host, "edit_button");
+        assertTrue(host.runUntil(() -> host.top() instanceof RequestActivity && host.find("submit_button") != null, 10_000));
+        Tickets.see(host, "input: [Pump room]");
+    }
 }

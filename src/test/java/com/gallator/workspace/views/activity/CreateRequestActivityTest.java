@@ -54,4 +54,15 @@ public class CreateRequestActivityTest {
         assertEquals("annual", details.get("leaveType").getAsString());
         assertEquals("3", details.get("days").getAsString());
     }
+
+    @Test
+    public void aSiteIncidentWithoutItsRequiredLocationIsHeldBack() throws Exception {
+        Host host = Tickets.home("anna");
+        Tickets.tap(host, "addFAB");
+        Tickets.tap(host, "Site Incident");
+        Tickets.see(host, "submit_button: Submit");
+        Tickets.see(host, "input: (Location*)");
+        Tickets.tap(host, "submit_button");
+        Tickets.see(host, "snackbar_text: Fields with * are required");
+    }
 }

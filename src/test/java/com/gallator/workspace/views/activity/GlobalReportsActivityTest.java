@@ -84,6 +84,13 @@ public class GlobalReportsActivityTest {
         Tickets.tap(host, "filter_button");
         Tickets.tap(host, "Custom"); // its label (the loading dialog holds an android:id/custom)
         Tickets.tap(host, "dateCreatedStartDate");
+        // with nothing picked the calendar opens at today's month, and stays there once it has its font
+        ListView calendar = (ListView) Tickets.find(host, "calendar_view");
+        Calendar today = Calendar.getInstance();
+        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        host.runUntil(() -> false, 1_000);
+        assertTrue(calendar.findViewWithTag(today.getTime()) != null);
         pickDay(2023, Calendar.NOVEMBER, 1);
         Tickets.tap(host, "dateCreatedEndDate");
         pickDay(2023, Calendar.NOVEMBER, 30);

@@ -168,6 +168,8 @@ public class RequestActivityFormTest {
         click("View List");
         ((ViewGroup) host.find("Item #1").getParent()).getChildAt(0).performClick();
         type("Order quantity", "3");
+        click("filterSwitch"); // the chosen items only
+        assertEquals(1, host.texts().stream().filter(line -> line.endsWith("Item #1")).count());
         click("doneButtonPG");
         JsonObject chosen = submit("Depot 12").getAsJsonArray("QrProcessGrid").get(0).getAsJsonObject()
                 .getAsJsonArray("value").get(0).getAsJsonObject();
