@@ -242,6 +242,7 @@ public class BackendServer {
         reports = list(seed, "reports");
         notices = list(seed, "notices");
         ganttSchema = seed.getAsJsonObject("ganttSchema");
+        seed.getAsJsonObject("ganttTasks").keySet().forEach(project -> ganttTasks.put(project, list(seed.getAsJsonObject("ganttTasks"), project)));
         routes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
@@ -24,6 +25,7 @@ import com.gallator.workspace.R;
 import com.gallator.workspace.Tickets;
 import com.gallator.workspace.model.RequestDetail;
 import com.gallator.workspace.service.api.APIHelper;
+import com.gallator.workspace.views.base.CompoundEditText;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -46,6 +49,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
@@ -185,7 +190,7 @@ public class RequestActivityFormTest {
     public void aReferenceGridRowChosenAndFilledIsSaved() throws Exception {
         type("Site*", "Depot 13");
         type("Units", "1");
-        ((ViewGroup) host.find("Item # 2").getParent()).getChildAt(0).performClick();
+        tick("Finance");
         List<EditText> staff = Tickets.fields(host).stream()
                 .filter(field -> "Staff on site".equals(String.valueOf(field.getHint()))).collect(Collectors.toList());
         host.type(staff.get(1), "3");
@@ -226,6 +231,46 @@ public class RequestActivityFormTest {
         assertTrue(host.runUntil(() -> "View/Replace".equals(text("Signature")), 10_000));
         String url = submit("Depot 8").get("signature").getAsString();
         assertFalse(download(url).isEmpty());
+    }
+
+    /**
+     * The camera is the device's: the test takes the picture into the file the app named and
+     * returns to the form, which uploads it and sends its address.
+     */
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAndItsAddressSent() throws Exception {
+        type("Site*", "Depot 14");
+        type("Units", "1");
+        tap("Photo");
+        click("Camera");
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, shots.length);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shots[0]);
+        shadowOf(host.top()).internalCallDispatchActivityResult(null, 1000, Activity.RESULT_OK, null);
+        assertTrue(host.runUntil(() -> !RequestActivity.isIsImageStillUploading() && !text("Photo").isEmpty(), 10_000));
+        String url = submit("Depot 14").get("photo").getAsString();
+        assertTrue(url, url.endsWith("/" + shots[0].getName()));
+        assertEquals(shots[0].length(), download(url).length());
+    }
+
+    /**
+     * The project tasks grid lists the tasks of the project it names; the task ticked, with the
+     * progress entered for it, is saved with the request for that project.
+     */
+    @Test
+    public void aGanttTaskFilledInTheFormIsSavedForItsProject() throws Exception {
+        type("Site*", "Depot 15");
+        type("Units", "1");
+        tick("Survey the depot");
+        List<EditText> fields = Tickets.fields(host);
+        host.type(fields.get(fields.indexOf(field("Survey the depot")) + 1), "40");
+        settle(1500);
+        String ticketId = submit("Depot 15").get("id").getAsString();
+        JsonObject gantt = new com.google.gson.Gson().toJsonTree(APIHelper.getAPIService().getEditableGridValues(ticketId).execute().body())
+                .getAsJsonObject().getAsJsonObject("ganntGridTableJson");
+        assertEquals("prj-depot", gantt.get("projectId").getAsString());
+        assertEquals(1, gantt.getAsJsonArray("data").size());
+        assertEquals("40", gantt.getAsJsonArray("data").get(0).getAsJsonObject().get("progress").getAsString());
     }
 
     /**
@@ -289,6 +334,26 @@ public class RequestActivityFormTest {
             }
         }
         throw new AssertionError("no request for " + site);
+    }
+
+    /**
+     * The text field that shows this value.
+     */
+    private EditText field(String value) {
+        return Tickets.fields(host).stream().filter(field -> value.equals(field.getText().toString())).findFirst().get();
+    }
+
+    /**
+     * Ticks the reference grid row whose fields show this value (the grids show in the order
+     * their rows arrive).
+     */
+    private void tick(String value) {
+        View row = field(value);
+        while (!(row instanceof CompoundEditText)) {
+            row = (View) row.getParent();
+        }
+        ViewGroup form = (ViewGroup) row.getParent();
+        ((ViewGroup) ((ViewGroup) form.getChildAt(form.indexOfChild(row) - 1)).getChildAt(0)).getChildAt(0).performClick();
     }
 
     private static String download(String url) throws Exception {
