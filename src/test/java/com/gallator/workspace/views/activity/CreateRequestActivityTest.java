@@ -34,15 +34,15 @@ public class CreateRequestActivityTest {
         Tickets.tap(host, "Leave Request");
         Tickets.see(host, "submit_button: Submit");
         Tickets.see(host, "Annual"); // the workflow's form has loaded under the subject
-        // subject, special assignment, then the form: type, first day, last day, days...
+        // subject, then the form: type, first day, last day, days...
         List<EditText> fields = Tickets.fields(host);
         host.type(fields.get(0), "Summer at the lake");
         Tickets.tap(host, "Annual");
-        for (int day = 2; day <= 3; day++) {
+        for (int day = 1; day <= 2; day++) {
             host.click(fields.get(day));
             Tickets.tap(host, "button1");
         }
-        host.type(fields.get(4), "3");
+        host.type(fields.get(3), "3");
         Tickets.tap(host, "submit_button");
         Tickets.tap(host, "msgboxPosBtn");
         Tickets.see(host, "toastTitleMessage: Request successfully submitted!");

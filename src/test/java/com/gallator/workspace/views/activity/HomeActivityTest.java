@@ -167,7 +167,7 @@ public class HomeActivityTest {
         Tickets.tap(host, "navigation_home");
         Tickets.see(host, "card_title: Asset register");
         Tickets.tap(host, "dummyBtnForDrawer");
-        Tickets.tap(host, "Outbox");
+        host.click(Tickets.row(host, "design_navigation_view", "Outbox"));
         assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity, 5_000));
         host.back();
         assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 5_000));

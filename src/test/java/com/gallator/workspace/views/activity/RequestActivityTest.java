@@ -47,11 +47,11 @@ public class RequestActivityTest {
         Tickets.tap(host, "update_draft_button");
         assertTrue(host.runUntil(() -> host.top() instanceof RequestActivity && host.find("Sick") != null, 10_000));
         List<EditText> fields = Tickets.fields(host);
-        for (int day = 2; day <= 3; day++) {
+        for (int day = 1; day <= 2; day++) {
             host.click(fields.get(day));
             Tickets.tap(host, "button1");
         }
-        host.type(fields.get(4), "1");
+        host.type(fields.get(3), "1");
         Tickets.tap(host, "draft_button");
         Tickets.tap(host, "msgboxPosBtn");
         Tickets.see(host, "toastTitleMessage: Draft updated successfully");

@@ -149,7 +149,7 @@ public class ViewOutboxActivityTest {
         open(CreateRequestActivity.class);
         Tickets.see(host, "availableOfflineLabel: Available offline");
         Tickets.tap(host, "Site Incident");
-        type(field(""), subject);
+        type(field("Subject"), subject);
         type(field("Location*"), "Gate 3");
         Tickets.tap(host, "submit_button");
         Tickets.tap(host, "Yes");
@@ -189,7 +189,7 @@ public class ViewOutboxActivityTest {
     }
 
     /**
-     * The form's text field with this hint ("" for the subject, which has none), once it shows.
+     * The form's text field with this hint, once it shows.
      */
     private EditText field(String hint) throws InterruptedException {
         assertTrue(hint, host.runUntil(() -> Tickets.field(host, hint) != null, 8_000));
