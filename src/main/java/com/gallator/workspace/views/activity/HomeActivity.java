@@ -370,9 +370,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                     @Override
                     public void onNegativeButtonClick() {
-                        // Checks the details read when this method ran, but passes the URL read
-                        // again at click time.
-                        if (userDetail.getPictureUri() != null) {
+                        // Checks and passes the URL read at click time.
+                        if (sharedPrefUtil.getUserDetails().getPictureUri() != null) {
                             Intent intent = new Intent(activity, ViewImageActivity.class);
                             intent.putExtra("IMAGE_URL", sharedPrefUtil.getUserDetails().getPictureUri());
                             startActivity(intent);

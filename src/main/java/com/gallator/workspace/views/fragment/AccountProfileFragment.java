@@ -227,9 +227,9 @@ public class AccountProfileFragment extends BaseFragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 switch (i) {
                                     case 0:
-                                        // Checks the cached userDetail but passes a freshly read
-                                        // URI; with no picture only a toast is shown.
-                                        if (userDetail.getPictureUri() != null) {
+                                        // Checks and passes the URI read at click time; with no
+                                        // picture only a toast is shown.
+                                        if (sharedPrefUtil.getUserDetails().getPictureUri() != null) {
                                             Intent intent = new Intent(activity, ViewImageActivity.class);
                                             intent.putExtra("IMAGE_URL", sharedPrefUtil.getUserDetails().getPictureUri());
                                             startActivity(intent);

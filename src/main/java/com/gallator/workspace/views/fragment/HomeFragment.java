@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment {
                         case 0: {
                             // Only a null URI shows the "No Profile Picture" toast; an empty
                             // string still opens the viewer.
-                            if (userDetail.getPictureUri() != null) {
+                            if (sharedPrefUtil.getUserDetails().getPictureUri() != null) {
                                 Intent intent = new Intent(activity, ViewImageActivity.class);
                                 intent.putExtra("IMAGE_URL", sharedPrefUtil.getUserDetails().getPictureUri());
                                 startActivity(intent);

@@ -124,7 +124,7 @@ public class HomeActivityTest {
     /**
      * The camera is the device's: here the test takes the picture, into the file the app named,
      * and returns to the app. The upload and the profile's new picture are the app's and the
-     * server's.
+     * server's; "View Image" then opens it.
      */
     @Test
     public void aNewProfilePictureFromTheCameraIsUploadedAndBecomesTheProfiles() throws Exception {
@@ -141,6 +141,9 @@ public class HomeActivityTest {
         String served = APIHelper.getAPIService().getUserDetails().execute().body().getPictureUri();
         assertTrue(served, served.endsWith("/" + shots[0].getName()));
         assertEquals(served, new SharedPrefUtil().getUserDetails().getPictureUri());
+        Tickets.tap(host, "avatar");
+        Tickets.tap(host, "View Image");
+        assertTrue(host.runUntil(() -> host.top() instanceof ViewImageActivity, 5_000));
     }
 
     /**
