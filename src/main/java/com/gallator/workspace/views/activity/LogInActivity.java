@@ -393,6 +393,8 @@ public class LogInActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
+        // Accept starts as the unticked "I agree" leaves it: not clickable, grey.
+        agreeCheckbox.callOnClick();
 
         rejectBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,6 +83,7 @@ public class LogInActivityTest {
     public void theTermsAcceptedOnTheFirstLogInAreKeptByTheServer() throws Exception {
         logIn("cara@example.com", "cara-pass");
         Tickets.see(host, "alertTitle: Terms and Agreements");
+        assertFalse(host.find("acceptTermsBtn").isClickable()); // a touch on it does nothing before "I agree"
         Tickets.tap(host, "agree_checkbox");
         Tickets.tap(host, "acceptTermsBtn");
         Tickets.see(host, "alertTitle: You're no longer subscribed");
