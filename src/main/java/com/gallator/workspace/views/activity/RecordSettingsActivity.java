@@ -187,8 +187,9 @@ public class RecordSettingsActivity extends BaseActivity {
         recordsManagementViewModel.getUsersList().observe(this, new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
-                // This appends to userList rather than replacing it. The same list is passed to
-                // the logs, access and owner screens.
+                // The answer replaces userList, which getSchema fetches again after each edit. The
+                // same list is passed to the logs, access and owner screens.
+                userList.clear();
                 userList.addAll(users);
                 // The first user whose key matches the owner id, ignoring case, gives the owner
                 // name. If none matches, provideLabels is never called and the shimmers stay

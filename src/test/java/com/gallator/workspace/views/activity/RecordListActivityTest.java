@@ -162,6 +162,10 @@ public class RecordListActivityTest {
         Tickets.see(host, "descriptionContent: Equipment, vehicles and where they are.");
         assertTrue(host.texts().toString().contains("logsLabel: Changed description"));
         assertTrue(Tickets.served("api/v1/ddm/schemas/records/tbl-assets").contains("\"description\":\"Equipment, vehicles and where they are.\""));
+        Tickets.tap(host, "ownerContainer");
+        Tickets.tap(host, "ownerEditText");
+        Tickets.see(host, "alertTitle: Choose new owner");
+        assertEquals(1, host.texts().stream().filter(line -> line.endsWith("Ben Cole")).count());
     }
 
     @Test
