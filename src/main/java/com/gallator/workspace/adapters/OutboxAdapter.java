@@ -55,6 +55,22 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
         this.allRequestDetailEntities = listData;
     }
 
+    /**
+     * The request of the shown row at this position.
+     */
+    public RequestDetailEntity getRequestDetailEntity(int position) {
+        return requestDetailEntities.get(position);
+    }
+
+    /**
+     * Takes the request out of the shown rows and the search set.
+     */
+    public void removeRequestDetailEntity(RequestDetailEntity requestDetailEntity) {
+        requestDetailEntities.remove(requestDetailEntity);
+        allRequestDetailEntities.remove(requestDetailEntity);
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -235,6 +235,8 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
                     requestDetailEntityArrayList.addAll(requestDetailEntities);
                     outboxAdapter.addAllRequestDetailEntity(requestDetailEntities);
                     outboxAdapter.notifyDataSetChanged();
+                    // The shown rows are filtered again from the new search set by the query.
+                    outboxAdapter.getFilter().filter(searchView.getQuery());
                 } else {
                     outboxEmptyPlaceholder.setVisibility(View.VISIBLE);
                     outboxItemRecyclerView.setVisibility(View.GONE);
@@ -315,7 +317,7 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
     private void deleteItemOnOutbox(RequestDetailEntity requestDetailEntity) {
         outboxViewModel.deleteItem(requestDetailEntity.getId());
         requestDetailEntityArrayList.remove(requestDetailEntity);
-        outboxAdapter.notifyDataSetChanged();
+        outboxAdapter.removeRequestDetailEntity(requestDetailEntity);
         // Passing true means the summary toast may show once this removal empties the list.
         checkIfListIsEmpty(true);
     }
@@ -374,11 +376,11 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
         customMessageDialog.setListenInterface(new CustomMessageDialog.OnButtonClickListener() {
             @Override
             public void onPositiveButtonClick() {
-                // Storage is deleted by id before the item is removed from the list at the same
-                // position. The order matters because remove(position) shifts later items.
-                outboxViewModel.deleteItem(requestDetailEntityArrayList.get(position).getId());
-                requestDetailEntityArrayList.remove(position);
-                outboxAdapter.notifyDataSetChanged();
+                // The position is the swiped row's among the shown rows, which a search narrows.
+                RequestDetailEntity requestDetailEntity = outboxAdapter.getRequestDetailEntity(position);
+                outboxViewModel.deleteItem(requestDetailEntity.getId());
+                requestDetailEntityArrayList.remove(requestDetailEntity);
+                outboxAdapter.removeRequestDetailEntity(requestDetailEntity);
                 checkIfListIsEmpty(false);
             }
 

@@ -1,5 +1,6 @@
 package com.gallator.workspace.views.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,25 @@ public class ViewOutboxActivityTest {
         assertTrue(host.runUntil(() -> queued() == 0, 5_000));
     }
 
+    /**
+     * After a search narrows the list, the row swiped away is the request deleted.
+     */
+    @Test
+    public void aRequestSwipedAwayAfterASearchIsTheOneDeleted() throws Exception {
+        queueOffline("Gas smell kitchen", "Flickering light");
+        open(ViewOutboxActivity.class);
+        Tickets.see(host, "ticket_subject: Gas smell kitchen");
+        Tickets.tap(host, "search_button");
+        host.type(Tickets.find(host, "search_src_text"), "light");
+        assertTrue(host.runUntil(() -> !host.texts().contains("ticket_subject: Gas smell kitchen"), 5_000));
+        host.swipeLeft(host.find("Flickering light"));
+        Tickets.tap(host, "Yes");
+        assertTrue(host.runUntil(() -> !host.texts().contains("ticket_subject: Flickering light"), 5_000));
+        assertEquals("Gas smell kitchen", Tickets.offTheMainThread(() -> SteerDatabase.getDatabase(RuntimeEnvironment.getApplication())
+                .requestDetailDao().getAllOfflineRequestDetails("idn-cara").get(0).getTicketSubject()));
+        assertEquals(1, queued());
+    }
+
     @Test
     public void theOutboxShowsWhetherTheDeviceIsOffline() throws Exception {
         open(ViewOutboxActivity.class);
@@ -143,18 +163,20 @@ public class ViewOutboxActivityTest {
         host.back();
     }
 
-    private void queueOffline(String subject) throws Exception {
+    private void queueOffline(String... subjects) throws Exception {
         keepIncidentForm();
         host.setConnected(false);
-        open(CreateRequestActivity.class);
-        Tickets.see(host, "availableOfflineLabel: Available offline");
-        Tickets.tap(host, "Site Incident");
-        type(field(""), subject);
-        type(field("Location*"), "Gate 3");
-        Tickets.tap(host, "submit_button");
-        Tickets.tap(host, "Yes");
-        Tickets.see(host, "toastTitleMessage: Request saved in outbox.");
-        host.back();
+        for (String subject : subjects) {
+            open(CreateRequestActivity.class);
+            Tickets.see(host, "availableOfflineLabel: Available offline");
+            Tickets.tap(host, "Site Incident");
+            type(field(""), subject);
+            type(field("Location*"), "Gate 3");
+            Tickets.tap(host, "submit_button");
+            Tickets.tap(host, "Yes");
+            Tickets.see(host, "toastTitleMessage: Request saved in outbox.");
+            host.back();
+        }
     }
 
     private JsonObject sentCase(String subject) throws Exception {
