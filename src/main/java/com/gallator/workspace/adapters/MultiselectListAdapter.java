@@ -83,6 +83,13 @@ public class MultiselectListAdapter extends RecyclerView.Adapter<MultiselectList
         return multiselectItems.size();
     }
 
+    /**
+     * The item of the shown row at this position.
+     */
+    public MultiselectItem getItem(int position) {
+        return multiselectItems.get(position);
+    }
+
     public class MyViewholder extends RecyclerView.ViewHolder {
         @BindView(R.id.itemTitle)
         CustomTextView itemTitle;

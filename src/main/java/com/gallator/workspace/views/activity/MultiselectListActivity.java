@@ -440,18 +440,20 @@ public class MultiselectListActivity extends BaseActivity {
         To Handle toggling bahaviour of the selected list
          */
         multiselectListAdapter.setOnClickListener(position -> {
+            // The position is the tapped row's among the shown rows, which a search narrows.
+            MultiselectItem item = multiselectListAdapter.getItem(position);
             // Toggling updates selectedItemsId as well as the three result lists, so a later page
             // reload reselects the same items.
-            if (selected.contains(dropDownItemList.get(position).getKey())) {
-                selected.remove(dropDownItemList.get(position).getKey());
-                selectedName.remove(dropDownItemList.get(position).getValue());
-                selectedActualValue.remove(dropDownItemList.get(position).getActualValue());
-                selectedItemsId.remove(dropDownItemList.get(position).getKey());
+            if (selected.contains(item.getKey())) {
+                selected.remove(item.getKey());
+                selectedName.remove(item.getValue());
+                selectedActualValue.remove(item.getActualValue());
+                selectedItemsId.remove(item.getKey());
             } else {
-                selected.add(dropDownItemList.get(position).getKey());
-                selectedName.add(dropDownItemList.get(position).getValue());
-                selectedActualValue.add(dropDownItemList.get(position).getActualValue());
-                selectedItemsId.add(dropDownItemList.get(position).getKey());
+                selected.add(item.getKey());
+                selectedName.add(item.getValue());
+                selectedActualValue.add(item.getActualValue());
+                selectedItemsId.add(item.getKey());
             }
         });
 

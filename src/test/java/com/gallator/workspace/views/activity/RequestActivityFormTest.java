@@ -87,6 +87,8 @@ public class RequestActivityFormTest {
         choose("Inspector", "Ben Cole");
         tap("Areas");
         check("Roof");
+        click("search_button");
+        host.type(Tickets.find(host, "search_src_text"), "Wiring");
         check("Wiring");
         click("done_buton");
         tap("Visit date");
