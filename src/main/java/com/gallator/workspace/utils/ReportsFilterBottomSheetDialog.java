@@ -589,6 +589,7 @@ public class ReportsFilterBottomSheetDialog {
                 globalReportsViewModel.createReportFilter(reportsFilterDTO).observe((BaseActivity) activity, new Observer<ReportsFilter>() {
                     @Override
                     public void onChanged(ReportsFilter reportsFilter) {
+                        settingsDialog.dismiss();
                         onClickListener.onClickListener(ReportsFilterBottomSheetDialog.this.reportsFilter);
                     }
                 });
@@ -596,6 +597,7 @@ public class ReportsFilterBottomSheetDialog {
                 globalReportsViewModel.updateReportFilter(reportsFilterDTO, reportsFilter.getId()).observe((BaseActivity) activity, new Observer<ReportsFilter>() {
                     @Override
                     public void onChanged(ReportsFilter reportsFilter) {
+                        settingsDialog.dismiss();
                         onClickListener.onClickListener(ReportsFilterBottomSheetDialog.this.reportsFilter);
                     }
                 });

@@ -91,6 +91,7 @@ public class GlobalReportsActivityTest {
         String report = pdfText(shownPdf());
         assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14"));
         assertTrue(Tickets.served("api/v1/board/report/filter/rep-assets").contains("\"dateRange\":1,\"startDate\":\"2023-11-01\",\"endDate\":\"2023-11-30\""));
+        assertTrue(host.runUntil(() -> host.find("saveAndView") == null, 5_000)); // the sheet has closed
     }
 
     /**
