@@ -63,7 +63,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 otherViewHolder.dateMessage.setText(DateUtils.formatChatDateWithTime(chatList.get(i).getDateCreated()));
                 otherViewHolder.userName.setText(chatList.get(i).getRemarksLoggerName());
                 // A picture is loaded only when the URI is present and not empty. Otherwise the
-                // image view is left as it was.
+                // image view is cleared.
                 if (chatList.get(i).getPictureUri() != null && !chatList.get(i).getPictureUri().equalsIgnoreCase("")) {
                     // Both Glide caches are skipped, so every bind fetches the picture again and a
                     // changed photo at the same URI shows up.
@@ -72,6 +72,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                         .apply(RequestOptions.skipMemoryCacheOf(true)) //prevent glide from loading profile from memory
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)) // skip glide's disk cache
                         .into(otherViewHolder.profilePicture);
+                } else {
+                    Glide.with(context).clear(otherViewHolder.profilePicture);
+                    otherViewHolder.profilePicture.setImageDrawable(null);
                 }
                 break;
             case 1:
@@ -86,6 +89,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)) // skip glide's disk cache
                         .into(userViewHolder.profilePicture)
                     ;
+                } else {
+                    Glide.with(context).clear(userViewHolder.profilePicture);
+                    userViewHolder.profilePicture.setImageDrawable(null);
                 }
                 break;
         }
