@@ -246,6 +246,7 @@ public class DbRecordAdapter extends RecyclerView.Adapter<DbRecordAdapter.MyView
         if (uri!=null && !uri.isEmpty()) {
             Glide.with(context).load(uri).placeholder(R.drawable.ic_dashboard_record_icon).into(featuredImage);
         } else {
+            Glide.with(context).clear(featuredImage);
             if (viewType == 0) {
                 featuredImage.setImageResource(R.drawable.ic_dashboard_record_icon);
             } else {
