@@ -24,14 +24,14 @@ import java.util.List;
 
 /**
  * Shows notifications in two row layouts, picked by seen state. A date header sits above a row
- * when its day label differs from the row bound just before it.
+ * when its day label differs from the item just before it in the list.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
     Context context;
     List<NotificationItem> notificationList = new ArrayList<>();
     /**
-     * Day label of the row bound most recently. It starts empty, so the first row bound shows its
-     * header.
+     * Day label of the item before the row being bound. It is empty for the first item, so that
+     * row shows its header.
      */
     String latestDate = "";
     private OnClickListener onClickListener;
@@ -67,6 +67,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(@NonNull final NotificationAdapter.MyViewHolder holder, final int position) {
         NotificationItem notificationItem = notificationList.get(position);
+        latestDate = position > 0 ? DateUtils.formatNotifDate(notificationList.get(position - 1).getCreatedDate()) : "";
 
         // Each cast matches onCreateViewHolder: type 0 was built as UnseenViewHolder and type 1 as
         // SeenViewHolder.
@@ -75,9 +76,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             case 0:
                 UnseenViewHolder unseenView = (UnseenViewHolder) holder;
 
-                // A row on the same day label as the previous bound row hides its header.
-                // Otherwise its label becomes latestDate and is shown. latestDate carries over
-                // between binds, so which rows show a header depends on the order rows are bound.
+                // A row on the same day label as the previous item in the list hides its header.
+                // Otherwise its label becomes latestDate and is shown.
                 if (latestDate.equals(DateUtils.formatNotifDate(notificationItem.getCreatedDate()))) {
                     unseenView.notificationTitleDateContainer.setVisibility(View.GONE);
                 } else {
