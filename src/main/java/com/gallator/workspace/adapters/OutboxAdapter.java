@@ -67,7 +67,9 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
      */
     public void removeRequestDetailEntity(RequestDetailEntity requestDetailEntity) {
         requestDetailEntities.remove(requestDetailEntity);
-        allRequestDetailEntities.remove(requestDetailEntity);
+        List<RequestDetailEntity> listData = new ArrayList<>(allRequestDetailEntities);
+        listData.remove(requestDetailEntity);
+        this.allRequestDetailEntities = listData;
         notifyDataSetChanged();
     }
 
