@@ -146,18 +146,18 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
                             @Override
                             public void onDateRange(Object criteria, boolean isBetween) {
                                 if (isBetween) {
-                                    // The range and dateCriteria are adapter fields, so the
-                                    // checker reports the latest pick from any row.
-                                    reportsDateRangeValue = new ReportsDateRangeValue();
-                                    reportsDateRangeValue.setStartDate(((ReportsDateRangeValue) criteria).getStartDate());
-                                    reportsDateRangeValue.setEndDate(((ReportsDateRangeValue) criteria).getEndDate());
+                                    // The range and dateCriteria are kept on the holder, so the
+                                    // checker reports this row's pick.
+                                    holder.reportsDateRangeValue = new ReportsDateRangeValue();
+                                    holder.reportsDateRangeValue.setStartDate(((ReportsDateRangeValue) criteria).getStartDate());
+                                    holder.reportsDateRangeValue.setEndDate(((ReportsDateRangeValue) criteria).getEndDate());
                                     // Setting the text passes through the TextWatcher below, so
                                     // picked dates reach the value listener by the same delayed
                                     // check.
-                                    holder.filterValue.setText(ReportsFilterBottomSheetDialog.formatFilterValue(reportsDateRangeValue));
+                                    holder.filterValue.setText(ReportsFilterBottomSheetDialog.formatFilterValue(holder.reportsDateRangeValue));
                                 } else {
                                     holder.filterValue.setText(ReportsFilterBottomSheetDialog.formatFilterValue(criteria));
-                                    dateCriteria = criteria.toString();
+                                    holder.dateCriteria = criteria.toString();
                                 }
                             }
                         });
@@ -185,7 +185,7 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
                 try {
                     // With delay 1000 this holds once more than 500 ms have passed since the last
                     // edit, e.g. edit at t, check posted for t+1000 passes.
-                    if (System.currentTimeMillis() > (last_text_edit + delay - 500)) {
+                    if (System.currentTimeMillis() > (holder.lastTextEdit + delay - 500)) {
                         switch (ReportsFilterBottomSheetDialog.mapControlType(filterExpressions.get(position).getField().getFieldType())) {
                             case 1:
                                 // An empty number field is reported as 0.
@@ -199,13 +199,12 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
                                 break;
 
                             case 2:
-                                // The range is sent only for operator 8 after a range was picked;
-                                // otherwise dateCriteria, which stays null until a single date is
-                                // picked.
-                                if (filterExpressions.get(position).getOperator() == 8 && reportsDateRangeValue != null) {
-                                    onValueChangeListener.onValueChangeListener(position, reportsDateRangeValue);
+                                // The range is sent only for operator 8 when the row holds a
+                                // range; otherwise the row's dateCriteria.
+                                if (filterExpressions.get(position).getOperator() == 8 && holder.reportsDateRangeValue != null) {
+                                    onValueChangeListener.onValueChangeListener(position, holder.reportsDateRangeValue);
                                 } else {
-                                    onValueChangeListener.onValueChangeListener(position, dateCriteria);
+                                    onValueChangeListener.onValueChangeListener(position, holder.dateCriteria);
                                 }
                                 break;
                             default:
@@ -221,7 +220,10 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
             }
         };
 
-        holder.filterValue.addTextChangedListener(new TextWatcher() {
+        if (holder.valueWatcher != null) {
+            holder.filterValue.removeTextChangedListener(holder.valueWatcher);
+        }
+        holder.valueWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Snapshot of the text before the change, compared in afterTextChanged.
@@ -237,14 +239,14 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text and text equal to the snapshot schedule nothing, so clearing the
-                // field never reports a value.
-                if (s.length() > 0 && !filterValue.equals(s.toString())) {
-                    last_text_edit = System.currentTimeMillis();
+                // Text equal to the snapshot schedules nothing.
+                if (!filterValue.equals(s.toString())) {
+                    holder.lastTextEdit = System.currentTimeMillis();
                     handler.postDelayed(input_finish_checker, delay);
                 }
             }
-        });
+        };
+        holder.filterValue.addTextChangedListener(holder.valueWatcher);
 
         // Expression operator 2 selects OR; any other value selects AND. The check listener is
         // already set, so this can call it during binding.
@@ -255,8 +257,10 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
         }
         holder.filterField.setText(filterExpressions.get(position).getField().getAlias());
         holder.filterOperatorImg.setImageResource(ReportsFilterBottomSheetDialog.mapFilterOperator(filterExpressions.get(position).getOperator()));
-        // The watcher is already attached, so non-empty criteria text here schedules a report one
-        // second later.
+        // The watcher is already attached, so criteria text that differs from the shown text
+        // schedules a report one second later.
+        holder.dateCriteria = filterExpressions.get(position).getCriteria();
+        holder.reportsDateRangeValue = holder.dateCriteria instanceof ReportsDateRangeValue ? (ReportsDateRangeValue) holder.dateCriteria : null;
         holder.filterValue.setText(ReportsFilterBottomSheetDialog.formatFilterValue(filterExpressions.get(position).getCriteria()));
     }
 
@@ -334,6 +338,10 @@ public class ReportsFilterExpressionListAdapter extends RecyclerView.Adapter<Rep
         FrameLayout parent;
         @BindView(R.id.filterOperatorImg)
         ImageView filterOperatorImg;
+        long lastTextEdit = 0;
+        TextWatcher valueWatcher;
+        Object dateCriteria;
+        ReportsDateRangeValue reportsDateRangeValue;
 
         public ViewHolder(final View view) {
             super(view);
