@@ -233,6 +233,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewho
         public MyViewholder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            if (icon.getBackground() != null) icon.getBackground().mutate();
         }
     }
 
