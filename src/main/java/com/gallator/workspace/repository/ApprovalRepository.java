@@ -299,7 +299,7 @@ public class ApprovalRepository {
             }
             @Override
             public void onFailure(Call<CreateTicketResponse> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
 
         });
@@ -330,7 +330,7 @@ public class ApprovalRepository {
             }
             @Override
             public void onFailure(Call<CreateTicketResponse> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
 
         });
@@ -503,7 +503,7 @@ public class ApprovalRepository {
 
             @Override
             public void onFailure(Call<ArrayList<Options>> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
         });
 
