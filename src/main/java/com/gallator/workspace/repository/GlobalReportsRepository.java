@@ -69,14 +69,15 @@ public class GlobalReportsRepository {
 
             @Override
             public void onResponse(Call<ReportsFilter> call, Response<ReportsFilter> response) {
-                // Only 200 and 204 post a value. 204 yields an empty ReportsFilter so observers
-                // can tell "no saved filter" from the null posted on failure.
+                // Any status other than 200 or 204 posts null, as on failure. 204 yields an empty
+                // ReportsFilter so observers can tell "no saved filter" from the null posted on failure.
                 if (response.code() == 200) {
                     reportsFilterMutableLiveData.postValue(response.body());
-                }
-                if (response.code() == 204) {
+                } else if (response.code() == 204) {
                     // Since empty response is returned for this case, handling in front end
                     reportsFilterMutableLiveData.postValue(new ReportsFilter());
+                } else {
+                    reportsFilterMutableLiveData.postValue(null);
                 }
             }
 
