@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gallator.workspace.model.DeploymentNoticeItem;
 import com.gallator.workspace.model.DeviceId;
 import com.gallator.workspace.model.DeviceIdResponse;
@@ -85,7 +86,7 @@ public class LogInRepository {
                         // If reading the error body throws, errorResponse stays null and null is
                         // posted. That is the same value observers get on a network failure.
                         errorResponse = gson.fromJson(response.errorBody().string(), LogInResponse.class);
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     mutableLiveData.postValue(errorResponse);
@@ -297,7 +298,7 @@ public class LogInRepository {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
         });
         return mutableLiveData;
@@ -308,7 +309,7 @@ public class LogInRepository {
         coreService.enableNotification(id, deviceInfo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // True for a 2xx reply, false for any other status.
+                // True for a 2xx reply, false for any other status or when no response arrived.
                 if (response.isSuccessful()) {
                     mutableLiveData.postValue(true);
                 } else {
@@ -318,7 +319,7 @@ public class LogInRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mutableLiveData.postValue(false);
             }
         });
 
@@ -362,8 +363,9 @@ public class LogInRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Unlike the other Boolean calls here, a network failure posts false. So false
-                // covers both a rejected request and one that got no response.
+                // As in enableNotification, and unlike the other Boolean calls here, a network
+                // failure posts false. So false covers both a rejected request and one that got no
+                // response.
                 mutableLiveData.postValue(false);
             }
         });
