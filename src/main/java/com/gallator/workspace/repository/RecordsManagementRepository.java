@@ -95,7 +95,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<Pagination<HashMap>> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
         });
 
@@ -113,7 +113,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<Form> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
         });
 
@@ -160,7 +160,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mutableLiveData.postValue(false);
             }
         });
 
@@ -184,7 +184,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mutableLiveData.postValue(false);
             }
         });
 
@@ -207,7 +207,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mutableLiveData.postValue(false);
             }
         });
 
@@ -225,7 +225,7 @@ public class RecordsManagementRepository {
 
             @Override
             public void onFailure(Call<List<User>> call, Throwable t) {
-
+                mutableLiveData.postValue(null);
             }
         });
 
