@@ -9,6 +9,7 @@ import com.gallator.workspace.database.entity.SearchHistoryEntity;
 import com.gallator.workspace.database.room.SteerDatabase;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -17,6 +18,7 @@ import java.util.concurrent.Executors;
 public class SearchHistoryRepository {
     private Context context;
     private Application application;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public MutableLiveData<List<SearchHistoryEntity>> searchHistoryListMutableLiveData =  new MutableLiveData<>();
     public SearchHistoryRepository(Application application, Context context){
         this.application = application;
@@ -24,9 +26,9 @@ public class SearchHistoryRepository {
     }
 
     public void saveSearchHistory(SearchHistoryEntity searchHistoryEntity){
-        // Every call starts its own single-thread executor, so separate calls have no ordering
-        // between them; a save followed by a read may see the old rows.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // All calls share one single-thread executor, so they run in the order they are made;
+        // a read after a save sees the new rows.
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 SteerDatabase.getDatabase(context).searchHistoryDao().saveHistory(searchHistoryEntity);
@@ -35,7 +37,7 @@ public class SearchHistoryRepository {
 
     }
     public void getUserSearchHistory(String userId){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // postValue is used because this runs off the main thread; if several posts land
@@ -45,7 +47,7 @@ public class SearchHistoryRepository {
         });
     }
     public void deleteSearchHistoryById(String id){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 SteerDatabase.getDatabase(context).searchHistoryDao().deleteSearchHistoryById(id);
@@ -53,7 +55,7 @@ public class SearchHistoryRepository {
         });
     }
     public void deleteAllUserSearchHistories(String userId){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 SteerDatabase.getDatabase(context).searchHistoryDao().deleteAllUserSearchHistories(userId);
