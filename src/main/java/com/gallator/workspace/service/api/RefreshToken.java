@@ -26,7 +26,7 @@ public class RefreshToken {
      */
     public static Retrofit getClient(String BASE_URL) {
         if (retrofit == null) {
-            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            OkHttpClient.Builder httpClient = LogsInterceptor.interceptor().newBuilder();
             httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -44,7 +44,7 @@ public class RefreshToken {
             });
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .client(LogsInterceptor.interceptor())
+                    .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
