@@ -87,10 +87,10 @@ public class FirebaseService extends FirebaseMessagingService {
                 // once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     contentIntent = PendingIntent.getActivity(ctx, 0,
-                            intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     contentIntent = PendingIntent.getActivity(ctx, 0,
-                            intent, PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 builder.setContentIntent(contentIntent);
 
@@ -110,10 +110,10 @@ public class FirebaseService extends FirebaseMessagingService {
                 intent.putExtra("FROM_INAPP_NOTIF", true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     contentIntent = PendingIntent.getActivity(ctx, 0,
-                            intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     contentIntent = PendingIntent.getActivity(ctx, 0,
-                            intent, PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 builder.setContentIntent(contentIntent);
             }
@@ -137,9 +137,9 @@ public class FirebaseService extends FirebaseMessagingService {
             mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
