@@ -7,14 +7,14 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 import com.microsoft.windowsazure.messaging.Registration;
 import com.gallator.workspace.views.base.BaseActivity;
 import com.gallator.workspace.views.base.QRCore;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * Registers the FCM token with the Notification Hub. The registration ID and token are kept in
@@ -37,19 +37,19 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try{
             // The token arrives asynchronously on this listener, which also hands it to QRCore.
-            FirebaseInstanceId.getInstance().getInstanceId()
+            Task<InstanceIdResult> tokenTask = FirebaseInstanceId.getInstance().getInstanceId();
+            tokenTask
                     .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
-                            FCM_token = instanceIdResult.getToken();
-                            QRCore.setFCM_handle(FCM_token );
+                            QRCore.setFCM_handle(instanceIdResult.getToken() );
 
                         }
                     });
 
 
-            // Give the token listener a moment to deliver the token
-            TimeUnit.SECONDS.sleep(1);
+            // Wait on this worker thread until the token is available
+            FCM_token = Tasks.await(tokenTask).getToken();
 
 
             String regID = null;
@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
             }
 
         } catch (Exception e){
-
+            Log.e(TAG, "Failed to complete Notification Hub registration", e);
         }
 
         if (!BaseActivity.isVisible) {
