@@ -91,8 +91,8 @@ public class DownloadReportService extends IntentService {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // Only a 200 response writes a file. Any other code leaves the progress
-                        // notification as it is.
+                        // Only a 200 response writes a file. Any other code marks the download
+                        // failed.
                         if (response.code() == 200) {
                             ExecutorService executors = Executors.newSingleThreadExecutor();
                             executors.execute(new Runnable() {
@@ -104,8 +104,9 @@ public class DownloadReportService extends IntentService {
                                         String name = System.currentTimeMillis() + "_" + (reportName.isEmpty() ? ".pdf" : reportName + ".pdf");
                                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                                                 name);
-                                        FileOutputStream fos = new FileOutputStream(file);
-                                        InputStream inputStream = response.body().byteStream();
+                                        try (ResponseBody body = response.body();
+                                             FileOutputStream fos = new FileOutputStream(file);
+                                             InputStream inputStream = body.byteStream()) {
                                         // Copies in 1 KB chunks, writing only the byte count each
                                         // read returns, until read signals end with -1.
                                         byte[] b = new byte[1024];
@@ -117,17 +118,22 @@ public class DownloadReportService extends IntentService {
                                         fos.flush();
                                         fos.close();
                                         inputStream.close();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        onDownloadFailed();
                                     }
                                 }
                             });
+                            executors.shutdown();
+                        } else {
+                            onDownloadFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        onDownloadFailed();
                     }
                 });
     }
@@ -143,6 +149,12 @@ public class DownloadReportService extends IntentService {
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText("File Downloaded");
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    private void onDownloadFailed() {
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText("Download Failed");
         notificationManager.notify(0, notificationBuilder.build());
     }
 
