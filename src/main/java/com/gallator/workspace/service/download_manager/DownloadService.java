@@ -74,9 +74,8 @@ public class DownloadService extends IntentService {
      * there. Only a 200 response writes a file.
      */
     private void download(String url, String folder) {
-        try {
-            Response response = LogsInterceptor.interceptor()
-                    .newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = LogsInterceptor.interceptor()
+                .newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.code() == 200) {
                 // Example: at millis 1234, "http://host/files/a.pdf" gives "1234_a.pdf" in
                 // Downloads/<folder>.
@@ -85,21 +84,25 @@ public class DownloadService extends IntentService {
                         folder);
                 directory.mkdirs();
                 File file = new File(directory, System.currentTimeMillis() + "_" + fileName);
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream inputStream = response.body().byteStream();
-                byte[] b = new byte[1024];
-                int data;
-                while ((data = inputStream.read(b)) != -1) {
-                    fos.write(b, 0, data);
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     InputStream inputStream = response.body().byteStream()) {
+                    byte[] b = new byte[1024];
+                    int data;
+                    while ((data = inputStream.read(b)) != -1) {
+                        fos.write(b, 0, data);
+                    }
+                    fos.flush();
+                    fos.close();
+                    inputStream.close();
                 }
-                fos.flush();
-                fos.close();
-                inputStream.close();
                 onDownloadComplete();
+            } else {
+                onDownloadFailed();
             }
             response.close();
         } catch (Exception e) {
             e.printStackTrace();
+            onDownloadFailed();
         }
     }
 
@@ -112,6 +115,12 @@ public class DownloadService extends IntentService {
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText("File Downloaded");
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    private void onDownloadFailed() {
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText("Download Failed");
         notificationManager.notify(0, notificationBuilder.build());
     }
 
