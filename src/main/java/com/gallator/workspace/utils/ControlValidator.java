@@ -70,13 +70,14 @@ public class ControlValidator {
                             if (c.getValidationConfigs() != null &&
                                     c.getValidationConfigs().size() > 0)
                             {
-                                // Every config sets or clears the error on the same view. A later
-                                // passing config therefore clears a message an earlier failing one
-                                // set, though isValid stays false.
+                                // Every config sets or clears the error on the same view, so the
+                                // control's checks stop at its first failing config to keep that
+                                // config's message shown.
                                 for (int m = 0; m < c.getValidationConfigs().size(); m++)
                                 {
                                     if (!isControlInputValid(c.getValidationConfigs().get(m), c)) {
                                         isValid = false;
+                                        break;
                                     }
                                 }
                             }
@@ -84,7 +85,7 @@ public class ControlValidator {
                             // The email check only affects the result and shows no error. An empty
                             // email passes, so optional email fields are allowed.
                             if (c.getType().equals("email")) {
-                                if (!c.getValue().isEmpty()) {
+                                if (c.getValue() != null && !c.getValue().isEmpty()) {
                                     if (!Patterns.EMAIL_ADDRESS.matcher(c.getValue()).matches()) {
                                         isValid = false;
                                     }
@@ -144,7 +145,7 @@ public class ControlValidator {
         {
             // Every case below also fails an empty value, whatever the comparison gives.
             case EQUALS:
-                if (!c.getValue().equals(inputValue) || isEmpty){
+                if (isEmpty || !c.getValue().equals(inputValue)){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
@@ -153,7 +154,7 @@ public class ControlValidator {
                 }
                 break;
             case NOT_EQUALS:
-                if (c.getValue().equals(inputValue) || isEmpty){
+                if (isEmpty || c.getValue().equals(inputValue)){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
@@ -162,7 +163,7 @@ public class ControlValidator {
                 }
                 break;
             case CONTAINS:
-                if (!c.getValue().contains(inputValue) || isEmpty){
+                if (isEmpty || !c.getValue().contains(inputValue)){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
@@ -171,7 +172,7 @@ public class ControlValidator {
                 }
                 break;
             case DOES_NOT_CONTAINS:
-                if (c.getValue().contains(inputValue) || isEmpty){
+                if (isEmpty || c.getValue().contains(inputValue)){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
@@ -186,7 +187,7 @@ public class ControlValidator {
                 try{
                     minLength = Integer.parseInt(inputValue);
                 }catch(Exception ex){}
-                if (c.getValue().length() < minLength || isEmpty){
+                if (isEmpty || c.getValue().length() < minLength){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
@@ -201,7 +202,7 @@ public class ControlValidator {
                 try{
                     maxLength = Integer.parseInt(inputValue);
                 }catch(Exception ex){}
-                if (c.getValue().length() > maxLength || isEmpty){
+                if (isEmpty || c.getValue().length() > maxLength){
                     isValidInput = false;
                     compoundEditText.setError(v.getValidationMessage());
                 }
