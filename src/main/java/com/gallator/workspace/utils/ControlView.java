@@ -1089,7 +1089,7 @@ public class ControlView {
                                                 snackbar.show();
                                             }
                                         }else {
-                                            if(!RequestActivity.isIsImageStillUploading()){
+                                            if(!RequestActivity.isIsImageStillUploading() && !RequestForDataGridActivity.isIsImageStillUploading()){
                                                 String[] PERMISSIONS = {
                                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
