@@ -177,7 +177,7 @@ public class CoreImageUploadWorker extends Worker {
             return Result.success(outputData);
         }
 
-        if (imageUploadResponse.getUrl() != null) {
+        if (imageUploadResponse != null && imageUploadResponse.getUrl() != null) {
             if (imgType.equalsIgnoreCase(FILE_ATTACHMENT)) {
                 PushNotification.sendNotification("File Upload", "File successfully uploaded.", context, id);
             } else {
@@ -212,7 +212,7 @@ public class CoreImageUploadWorker extends Worker {
                     e.printStackTrace();
                 }
 
-                if (userImage.getUri() != null) {
+                if (userImage != null && userImage.getUri() != null) {
                     UserDetail userDetail = sharedPrefUtil.getUserDetails();
                     userDetail.setPictureUri(userImage.getUri());
                     sharedPrefUtil.saveUserDetails(userDetail);
