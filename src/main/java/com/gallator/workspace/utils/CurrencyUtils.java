@@ -58,7 +58,11 @@ public class CurrencyUtils {
         }
 
         DecimalFormat fmt = new DecimalFormat("#." + new SharedUtils().getPrecision(config.getPrecision(),true));
-        return fmt.format(Double.parseDouble(formatCurrency(value, config, false, true)));
+        String digits = value.replaceAll("[^\\d]", "");
+        if (digits.isEmpty()){
+            return "0.00";
+        }
+        return fmt.format(new BigDecimal(digits).movePointLeft(new SharedUtils().toInteger(config.getPrecision())));
     }
 
     public static String formatCurrencyToStringDefault(String value, CurrencyConfig config){
