@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,6 +75,9 @@ public class CustomDateRangePicker {
     public void showDateRangePicker(boolean isDateRange,Object dateCriteria) {
         final Typeface poppinsRegular = Typeface.createFromAsset(activity.getAssets(),"poppins_regular.ttf");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.TransparentDialogAlt);
+        if (layout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
+        }
         dialogBuilder.setView(layout);
         dialogBuilder.setCancelable(true);
         this.isDateRange = isDateRange;
