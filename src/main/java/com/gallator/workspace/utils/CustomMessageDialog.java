@@ -72,6 +72,9 @@ public class CustomMessageDialog {
             this.message.setVisibility(View.VISIBLE);
         }
         setColor(module, true);
+        if (layout.getParent() != null) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
+        }
         return layout;
     }
 
@@ -90,6 +93,9 @@ public class CustomMessageDialog {
             setColor(module, true);
         } else {
             setColor(module, false);
+        }
+        if (layout.getParent() != null) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
         }
         return layout;
     }
