@@ -130,6 +130,7 @@ public class CustomToastDialog {
 
         dialog = builder.create();
         dialog.show();
+        releaseOnDetach(layout, dialog);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
@@ -168,6 +169,7 @@ public class CustomToastDialog {
 
         dialog = builder.create();
         dialog.show();
+        releaseOnDetach(layout, dialog);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
@@ -187,7 +189,24 @@ public class CustomToastDialog {
      */
     public void dismissToast() {
         isWithDismissListener = false;
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private void releaseOnDetach(View layout, AlertDialog shown) {
+        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (dialog == shown) {
+                    dialog = null;
+                }
+            }
+        });
     }
 
     /**
