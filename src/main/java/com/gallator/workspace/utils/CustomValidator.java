@@ -283,8 +283,16 @@ public class CustomValidator {
                                 String prevEntityId = "";
                                 for (Controls subControl : columns.getControls()) {
                                     if (subControl.getType() != null && subControl.getType().equals("editable_grid_item") && subControl.isSelected()) {
-                                        if(!subControl.getValue().contains(e.getSectionId()))
+                                        if(!subControl.getValue().contains(e.getSectionId())) {
+                                            if (columns.getControls().indexOf(subControl) == (columns.getControls().size() - 1)) {
+                                                if (prevEntityId.isEmpty()) {
+                                                    prevEntityId = sectionCount + "";
+                                                    sectionCount++;
+                                                }
+                                                sectionControlList.put(prevEntityId, controls);
+                                            }
                                             continue;
+                                        }
                                         // The value needs at least four ";"-separated parts, or
                                         // the index throws and the whole collection fails. The key
                                         // joins parts 0 and 1, then "&" and part 3.
@@ -305,8 +313,16 @@ public class CustomValidator {
                                             prevEntityId = entityId;
                                         }
                                     } else if (subControl.isLookUpGridItem() && subControl.isSelected()) {
-                                        if(!subControl.getName().contains(e.getSectionId()))
+                                        if(!subControl.getName().contains(e.getSectionId())) {
+                                            if (columns.getControls().indexOf(subControl) == (columns.getControls().size() - 1)) {
+                                                if (prevEntityId.isEmpty()) {
+                                                    prevEntityId = sectionCount + "";
+                                                    sectionCount++;
+                                                }
+                                                sectionControlList.put(prevEntityId, controls);
+                                            }
                                             continue;
+                                        }
                                         String[] subControlName = subControl.getName().split("\\$");
                                         String sectionId = subControlName[subControlName.length - 1];
                                         // Example: name "r2$g$qty$s1" with real name "qty" becomes
