@@ -2,6 +2,7 @@ package com.gallator.workspace.utils;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -16,11 +17,20 @@ public class DatePicker {
     public static SimpleDateFormat postFormatWithTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     public static SimpleDateFormat postFormatSysCtrl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * Holds only the most recently opened dialog; each call replaces it.
+     * Holds only the most recently opened dialog until it is dismissed; each call replaces it.
      */
     public static android.app.DatePickerDialog datePickerDialog;
     public interface CallBack{
         void onDateSelected(String date);
+    }
+
+    private static void clearOnDismiss(DatePickerDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (datePickerDialog == d) datePickerDialog = null;
+            }
+        });
     }
 
     /**
@@ -49,6 +59,7 @@ public class DatePicker {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         datePickerDialog = new android.app.DatePickerDialog(context, listener, year, month, day);
+        clearOnDismiss(datePickerDialog);
         datePickerDialog.setTitle("");
         datePickerDialog.show();
         return callBack;
@@ -76,6 +87,7 @@ public class DatePicker {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         datePickerDialog = new android.app.DatePickerDialog(context, R.style.DatePickerTheme, listener, year, month, day);
+        clearOnDismiss(datePickerDialog);
         datePickerDialog.setTitle("");
         datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         datePickerDialog.show();
