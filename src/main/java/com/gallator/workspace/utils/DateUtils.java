@@ -130,9 +130,8 @@ public class DateUtils {
         }
         if(targetDate == null)
             return "";
-        // The parsed value is midnight UTC, so zones behind UTC show the previous day. For
-        // example, "2020-03-01" in UTC-5 gives "Feb 29, 2020".
-        format.setTimeZone(TimeZone.getDefault());
+        // The parsed value is midnight UTC, so it is shown in UTC to keep its calendar day.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(targetDate);
     }
 
@@ -168,9 +167,9 @@ public class DateUtils {
         }
         if(targetDate == null)
             return "";
-        // The ISO parser is reused as the output formatter after switching it to the device zone.
-        // For example, "01-02-2020" gives "2020-02-01" in zones at or ahead of UTC.
-        sourceFormat.setTimeZone(TimeZone.getDefault());
+        // The ISO parser is reused as the output formatter and stays in UTC.
+        // For example, "01-02-2020" gives "2020-02-01".
+        sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sourceFormat.format(targetDate);
     }
 
@@ -219,6 +218,7 @@ public class DateUtils {
             d = sourceFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         String newFormats = targetFormat.format(d);
         return newFormats;
@@ -227,7 +227,7 @@ public class DateUtils {
     /**
      * Normalises the same three input patterns to "yyyy-MM-dd 00:00:00". The time suffix is
      * appended literally and does not come from the parsed value. For example, "03/01/2020" gives
-     * "2020-03-01 00:00:00" in zones at or ahead of UTC.
+     * "2020-03-01 00:00:00".
      */
     public static String formatDateForSubmit(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -256,7 +256,7 @@ public class DateUtils {
         }
         if(targetDate == null)
             return "";
-        format.setTimeZone(TimeZone.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(targetDate) + " 00:00:00";
     }
 
@@ -345,13 +345,14 @@ public class DateUtils {
             targetDate = format.parse(strCurrentTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Date presentDate = new Date();
         return targetDate.before(presentDate);
     }
 
     public static String getDueDate(String dueDate) {
-        SimpleDateFormat dateFormatNormal = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormatNormal = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
         Date target = null;
         try {
