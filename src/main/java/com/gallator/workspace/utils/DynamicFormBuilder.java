@@ -526,11 +526,11 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                                 if (control.getRealName() != null && control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr)) {
                                                     if (control.getRealName().equals(externalControlMappingConfigs.get(extrContrMapConfCtr).getReferencedControl()) &&
                                                             control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr + "$")) {
+                                                        externalControlMapping.setReferencedControl(control.getName());
+                                                        externalControlMapping.setValue(String.valueOf(control.getValue()));
                                                         if (control.getType().equals("number") && !InputValidator.isInputNumeric(control.getValue())) {
                                                             externalControlMapping.setValue("");
                                                         }
-                                                        externalControlMapping.setReferencedControl(control.getName());
-                                                        externalControlMapping.setValue(String.valueOf(control.getValue()));
                                                     }
                                                     if (control.getRealName().equals(externalControlMappingConfigs.get(extrContrMapConfCtr).getOutputControl()) &&
                                                             !control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr + "$")) {
@@ -552,8 +552,8 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                 }
                             } else {
                                 // Groups the column's grid cells into rows. Consecutive cells
-                                // sharing the current row suffix stay together, and a cell whose
-                                // name lacks that suffix starts a new group. For "a$r1", "b$r1",
+                                // sharing the current row suffix stay together, and a cell with
+                                // another suffix starts a new group. For "a$r1", "b$r1",
                                 // "a$r2" this gives [a$r1, b$r1] and [a$r2]. Controls without a
                                 // real name are left out of every group.
                                 List<List<Controls>> refGridForEachItem = new ArrayList<>();
@@ -564,7 +564,7 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                     if (currentControl.getRealName() != null) {
                                         String[] splitter = currentControl.getName().split("\\$");
                                         if (!lookUpGridControl.isEmpty()) {
-                                            if (!currentControl.getName().contains(prefix)) {
+                                            if (!splitter[splitter.length - 1].equals(prefix)) {
                                                 refGridForEachItem.add(lookUpGridControl);
                                                 prefix = splitter[splitter.length - 1];
                                                 lookUpGridControl = new ArrayList<>();
@@ -713,11 +713,11 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                                     if (control.getRealName() != null && control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr)) {
                                                         if (control.getRealName().equals(externalControlMappingConfigs.get(extrContrMapConfCtr).getReferencedControl()) &&
                                                                 control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr + "$")) {
+                                                            externalControlMapping.setReferencedControl(control.getName());
+                                                            externalControlMapping.setValue(String.valueOf(control.getValue()));
                                                             if (control.getType().equals("number") && !InputValidator.isInputNumeric(control.getValue())) {
                                                                 externalControlMapping.setValue("");
                                                             }
-                                                            externalControlMapping.setReferencedControl(control.getName());
-                                                            externalControlMapping.setValue(String.valueOf(control.getValue()));
                                                         }
                                                         if (control.getRealName().equals(externalControlMappingConfigs.get(extrContrMapConfCtr).getOutputControl()) &&
                                                                 !control.getName().contains(form.getJson().get(sectionCtr).getSectionId() + dataGridCtr + "$")) {
@@ -828,7 +828,7 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                                         if (outerControl.getRealName().equals(expressions.get(expressionCtr).getControlName()) ||
                                                                 outerControl.getName().equals(expressions.get(expressionCtr).getControlName())) {
                                                             if (outerControl.getName().contains(firstPartOfSectionId) &&
-                                                                    outerControl.getName().contains(lastSectionId)) {
+                                                                    (lastSectionId.isEmpty() || outerControl.getName().endsWith("$" + lastSectionId))) {
                                                                 if (!controlsVariables.contains(outerControl.getName())) {
                                                                     controlsVariables.add(outerControl.getName());
                                                                 }
@@ -957,7 +957,7 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                 // One DataTableItem is made for each section that has data tables, holding one
                 // initially empty row list per table.
                 DataTableItem dataTableItem = new DataTableItem();
-                RequestActivity.dataTableSectiondId = dataTableItem.getSectionId();
+                RequestActivity.dataTableSectiondId = form.getJson().get(sectionCtr).getSectionId();
                 List<List<HashMap<String, Object>>> dataTables = new ArrayList<>();
 
                 for (int tableCtr = 0; tableCtr < form.getJson().get(sectionCtr).getDataTable().size(); tableCtr++) {
@@ -1277,11 +1277,11 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                                 if (control.getType().equals("dropdown") && control.isMultiSelect()) {
                                                     data.put(control.getName(), DynamicFormUtils.getMultiSelectDropdownValue(control));
                                                     data.put(control.getName() + "DefaultValue", DynamicFormUtils.getMultiSelectDropdownDefaultValue(control));
-                                                } else if (control.getType().equals("geolocation") && !control.getValue().equals("")) {
+                                                } else if (control.getType().equals("geolocation") && !"".equals(control.getValue()) && control.getValue() != null) {
                                                     data.put(control.getName(), DynamicFormUtils.getGeolocationValue(control.getValue()));
-                                                } else if (control.getType().equals("filter") && !control.getValue().equals("")) {
+                                                } else if (control.getType().equals("filter") && !"".equals(control.getValue()) && control.getValue() != null) {
                                                     data.put(control.getName(), DynamicFormUtils.getUniversalFilterValue(control.getValue()));
-                                                } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !control.getValue().equals("")) {
+                                                } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !"".equals(control.getValue()) && control.getValue() != null) {
                                                     // Converts 12-hour text to 24-hour text; "02:30 PM"
                                                     // becomes "14:30". Parsing uses the device's default
                                                     // locale. If parsing fails, the key is left out of
@@ -1412,6 +1412,9 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
         columnLayout.setLayoutParams(columnLayoutParam);
         columnLayout.setOrientation(LinearLayout.VERTICAL);
 
+        columnParent = new LinearLayout(activity);
+        columnParent.setOrientation(LinearLayout.VERTICAL);
+
         for (int ctrlCtr = 0; ctrlCtr < controlsList.size(); ctrlCtr++) {
             Controls controlItem = controlsList.get(ctrlCtr);
             if (controlItem.isHasLookups() &&
@@ -1438,6 +1441,7 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
 
         columnLayout.addView(columnParent);
         sectionLayout.addView(columnLayout);
+        viewGroup.addView(sectionLayout);
     }
 
     /**
@@ -1499,11 +1503,11 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                     if (control.getType().equals("dropdown") && control.isMultiSelect()) {
                                         data.put(control.getName(), DynamicFormUtils.getMultiSelectDropdownValue(control));
                                         data.put(control.getName() + "DefaultValue", DynamicFormUtils.getMultiSelectDropdownDefaultValue(control));
-                                    } else if (control.getType().equals("geolocation") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("geolocation") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         data.put(control.getName(), DynamicFormUtils.getGeolocationValue(control.getValue()));
-                                    } else if (control.getType().equals("filter") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("filter") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         data.put(control.getName(), DynamicFormUtils.getUniversalFilterValue(control.getValue()));
-                                    } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         SimpleDateFormat timeParsing = new SimpleDateFormat("hh:mm aa");
                                         try {
                                             Date catcher = timeParsing.parse(control.getValue());
@@ -1595,11 +1599,11 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                                     if (control.getType().equals("dropdown") && control.isMultiSelect()) {
                                         data.put(control.getName(), DynamicFormUtils.getMultiSelectDropdownValue(control));
                                         data.put(control.getName() + "DefaultValue", DynamicFormUtils.getMultiSelectDropdownDefaultValue(control));
-                                    } else if (control.getType().equals("geolocation") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("geolocation") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         data.put(control.getName(), DynamicFormUtils.getGeolocationValue(control.getValue()));
-                                    } else if (control.getType().equals("filter") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("filter") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         data.put(control.getName(), DynamicFormUtils.getUniversalFilterValue(control.getValue()));
-                                    } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !control.getValue().equals("")) {
+                                    } else if (control.getType().equals("system_control") && control.getSystemTablepropertyName().equalsIgnoreCase("time") && !"".equals(control.getValue()) && control.getValue() != null) {
                                         SimpleDateFormat timeParsing = new SimpleDateFormat("hh:mm aa");
                                         try {
                                             Date catcher = timeParsing.parse(control.getValue());
@@ -2118,16 +2122,16 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
             }
         }
 
+        String labelRealName = getRealNameOfControl(expressionBuilder.getLabelName());
         for (int builderCtr = 0; builderCtr < expressionBuilderArrayList.size(); builderCtr++) {
             for (int expressionListCtr = 0; expressionListCtr < expressionBuilderArrayList.get(builderCtr).getExpressionList().size(); expressionListCtr++) {
                 // A term refers to this label when its name equals the label name, equals the
-                // label name plus "ExpressionBuilder", or is any part of the label name. The last
-                // test also matches a term named "Total" for a label named "SubTotal". Only
+                // label name plus "ExpressionBuilder", or equals the label's real name. Only
                 // expressions that list the label among their variables are considered.
                 if (expressionBuilderArrayList.get(builderCtr).getVariables().contains(expressionBuilder.getLabelName()) &&
                         (expressionBuilder.getLabelName().equals(expressionBuilderArrayList.get(builderCtr).getExpressionList().get(expressionListCtr).getControlName()) ||
                                 (expressionBuilder.getLabelName() + "ExpressionBuilder").equals(expressionBuilderArrayList.get(builderCtr).getExpressionList().get(expressionListCtr).getControlName()) ||
-                                expressionBuilder.getLabelName().contains(expressionBuilderArrayList.get(builderCtr).getExpressionList().get(expressionListCtr).getControlName()))) {
+                                (labelRealName != null && labelRealName.equals(expressionBuilderArrayList.get(builderCtr).getExpressionList().get(expressionListCtr).getControlName())))) {
                     expressionBuilderArrayList.get(builderCtr).getExpressionList().get(expressionListCtr).setValue(result);
                 }
             }
@@ -2148,6 +2152,21 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                 }
             }
         }
+    }
+
+    private String getRealNameOfControl(String controlName) {
+        for (DynamicData section : form.getJson()) {
+            for (Rows row : section.getRows()) {
+                for (Columns column : row.getColumns()) {
+                    for (Controls control : column.getControls()) {
+                        if (control.getName().equals(controlName)) {
+                            return control.getRealName();
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**
