@@ -41,15 +41,15 @@ public class DynamicFormUtils {
                     for (int l = 0; l < form.getJson().get(i).getRows().get(j).getColumns().get(k).getControls().size(); l++) {
                         Controls controls = form.getJson().get(i).getRows().get(j).getColumns().get(k).getControls().get(l);
                         if (controls.getName().equals(name)) {
-                            // A geolocation value is encoded as a quoted JSON string here, not
-                            // parsed into a map as getGeolocationValue does.
+                            // A geolocation value is parsed into a map by getGeolocationValue
+                            // before it is encoded.
                             if (controls.getType().equals("checkbox"))
                                 value = new Gson().toJson(getCheckBoxValue(controls, isFormForDataGrid));
                             else if (controls.getType().equals("dropdown") && controls.isMultiSelect())
                                 value = new Gson().toJson(getMultiSelectDropdownValue(controls));
-                            else if (controls.getType().equals("geolocation") && !controls.getValue().equals(""))
-                                value = new Gson().toJson(controls.getValue());
-                            else if (controls.getType().equals("filter") && !controls.getValue().equals(""))
+                            else if (controls.getType().equals("geolocation") && !"".equals(controls.getValue()) && controls.getValue() != null)
+                                value = new Gson().toJson(getGeolocationValue(controls.getValue()));
+                            else if (controls.getType().equals("filter") && !"".equals(controls.getValue()) && controls.getValue() != null)
                                 value = new Gson().toJson(getUniversalFilterValue(controls.getValue()));
                             else
                                 value = controls.getValue();
@@ -242,7 +242,8 @@ public class DynamicFormUtils {
             Type universalFilterType = new TypeToken<UniversalFilterValue>() {
             }.getType();
             UniversalFilterValue universalFilterValue = new Gson().fromJson(value, universalFilterType);
-            universalFilterAsHashMap.put("name", universalFilterValue.getName());
+            if (universalFilterValue != null)
+                universalFilterAsHashMap.put("name", universalFilterValue.getName());
         } catch (JsonParseException ignored) {
             // Text that isn't JSON is used as the name unchanged.
             universalFilterAsHashMap.put("name", value);
