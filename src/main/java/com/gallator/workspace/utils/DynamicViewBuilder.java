@@ -383,11 +383,11 @@ public class DynamicViewBuilder {
                                 setHiddenColumnsForReferenceGrid(form.getJson().get(i).getSectionId() + index, form.getJson().get(i).getDataGrid().get(index).getDdmConfigs().getHiddenColumns(), form.getJson().get(i).getRows().get(j).getColumns().get(k));
                             }
                             // Groups the column's grid controls (those with a real name) into
-                            // rows. A new group starts when a control's name does not contain the
-                            // last "$" segment of the current group's first control. For example,
+                            // rows. A new group starts when a control's last "$" segment differs
+                            // from that of the current group's first control. For example,
                             // names p$x$1, p$y$1, p$x$2 give {p$x$1, p$y$1} and {p$x$2}. The test
-                            // is a substring match, so the segment "1" also matches a name ending
-                            // in "$12". The open group is added only when the column's last
+                            // compares whole segments, so the segment "1" does not match a name
+                            // ending in "$12". The open group is added only when the column's last
                             // control itself has a real name.
                             List<List<Controls>> groupList = new ArrayList<>();
                             List<Controls> controlsList = new ArrayList<>();
@@ -398,7 +398,7 @@ public class DynamicViewBuilder {
                                 if (control.getRealName() != null) {
                                     String[] splitName = control.getName().split("\\$");
                                     if (!controlsList.isEmpty()) {
-                                        if (!control.getName().contains(originFieldName)) {
+                                        if (!splitName[splitName.length - 1].equals(originFieldName)) {
                                             groupList.add(controlsList);
                                             controlsList = new ArrayList<>();
                                             originFieldName = splitName[splitName.length - 1];
@@ -565,15 +565,15 @@ public class DynamicViewBuilder {
                                             if (control.getRealName() != null && (control.getName().contains(form.getJson().get(i).getSectionId() + index))) {
                                                 if (control.getRealName().equals(tempExternalControlMappingConfigList.get(n).getReferencedControl())
                                                         && (control.getName()).contains(form.getJson().get(i).getSectionId() + index + "$")) {
+                                                    externalControlMappingConfig.setReferencedControl(control.getName());
+                                                    // String.valueOf stores a null control value as the
+                                                    // text "null".
+                                                    externalControlMappingConfig.setValue(String.valueOf(control.getValue()));
                                                     if (control.getType().equals("number")) {
                                                         if (!InputValidator.isInputNumeric(control.getValue())) {
                                                             externalControlMappingConfig.setValue("");
                                                         }
                                                     }
-                                                    externalControlMappingConfig.setReferencedControl(control.getName());
-                                                    // String.valueOf stores a null control value as the
-                                                    // text "null".
-                                                    externalControlMappingConfig.setValue(String.valueOf(control.getValue()));
                                                 }
                                                 if (control.getRealName().equals(tempExternalControlMappingConfigList.get(n).getOutputControl())
                                                         && !(control.getName()).contains(form.getJson().get(i).getSectionId() + index + "$")) {
@@ -642,7 +642,7 @@ public class DynamicViewBuilder {
                                                         if ((controls.getRealName().equals(tempExpressionList.get(a).getControlName())
                                                                 || controls.getName().equals(tempExpressionList.get(a).getControlName()))
                                                                 && controls.getName().contains(prefix)
-                                                                && (controls.getName().contains(suffix))) {
+                                                                && (suffix.isEmpty() || controls.getName().endsWith("$" + suffix))) {
                                                             if (!variables.contains(controls.getName())) {
                                                                 variables.add(controls.getName());
                                                             }
@@ -789,16 +789,15 @@ public class DynamicViewBuilder {
                         checkControlType(control, false, l, isHiddenSection, isEditableSection);
 
                         // This runs once per control, so the listener receives the same process
-                        // grid list once for every control rendered.
-                        // ApprovalDetailsActivity.onProcessGridValueListener must be set whenever
-                        // the json holds this key.
+                        // grid list once for every control rendered, and is skipped when
+                        // ApprovalDetailsActivity.onProcessGridValueListener has not been set.
                         if (map.containsKey(QrProcessGrid)) {
                             Object object = map.get(QrProcessGrid);
                             String stringObject = new Gson().toJson(object);
                             Type type = new TypeToken<List<ProcessGridSubmitValue>>() {
                             }.getType();
                             ArrayList<ProcessGridSubmitValue> processGridSubmitValueList = new Gson().fromJson(stringObject, type);
-                            ApprovalDetailsActivity.onProcessGridValueListener.onValueLoaded(processGridSubmitValueList);
+                            if (ApprovalDetailsActivity.onProcessGridValueListener != null) ApprovalDetailsActivity.onProcessGridValueListener.onValueLoaded(processGridSubmitValueList);
                         }
                     }
                 }
@@ -885,7 +884,7 @@ public class DynamicViewBuilder {
         }
 
         // For OUTER_CONTROL terms the ticket json overrides the control's value. An empty string
-        // there gives 0, and a missing key keeps the value read above. This map is parsed with
+        // there gives 0, and a missing key or a non-numeric value keeps the value read above. This map is parsed with
         // plain Gson, without CustomGsonType.
         if (expression.getOrigin() == ExpressionBuilderOrigin.OUTER_CONTROL) {
             Map map = new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
@@ -898,8 +897,11 @@ public class DynamicViewBuilder {
                 objectValue = map.get(control.getName());
             }
             if (objectValue != null) {
+                String outerValue = ControlViewUtils.getControlValueInString(control.getType(), objectValue);
                 if (!objectValue.equals("")) {
-                    expression.setValue(Double.parseDouble(ControlViewUtils.getControlValueInString(control.getType(), objectValue)));
+                    if (InputValidator.isInputNumeric(outerValue)) {
+                        expression.setValue(Double.parseDouble(outerValue));
+                    }
                 } else {
                     expression.setValue(0);
                 }
@@ -1391,9 +1393,9 @@ public class DynamicViewBuilder {
             String[] itemValues = controlValue.split(",");
             if (isFromDataTable) {
                 for (int i = 0; i < itemValues.length; i++) {
-                    if (isValueOnList(itemValues[i].replace("\"", ""), options)) {
+                    if (isValueOnList(itemValues[i].replace("\"", "").trim(), options)) {
                         for (int j = 0; j < options.size(); j++) {
-                            if (itemValues[i].equals(options.get(j).getKey())) {
+                            if (itemValues[i].replace("\"", "").trim().equals(options.get(j).getKey())) {
                                 isValueFound = true;
                                 stringBuilderValues.append(options.get(j).getValue() + "\n");
                                 break;
@@ -1569,7 +1571,7 @@ public class DynamicViewBuilder {
 
         params.setMargins(0, 10, 0, 10);
         titleTextView.setTypeface(typefaceNormal);
-        titleTextView.setTypeface(null, Typeface.BOLD);
+        titleTextView.setTypeface(typefaceNormal, Typeface.BOLD);
         titleTextView.setText(title);
         titleTextView.setGravity(Gravity.START);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.ticket_details_subtitle_text_size));
@@ -1577,12 +1579,15 @@ public class DynamicViewBuilder {
         titleTextView.setTextColor(ColorUtils.getModuleColor(module, activity));
 
         subTitleTextView.setTypeface(typefaceNormal);
-        subTitleTextView.setTypeface(null, Typeface.ITALIC);
+        subTitleTextView.setTypeface(typefaceNormal, Typeface.ITALIC);
         subTitleTextView.setText(subTitle);
         subTitleTextView.setGravity(Gravity.START);
         subTitleTextView.setLayoutParams(params);
 
         linearLayout.addView(titleTextView);
+        if (subTitle != null && !subTitle.isEmpty()) {
+            linearLayout.addView(subTitleTextView);
+        }
     }
 
 
@@ -1930,7 +1935,7 @@ public class DynamicViewBuilder {
             if (isFrontControl || control.isHideControl() || hiddenColumnsList.contains(control.getName())) {
                 headerlayout.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
-            } else {
+            } else if (isProcessGrid || headerlayout.getVisibility() != View.GONE) {
                 headerlayout.setVisibility(View.VISIBLE);
                 viewLine.setVisibility(View.VISIBLE);
             }
