@@ -46,11 +46,11 @@ public class FormUtils {
                             } else if (controls.getType().equals("dropdown") && controls.isMultiSelect()) {
                                 values.put(controls.getName(), DynamicFormUtils.getMultiSelectDropdownValue(controls));
                                 values.put(controls.getName() + "DefaultValue", DynamicFormUtils.getMultiSelectDropdownDefaultValue(controls));
-                            } else if (controls.getType().equals("geolocation") && !controls.getValue().equals(""))
+                            } else if (controls.getType().equals("geolocation") && !"".equals(controls.getValue()) && controls.getValue() != null)
                                 values.put(controls.getName(), DynamicFormUtils.getGeolocationValue(controls.getValue()));
-                            else if (controls.getType().equals("filter") && !controls.getValue().equals(""))
+                            else if (controls.getType().equals("filter") && !"".equals(controls.getValue()) && controls.getValue() != null)
                                 values.put(controls.getName(), DynamicFormUtils.getUniversalFilterValue(controls.getValue()));
-                            else if (controls.getType().equals("system_control") && controls.getSystemTablepropertyName().equalsIgnoreCase("time") && !controls.getValue().equals("")) {
+                            else if (controls.getType().equals("system_control") && controls.getSystemTablepropertyName().equalsIgnoreCase("time") && !"".equals(controls.getValue()) && controls.getValue() != null) {
                                 try {
                                     // Converts 12-hour text to 24-hour text, for example "02:30
                                     // PM" to "14:30". AM/PM markers follow the default locale.
