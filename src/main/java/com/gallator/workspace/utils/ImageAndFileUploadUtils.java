@@ -63,12 +63,15 @@ public class ImageAndFileUploadUtils {
     public String getImageDecodableStringFromGallery(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-        return picturePath;
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = cursor.getString(columnIndex);
+            return picturePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void uploadImage(String path, FormType isGrid) {
@@ -129,7 +132,7 @@ public class ImageAndFileUploadUtils {
         int idx = path.lastIndexOf("/");
         String fileName = path.substring(idx + 1);
         int idx2 = fileName.lastIndexOf(".");
-        String extension = fileName.substring(idx2);
+        String extension = idx2 < 0 ? "" : fileName.substring(idx2);
         toastDialog = new CustomToastDialog(activity);
         // Matching is case-insensitive and includes the dot, so "REPORT.PDF" passes.
         List<String> allowedExtensions = new ArrayList<>(Arrays.asList(".pdf", ".doc", ".xlsx", ".xlsm", ".xml", ".txt", ".docx", ".xls", ".dat"));
