@@ -107,6 +107,7 @@ public class LocationUtils {
                         for (Location location : locationResult.getLocations()) {
                             if (location != null) {
                                 mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+                                mFusedLocationClient.removeLocationUpdates(this);
                                 mFusedLocationClient.getLastLocation()
                                         .addOnSuccessListener(new OnSuccessListener<Location>() {
                                             @Override
