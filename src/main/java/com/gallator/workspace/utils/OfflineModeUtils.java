@@ -20,8 +20,10 @@ import com.gallator.workspace.views.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Helpers for offline mode. They decide whether a form can be filled in without a connection, and
@@ -116,6 +118,7 @@ public class OfflineModeUtils {
                 database.formEntityDao().saveForm(formEntity);
             }
         });
+        executor.shutdown();
 
     }
 
@@ -132,6 +135,7 @@ public class OfflineModeUtils {
                 database.formEntityDao().deleteFormWithId(formId);
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -165,7 +169,7 @@ public class OfflineModeUtils {
     public static Category getCategory(Activity activity, String id) {
         Category category = new Category();
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new Runnable() {
+        Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
                 SteerDatabase database = SteerDatabase.getDatabase(activity.getApplicationContext());
@@ -174,6 +178,13 @@ public class OfflineModeUtils {
                 category.setId(categoryEntity.getId());
             }
         });
+        executor.shutdown();
+        try {
+            future.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+        }
 
         return category;
     }
@@ -216,6 +227,7 @@ public class OfflineModeUtils {
 
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -234,6 +246,7 @@ public class OfflineModeUtils {
 
             }
         });
+        executor.shutdown();
 
     }
 
