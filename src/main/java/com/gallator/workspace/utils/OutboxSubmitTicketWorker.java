@@ -123,8 +123,10 @@ public class OutboxSubmitTicketWorker extends Worker {
                     database.requestDetailDao().deleteRequestDetail(getInputData().getInt(EXTRA_OUTBOX_OFFLINE_REQ_ID, 0));
                 }
             });
+            executor.shutdown();
             return Result.success(output);
         } else{
+            PushNotification.sendNotification("Submit Ticket", "Something went wrong", context, id);
             return Result.success(new Data.Builder().putString(EXTRA_OUTBOX_RESPONSE_DESC, "error").putString(EXTRA_OUTBOX_RESPONSE_CODE, "300").build());
         }
 
