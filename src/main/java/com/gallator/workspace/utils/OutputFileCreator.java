@@ -40,9 +40,8 @@ public class OutputFileCreator {
     public static boolean isExternalStorageWritable(Context context) {
         File[] externalStorageVolumes =
                 ContextCompat.getExternalFilesDirs(context, null);
-        // Counts as writable only when two or more volumes are reported, which means a secondary
-        // volume exists besides the primary one.
-        if (externalStorageVolumes.length>=2){
+        // Counts as writable only when the primary external storage is mounted read-write.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             return true;
         }else {
             return false;
