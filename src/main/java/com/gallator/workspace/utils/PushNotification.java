@@ -112,10 +112,10 @@ public class PushNotification {
 
 
     /**
-     * Returns only 0 to 9. For example, Math.random() returning 0.73 gives 7.
+     * Returns a random id from 0 up to Integer.MAX_VALUE - 1.
      */
     public static int getRandID() {
-        return (int) (Math.random() * 10);
+        return (int) (Math.random() * Integer.MAX_VALUE);
     }
 
     private static int getNotificationIcon() {
