@@ -83,6 +83,7 @@ public class RecordsItemConfigUtils {
       this.icon = icon;
       this.sortingOption = sortingOption;
       this.isDate = isDate;
+      this.order = order;
     }
     
     public String getText() {
