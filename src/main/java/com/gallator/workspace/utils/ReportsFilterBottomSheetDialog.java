@@ -251,7 +251,7 @@ public class ReportsFilterBottomSheetDialog {
                             // structurally modified and this iteration can go on.
                             for (HashMap.Entry<String, Object> entry : checkBoxValues.entrySet()) {
                                 String[] splitTag = entry.getKey().split("\\$");
-                                String fieldId = splitTag[3];
+                                String fieldId = splitTag[splitTag.length - 1];
                                 for (int i = 0; i < ReportsFilterBottomSheetDialog.this.reportsFilter.getFilterSettings().getDisplayedColumns().size(); i++) {
                                     if (ReportsFilterBottomSheetDialog.this.reportsFilter.getFilterSettings().getDisplayedColumns().get(i).getFieldId().equals(fieldId)) {
                                         checkBoxValues.put(entry.getKey(), true);
@@ -373,7 +373,7 @@ public class ReportsFilterBottomSheetDialog {
 
     /**
      * A non-empty date is returned unchanged. Otherwise the calendar's year, month and day are
-     * read as midnight UTC and formatted in the device time zone as yyyy-MM-dd. If parsing fails,
+     * read as midnight UTC and formatted in UTC as yyyy-MM-dd. If parsing fails,
      * the result is an empty string.
      */
     private String getFormatDate(Calendar calendar, String date) {
@@ -391,7 +391,7 @@ public class ReportsFilterBottomSheetDialog {
                 e.printStackTrace();
             }
 
-            TimeZone tz = TimeZone.getDefault();
+            TimeZone tz = TimeZone.getTimeZone("UTC");
             df2.setTimeZone(tz);
 
             return value != null ? df2.format(value) : "";
@@ -562,9 +562,9 @@ public class ReportsFilterBottomSheetDialog {
         for (int i = 0; i < reportsFilterFields.size(); i++) {
             for (HashMap.Entry<String, Object> entry : checkBoxValues.entrySet()) {
                 if (entry.getValue().equals(true)) {
-                    // The field id is the fourth $-separated part of the tag, so the tag layout
+                    // The field id is the last $-separated part of the tag, so the tag layout
                     // built in provideDisplayColumns and this index must stay in step.
-                    String fieldId = entry.getKey().split("\\$")[3];
+                    String fieldId = entry.getKey().substring(entry.getKey().lastIndexOf('$') + 1);
                     if (reportsFilterFields.get(i).getFieldId().equals(fieldId)) {
                         reportsFilterFieldList.add(reportsFilterFields.get(i));
                         break;
@@ -589,16 +589,26 @@ public class ReportsFilterBottomSheetDialog {
                 globalReportsViewModel.createReportFilter(reportsFilterDTO).observe((BaseActivity) activity, new Observer<ReportsFilter>() {
                     @Override
                     public void onChanged(ReportsFilter reportsFilter) {
+                        if (reportsFilter == null) {
+                            toastDialog = new CustomToastDialog(activity);
+                            toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Something went wrong", "", Modules.WORKFLOW);
+                            return;
+                        }
                         settingsDialog.dismiss();
-                        onClickListener.onClickListener(ReportsFilterBottomSheetDialog.this.reportsFilter);
+                        onClickListener.onClickListener(reportsFilter);
                     }
                 });
             } else {
                 globalReportsViewModel.updateReportFilter(reportsFilterDTO, reportsFilter.getId()).observe((BaseActivity) activity, new Observer<ReportsFilter>() {
                     @Override
                     public void onChanged(ReportsFilter reportsFilter) {
+                        if (reportsFilter == null) {
+                            toastDialog = new CustomToastDialog(activity);
+                            toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Something went wrong", "", Modules.WORKFLOW);
+                            return;
+                        }
                         settingsDialog.dismiss();
-                        onClickListener.onClickListener(ReportsFilterBottomSheetDialog.this.reportsFilter);
+                        onClickListener.onClickListener(reportsFilter);
                     }
                 });
             }
@@ -696,11 +706,11 @@ public class ReportsFilterBottomSheetDialog {
                 reportsListDialog.setOnOperatorResultListener(new ReportsListDialog.onOperatorResultListener() {
                     @Override
                     public void onResult(ReportsFilterOperator reportsFilterOperator) {
-                        // For date fields, a change to or from Between (8) switches the criterion
-                        // between a ReportsDateRangeValue and a String. Other operator changes on
-                        // a date field clear it to "". Non-date fields keep their criterion.
+                        // For date fields, a change to Between (8) sets an empty
+                        // ReportsDateRangeValue; any other operator change on a date field clears
+                        // it to "". Non-date fields keep their criterion.
                         if (reportsFilterExpressionList.get(position).getOperator() != reportsFilterOperator.getOperator() && mapControlType(reportsFilterExpressionList.get(position).getField().getFieldType()) == 2) {
-                            if (reportsFilterExpressionList.get(position).getOperator() == 8 || reportsFilterOperator.getOperator() == 8) {
+                            if (reportsFilterOperator.getOperator() == 8) {
                                 reportsFilterExpressionList.get(position).setCriteria(new ReportsDateRangeValue());
                             } else {
                                 reportsFilterExpressionList.get(position).setCriteria("");
@@ -751,7 +761,7 @@ public class ReportsFilterBottomSheetDialog {
             reportsFilterExpression.setExpressionOperator(provideInitialExpressionOperator(reportsFilterExpressionList.size()));
             reportsFilterExpression.setCriteria("");
             reportsFilterExpressionList.add(reportsFilterExpression);
-            reportsFilterExpressionListAdapter.notifyItemInserted(reportsFilterExpressionList.size());
+            reportsFilterExpressionListAdapter.notifyItemInserted(reportsFilterExpressionList.size() - 1);
 
             // The scroll is posted so that it runs after the new row has been laid out.
             filterContainerScrollView.post(new Runnable() {
