@@ -36,7 +36,9 @@ public class ServerTimeZone {
                             Response<ResponseBody> response = call.execute();
                             ResponseBody resBody = response.body();
 
-                            date = dateFormat.parse(resBody.string());
+                            if (resBody != null) {
+                                date = dateFormat.parse(resBody.string());
+                            }
                         } catch (ParseException | IOException e) {
                             e.printStackTrace();
                         }
