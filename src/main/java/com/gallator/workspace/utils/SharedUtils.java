@@ -203,8 +203,9 @@ public class SharedUtils {
         if (isInt){
 
             Double _parsedDouble = Double.parseDouble(value);
-            if (_parsedDouble % 1 == 0){
-                control_value = String.valueOf(_parsedDouble.longValue());
+            BigDecimal _parsedDecimal = new BigDecimal(value.trim());
+            if (_parsedDecimal.remainder(BigDecimal.ONE).signum() == 0){
+                control_value = _parsedDecimal.toBigInteger().toString();
             }
             else{
                 control_value = String.valueOf(_parsedDouble);
