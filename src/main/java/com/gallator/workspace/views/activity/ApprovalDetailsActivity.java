@@ -1606,8 +1606,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                             ConditionGrid conditionGrid = ConditionGrid.values()[Integer.parseInt(filterObj.getOperator())];
                                             conditionText = sharedUtils.getFilterOperation(filterObj.getOperator());
                                             if (fiterVlue.startsWith("[") && fiterVlue.endsWith("]")) {
-                                                fiterVlue = fiterVlue.replace("[", "(");
-                                                fiterVlue = fiterVlue.replace("]", ")");
+                                                fiterVlue = toFilterList(fiterVlue, conditionGrid == ConditionGrid.Equal || conditionGrid == ConditionGrid.NotEqualTo);
                                                 if (conditionGrid == ConditionGrid.NotEqualTo)
                                                     conditionText = "not in" + fiterVlue;
                                                 else
@@ -1718,7 +1717,11 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                         if (formSelected.getJson().get(dataGridRow).getDataGrid().get(controlNumber ).isAllowEdit() && !sectionsReadOnly.contains(formSelected.getJson().get(dataGridRow).getSectionId().toLowerCase())) {
                                             for (int k = 0; k < editableGridSubmitValueList.size(); k++) {
                                                 if (editableGridSubmitValueList.get(k).getSectionId().equals(formSelected.getJson().get(dataGridRow).getSectionId())) {
-                                                    editableGridSubmitValueList.get(k).getLookupGrids().get(controlNumber).setDataSource(editableGridDataSourceList);
+                                                    for (EditableGridSubmitValueItem lookupGrid : editableGridSubmitValueList.get(k).getLookupGrids()) {
+                                                        if (lookupGrid.getIndex() == controlNumber) {
+                                                            lookupGrid.setDataSource(editableGridDataSourceList);
+                                                        }
+                                                    }
                                                 }
                                             }
                                         }
@@ -1965,6 +1968,16 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
 
     private String escapeFilterValue(String value) {
         return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    private String toFilterList(String listValue, boolean isText) {
+        String[] items = listValue.substring(1, listValue.length() - 1).split(",");
+        StringBuilder builder = new StringBuilder("(");
+        for (int i = 0; i < items.length; i++) {
+            String item = escapeFilterValue(items[i].trim().replace("\"", ""));
+            builder.append(i == 0 ? "" : ",").append(isText ? "'" + item + "'" : "StringToNumber('" + item + "')");
+        }
+        return builder.append(")").toString();
     }
 
     // Fields that occur an odd number of times go to the AND filters, the others to the OR filters.
@@ -2425,7 +2438,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                                     } else {
                                                         toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                                                     }
-                                                    return;
+                                                    jsonObjects = new ArrayList<>();
                                                 }
 
 
@@ -2491,7 +2504,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                         if (control.getExternalApiConfig().getOperationType().equals("GET")) {
                                             approvalViewModel.getDetailsViaExternalAPI(endPointURL, headers, endpointParameters).observe(this, new Observer<ArrayList<JsonObject>>() {
                                                 @Override
-                                                public void onChanged(final ArrayList<JsonObject> jsonObjects) {
+                                                public void onChanged(ArrayList<JsonObject> jsonObjects) {
                                                     if (jsonObjects == null) {
                                                         toastDialog = new CustomToastDialog(activity);
                                                         if (QRCore.isIsConnectionAvailable()) {
@@ -2499,7 +2512,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                                         } else {
                                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
                                                         }
-                                                        return;
+                                                        jsonObjects = new ArrayList<>();
                                                     }
 
                                                     externalDataResponseCount++;
@@ -2546,6 +2559,8 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            externalDataCount--;
                                         }
                                     }
                                 }
@@ -2570,7 +2585,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                                 } else {
                                                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                                                 }
-                                                return;
+                                                lstUsers = new ArrayList<>();
                                             }
 
                                             for (int index = 0; index < lstUsers.size(); index++) {
@@ -2609,8 +2624,8 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                         public void onChanged(final List<HashMap> lookupValues) {
                                             toastDialog = new CustomToastDialog(activity);
 
-                                            // As with user lists, a null response is still counted
-                                            // before returning.
+                                            // As with user lists, a null response is still counted,
+                                            // and the control then stays a text field.
                                             lookUpsResponseCount++;
                                             if (lookupValues == null) {
                                                 if (QRCore.isIsConnectionAvailable()) {
@@ -2618,23 +2633,23 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                                                 } else {
                                                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                                                 }
-                                                return;
-                                            }
-                                            final ArrayList<Options> users = new ArrayList<>();
-                                            for (int index = 0; index < lookupValues.size(); index++) {
-                                                Options userOption = new Options();
-                                                // Every row must contain both the key column and the
-                                                // display column. toString on a missing entry throws
-                                                // a NullPointerException.
-                                                userOption.setKey(lookupValues.get(index).get(control.getKeyConfiguration().getDataSourceDetails().getKeyColumn()).toString());
-                                                userOption.setValue(lookupValues.get(index).get(control.getKeyConfiguration().getDataSourceDetails().getDisplayColumn()).toString());
-                                                users.add(userOption);
-                                            }
+                                            } else {
+                                                final ArrayList<Options> users = new ArrayList<>();
+                                                for (int index = 0; index < lookupValues.size(); index++) {
+                                                    Options userOption = new Options();
+                                                    // Every row must contain both the key column and the
+                                                    // display column. toString on a missing entry throws
+                                                    // a NullPointerException.
+                                                    userOption.setKey(lookupValues.get(index).get(control.getKeyConfiguration().getDataSourceDetails().getKeyColumn()).toString());
+                                                    userOption.setValue(lookupValues.get(index).get(control.getKeyConfiguration().getDataSourceDetails().getDisplayColumn()).toString());
+                                                    users.add(userOption);
+                                                }
 
-                                            control.setOptions(users);
-                                            // The looked-up values turn the text field into a
-                                            // dropdown, which uses the options just set.
-                                            control.setType("dropdown");
+                                                control.setOptions(users);
+                                                // The looked-up values turn the text field into a
+                                                // dropdown, which uses the options just set.
+                                                control.setType("dropdown");
+                                            }
 
                                             if (lookUpsCount == lookUpsResponseCount) {
                                                 if (externalDataCount == 0 && userListCtrlCount == 0) {
@@ -2658,7 +2673,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
         }
 
 
-        if (externalDataCount == 0 && userListCtrlCount == 0) {
+        if (externalDataCount == 0 && userListCtrlCount == 0 && lookUpsCount == 0) {
             checkForCascading(isFromDataTable);
         }
 
@@ -2737,6 +2752,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
             Controls ctr = controlsArrayList.get(controlNameList.indexOf(control.getDataManagementProperties().getFormLookUps().get(0).getName()));
             whereQuery = "c.id != '' AND LOWER(c['" + dataManagementProperties.getSearchableColumn() + "']) IN ";
             List<String> cascadingValues = getCascadingFilterV1(ctr, control, key);
+            if (cascadingValues.isEmpty()) cascadingValues.add("");
             // Values ["a","b"] produce ... IN (LOWER("a"),LOWER("b" )); lowering both sides makes
             // the match ignore case.
             for (int i = 0; i < cascadingValues.size(); i++) {
@@ -3006,7 +3022,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                             // A parsed value with no name appends nothing.
                             if (values1 != null && values1.getName() != null)
                                 values.append(values1.getName());
-                        } catch (Error e) {
+                        } catch (RuntimeException | Error e) {
                             values.append(ctr.getValue());
                         }
                     } else {
@@ -3582,11 +3598,12 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
     }
 
     /**
-     * Appends every lane whose sequence is below the current one, skipping sequence 0. Existing
-     * entries in previousLanes are kept. Sequences are parsed as integers, so a non-numeric value
+     * Appends every lane whose sequence is below the current one, skipping sequence 0. Earlier
+     * entries in previousLanes are cleared first. Sequences are parsed as integers, so a non-numeric value
      * throws NumberFormatException.
      */
     private void getPreviousStatus(List<StatusType> laneList, StatusType currentStatus) {
+        previousLanes.clear();
         int currentSequenceNumber = Integer.valueOf(currentStatus.getSequence());
         for (int m = 0; m < laneList.size(); m++) {
             if (Integer.valueOf(laneList.get(m).getSequence()) < currentSequenceNumber &&
@@ -4468,6 +4485,12 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
     public static OnProcessGridValueListener setOnProcessGridValueListener(OnProcessGridValueListener listener) {
         onProcessGridValueListener = listener;
         return listener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DynamicViewBuilder.setOnFilterValueListener(null);
     }
 
     @Override
