@@ -47,6 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -186,6 +187,9 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
             case R.id.edit_button:
                 // Needs both the request and its form to have been delivered by the observers.
                 // formEntitySelected and reqDetailEntity stay null until then.
+                if (formEntitySelected == null || reqDetailEntity == null) {
+                    break;
+                }
                 QRCore.setCurrentForm(formSelected);
                 // The editable grid lists in QRCore are replaced with empty ones, so the edit
                 // screen starts without grid values from an earlier form.
@@ -389,14 +393,19 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
         }
 
         if (sharedPrefUtil.getUserDetails().getFirstName() != null || sharedPrefUtil.getUserDetails().getLastName() != null) {
-            String userNameStr = sharedPrefUtil.getUserDetails().getFirstName() + " " + sharedPrefUtil.getUserDetails().getLastName();
+            String firstName = sharedPrefUtil.getUserDetails().getFirstName();
+            String lastName = sharedPrefUtil.getUserDetails().getLastName();
+            String userNameStr = ((firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "")).trim();
             userName.setText(userNameStr);
         }
     }
 
     private void submitTicket() {
+        if (reqDetailEntity == null) {
+            return;
+        }
         // Touches are blocked while the request is being sent. The flag is cleared in
-        // deleteItemOnOutbox after the local row has been removed.
+        // deleteItemOnOutbox after the local row has been removed, or when the save fails.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         setProgressDialog("Please wait...");
         RequestDetail requestDetail = new RequestDetail();
@@ -424,7 +433,8 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
                 // A null response means the save failed. Connectivity is checked again to pick
                 // between the offline message and the generic error message.
                 if (createTicketResponse == null) {
-
+                    dismissLoader();
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     if (QRCore.isIsConnectionAvailable()) {
                         String msg = getString(R.string.error_message);
                         toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), msg, "",Modules.OUTBOX);
@@ -444,7 +454,8 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
     private void deleteItemOnOutbox() {
         // The database delete runs on a separate thread; the UI work comes back to the main thread
         // through runOnUiThread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The row is removed by the id of the entity that was just submitted.
@@ -470,5 +481,6 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 }
