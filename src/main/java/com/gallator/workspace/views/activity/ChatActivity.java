@@ -176,7 +176,7 @@ public class ChatActivity extends BaseActivity {
                 // wire format.
                 addChat.setCreatedDate(new Date().toString());
                 addChat.setUpdatedDate(new Date().toString());
-                addChat.setRemarksLoggerName(userDetail.getFirstName()+" "+userDetail.getLastName());
+                addChat.setRemarksLoggerName(((userDetail.getFirstName() != null ? userDetail.getFirstName() : "")+" "+(userDetail.getLastName() != null ? userDetail.getLastName() : "")).trim());
 
                 addComment(addChat);
                 // The input is cleared before the server answers, so a failed send does not
@@ -184,9 +184,8 @@ public class ChatActivity extends BaseActivity {
                 inputMessage.setText("");
 
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's current state, which hides it while it is
-                // open.
-                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                // Hides the keyboard if it is open and does nothing if it is already hidden.
+                inputManager.hideSoftInputFromWindow(inputMessage.getWindowToken(), 0);
                 break;
         }
     }
