@@ -87,9 +87,11 @@ public class ColorPickerListActivity extends BaseActivity {
             @Override
             public void onClickListener(int position, ColorLookUp value) {
                 // finish() only schedules closing, so the listener still runs during this call. It
-                // requires a listener to have been set.
+                // is skipped when no listener has been set.
                 finish();
-                onClickListener.onClickListener(value);
+                if (onClickListener != null) {
+                    onClickListener.onClickListener(value);
+                }
             }
         });
 
