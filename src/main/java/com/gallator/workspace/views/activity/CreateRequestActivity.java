@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CreateRequestActivity extends BaseActivity implements SubcategoryAdapter.OnClickListener,
@@ -234,7 +235,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                 }
             });
         } else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     List<CategoryEntity> categoryEntities = SteerDatabase.getDatabase(activity.getApplicationContext()).categoryEntityDao().
@@ -247,25 +249,39 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                         category.setName(categoryEntity.getTitle());
                         categories.add(category);
                     }
-                    provideChipsUI(categories);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            provideChipsUI(categories);
+                        }
+                    });
                 }
             });
+            executor.shutdown();
         }
     }
 
     private void getOfflineForms() {
         offlineForms.clear();
         offlineFormIDs.clear();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                offlineForms.addAll(SteerDatabase.getDatabase(activity.getApplicationContext()).formEntityDao().
+                List<FormEntity> formEntities = new ArrayList<>(SteerDatabase.getDatabase(activity.getApplicationContext()).formEntityDao().
                         getAllOfflineForms(sharedPrefUtil.getUserDetails().getIdentityId()));
-                for (FormEntity formEntity : offlineForms) {
-                    offlineFormIDs.add(formEntity.getId());
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        offlineForms.addAll(formEntities);
+                        for (FormEntity formEntity : formEntities) {
+                            offlineFormIDs.add(formEntity.getId());
+                        }
+                    }
+                });
             }
         });
+        executor.shutdown();
     }
 
     private void setUpOfflineFormsObserver() {
@@ -301,6 +317,9 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
     ArrayList<String> sectionsWithPermission = new ArrayList<>();
 
     private void permissionChecker(SubCategory subCategory) {
+        sectionsWithPermission.clear();
+        sectionsReadOnly.clear();
+        sectionsHidden.clear();
         Lane lane = subCategory.getLanes().get(0);
         switch (lane.getAssignmentType()) {
             case 0:
@@ -507,8 +526,10 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
         for (int sectionCtr = 0; sectionCtr < finalForm.getJson().size(); sectionCtr++) {
             final int finalSectionCtr1 = sectionCtr;
             if (finalForm.getJson().get(finalSectionCtr1).getDataGrid() == null) {
-                lookUpsChecker(subCategory);
-                break;
+                if (dataGridCount == 0 && sectionCtr == finalForm.getJson().size() - 1) {
+                    lookUpsChecker(subCategory);
+                    break;
+                }
             } else if (!finalForm.getJson().get(sectionCtr).getDataGrid().isEmpty() && !sectionsHidden.contains(finalForm.getJson().get(sectionCtr).getSectionId().toLowerCase())) {
                 for (int dataGridCtr = 0; dataGridCtr < finalForm.getJson().get(sectionCtr).getDataGrid().size();
                      dataGridCtr++) {
@@ -714,10 +735,16 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                 List<EditableGridDataSource> editableGridDataSourceList = new ArrayList<>();
                                 if (finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).isAllowEdit()) {
                                     if (!sectionsReadOnly.contains(finalForm.getJson().get(finalSectionCtr1).getSectionId().toLowerCase())) {
+                                        int lookupGridIndex = 0;
+                                        for (int gridCtr = 0; gridCtr < finalDataGridCtr; gridCtr++) {
+                                            if (finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(gridCtr).isAllowEdit()) {
+                                                lookupGridIndex++;
+                                            }
+                                        }
                                         for (int index1 = 0; index1 < editableGridSubmitValueList.size(); index1++) {
                                             if (editableGridSubmitValueList.get(index1).getSectionId().equals(finalForm.getJson().
                                                     get(finalSectionCtr1).getSectionId())) {
-                                                editableGridSubmitValueList.get(index1).getLookupGrids().get(finalDataGridCtr).
+                                                editableGridSubmitValueList.get(index1).getLookupGrids().get(lookupGridIndex).
                                                         setDataSource(editableGridDataSourceList);
                                             }
                                         }
@@ -1183,6 +1210,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                 toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                                 R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                         "", Modules.WORKFLOW);
+                                            provideFinalForm(false, "", finalSectionCtr, finalRowCtr, finalColumnCtr, finalControlCtr, subCategory,
+                                                    (lookUpsResponseCount == lookUpsCount) && (externalDataCount == 0 || (externalDataCount == externalDataResponseCount)));
                                         } else {
                                             if (jsonObjects.isEmpty()) {
                                                 boolean islastitem = (lookUpsResponseCount == lookUpsCount) &&
@@ -1311,7 +1340,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                         toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                                         R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                                 "", Modules.WORKFLOW);
-                                                    return;
+                                                    jsonObjects = new ArrayList<>();
                                                 }
                                                 ArrayList<Options> optionsList = new ArrayList<>();
                                                 for (int jsonCtr = 0; jsonCtr < jsonObjects.size(); jsonCtr++) {
@@ -1392,7 +1421,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                                             R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                                     "", Modules.WORKFLOW);
-                                                        return;
+                                                        jsonObjects = new ArrayList<>();
                                                     }
                                                     externalDataResponseCount++;
 
@@ -1453,6 +1482,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            externalDataCount--;
                                         }
                                     }
                                 }
@@ -1476,7 +1507,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                 toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                                 R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                         "", Modules.WORKFLOW);
-                                            return;
+                                            users = new ArrayList<>();
                                         }
                                         for (int userListCtr = 0; userListCtr < users.size(); userListCtr++) {
                                             Options o = new Options();
@@ -1539,17 +1570,17 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                         toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                                         R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                                 "", Modules.WORKFLOW);
-                                                    return;
+                                                } else {
+                                                    ArrayList<Options> op = new ArrayList<>();
+                                                    for (int lookUpCtr = 0; lookUpCtr < hashMaps.size(); lookUpCtr++) {
+                                                        Options options = new Options();
+                                                        options.setKey(hashMaps.get(lookUpCtr).get(objMain.getKeyConfiguration().getDataSourceDetails().getKeyColumn()).toString());
+                                                        options.setValue(hashMaps.get(lookUpCtr).get(objMain.getKeyConfiguration().getDataSourceDetails().getDisplayColumn()).toString());
+                                                        op.add(options);
+                                                    }
+                                                    objMain.setOptions(op);
+                                                    objMain.setType("dropdown");
                                                 }
-                                                ArrayList<Options> op = new ArrayList<>();
-                                                for (int lookUpCtr = 0; lookUpCtr < hashMaps.size(); lookUpCtr++) {
-                                                    Options options = new Options();
-                                                    options.setKey(hashMaps.get(lookUpCtr).get(objMain.getKeyConfiguration().getDataSourceDetails().getKeyColumn()).toString());
-                                                    options.setValue(hashMaps.get(lookUpCtr).get(objMain.getKeyConfiguration().getDataSourceDetails().getDisplayColumn()).toString());
-                                                    op.add(options);
-                                                }
-                                                objMain.setOptions(op);
-                                                objMain.setType("dropdown");
                                                 if (lookUpsCount == lookUpsResponseCount) {
                                                     if (externalDataCount == 0 && userListCtrlCount == 0) {
                                                         QRCore.setCurrentForm(finalForm);
@@ -1655,12 +1686,14 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                 if (!categoryChip1.getId().equals("placeholder"))
                     categoryEntities.add(new CategoryEntity(categoryChip1.getId(), categoryChip1.getTitle(), sharedPrefUtil.getUserDetails().getIdentityId()));
             }
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     SteerDatabase.getDatabase(activity.getApplicationContext()).categoryEntityDao().saveCategories(categoryEntities);
                 }
             });
+            executor.shutdown();
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
@@ -1716,7 +1749,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                         // load the next page only while the "All" chip is selected
                         if (isAllSelected) {
                             currentPage++;
-                            getForms("", currentPage);
+                            getForms(searchString, currentPage);
                             loadMoreProgressBar.setVisibility(View.VISIBLE);
                             isLoading = true;
                         }
@@ -1746,8 +1779,10 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                             R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                     "", Modules.WORKFLOW);
                     } else {
-                        subCategoryList.clear();
-                        subCategoryAdapter.allSubcategoryList.clear();
+                        if (currentPage == 1) {
+                            subCategoryList.clear();
+                            subCategoryAdapter.allSubcategoryList.clear();
+                        }
                         if (subCategoryPagination.getResult() == null || subCategoryPagination.getResult().isEmpty()) {
                             emptySubcategoryText.setVisibility(View.VISIBLE);
                         } else {
@@ -1758,12 +1793,14 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                         loadMoreProgressBar.setVisibility(View.GONE);
                         pageSize = Integer.valueOf(subCategoryPagination.getPageCount());
 
-                        for (SubCategory subCategory : subCategoryPagination.getResult()) {
-                            if (offlineFormIDs.contains(subCategory.getSourceProcessSchema()))
-                                subCategory.setAvailableOffline(true);
-                        }
+                        if (subCategoryPagination.getResult() != null) {
+                            for (SubCategory subCategory : subCategoryPagination.getResult()) {
+                                if (offlineFormIDs.contains(subCategory.getSourceProcessSchema()))
+                                    subCategory.setAvailableOffline(true);
+                            }
 
-                        subCategoryList.addAll(subCategoryPagination.getResult());
+                            subCategoryList.addAll(subCategoryPagination.getResult());
+                        }
                         subCategoryAdapter.notifyDataSetChanged();
 
                         shimmerSubCategoryPlaceholder.setVisibility(View.GONE);
@@ -1852,7 +1889,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
         preferencesRepository.setDataGridItemsForSubmission("");
         if (!QRCore.isIsConnectionAvailable()) {
             if (subcategorySelected.isAvailableOffline()) {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         FormEntity formEntity = SteerDatabase.getDatabase(activity).formEntityDao().
@@ -1860,6 +1898,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                         gotoOfflineForm(formEntity);
                     }
                 });
+                executor.shutdown();
             } else {
                 toastDialog = new CustomToastDialog(activity);
                 toastDialog.showToast(true, ContextCompat.getDrawable(activity,
@@ -1942,9 +1981,12 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                             emptySubcategoryText.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         }
-                        recordManagementFormList.addAll(recordManagementForms);
-                        recordManagementFormAdapter.filteredByChipList = recordManagementForms;
-                        recordManagementFormAdapter.recordManagementFormList = recordManagementForms;
+                        recordManagementFormList.clear();
+                        if (recordManagementForms != null) {
+                            recordManagementFormList.addAll(recordManagementForms);
+                            recordManagementFormAdapter.filteredByChipList = recordManagementForms;
+                            recordManagementFormAdapter.recordManagementFormList = recordManagementForms;
+                        }
                         recordManagementFormAdapter.notifyDataSetChanged();
 
                         shimmerSubCategoryPlaceholder.setVisibility(View.GONE);
@@ -2040,6 +2082,17 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
         recordsManagementViewModel.getRecordManagementSchema(recordManagementForm.getId()).observe(this, new Observer<Form>() {
             @Override
             public void onChanged(Form form) {
+                if (form == null) {
+                    dismissLoader();
+                    toastDialog = new CustomToastDialog(activity);
+                    if (QRCore.isIsConnectionAvailable())
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning),
+                                getString(R.string.error_message), "", Modules.WORKFLOW);
+                    else
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning),
+                                getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
+                    return;
+                }
                 form.setJson(form.getSchema());
                 SubCategory subCategory = new SubCategory();
                 subCategory.setTitle(recordManagementForm.getName());
@@ -2082,6 +2135,13 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity,
                                                             R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                     "", Modules.WORKFLOW);
+                                        if (lookUpsResponseCount == lookUpsCount) {
+                                            checkForExternalDataForRecords(form, subCategory);
+                                        }
+                                    } else if (jsonObjects.isEmpty()) {
+                                        if (lookUpsResponseCount == lookUpsCount) {
+                                            checkForExternalDataForRecords(form, subCategory);
+                                        }
                                     } else {
                                         Set<Map.Entry<String, JsonElement>> entrySet = jsonObjects.get(0).entrySet();
                                         for (Map.Entry<String, JsonElement> entry : entrySet) {
