@@ -471,15 +471,22 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
             else {
                 List<HashMap<String, Object>> jsonObjectList = new ArrayList<>();
                 jsonObjectList.add(jsonObject);
+                while (dataTableItemList.get(pos).getDataTables().size() < position) {
+                    dataTableItemList.get(pos).getDataTables().add(new ArrayList<>());
+                }
                 dataTableItemList.get(pos).getDataTables().add(jsonObjectList);
             }
         } else {
-            // A new section entry gets a single table, at index 0, holding this row.
+            // A new section entry gets this row's table at index position, with empty tables
+            // before it.
             DataTableItem dataTableItem = new DataTableItem();
             dataTableItem.setSectionId(sectionId);
             List<List<HashMap<String, Object>>> list = new ArrayList<>();
             List<HashMap<String, Object>> jsonObjectList = new ArrayList<>();
             jsonObjectList.add(jsonObject);
+            while (list.size() < position) {
+                list.add(new ArrayList<>());
+            }
             list.add(jsonObjectList);
             dataTableItem.setDataTables(list);
             dataTableItemList.add(dataTableItem);
@@ -492,11 +499,14 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
      * otherwise.
      */
     public void editJsonObjectListV2(HashMap<String, Object> jsonObject, String sectionId, int position, int itemPosition) {
-        int pos = 0;
+        int pos = -1;
         for (int i = 0; i < dataTableItemList.size(); i++) {
-            if (dataTableItemList.get(i).getSectionId().equalsIgnoreCase(sectionId)) {
+            if (dataTableItemList.get(i).getSectionId() != null && dataTableItemList.get(i).getSectionId().equalsIgnoreCase(sectionId)) {
                 pos = i;
             }
+        }
+        if (pos < 0) {
+            return;
         }
         List<HashMap<String, Object>> jsonHashMapList = dataTableItemList.get(pos).getDataTables().get(position);
         jsonHashMapList.set(itemPosition, jsonObject);
@@ -523,10 +533,10 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                         // Labels with look-ups skip this branch and are handled like controls
                         // without look-ups.
                         if (control.isHasLookups() && !control.getType().equals("label")) {
-                            lookUpsCount++;
                             // With a table name the value is fetched; without one, only a value
                             // configured on the control itself is used.
                             if (control.getLookUpsConfiguration().getRulePropertyTableName() != null) {
+                                lookUpsCount++;
                                 MutableLiveData<List<JsonObject>> LookUpResult = approvalViewModel.fetchLookUps(
                                         control.getLookUpsConfiguration().getRulePropertyTableName(),
                                         userDetail.getId().toUpperCase(),
@@ -587,16 +597,10 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                                 if (control.getType().equals("text") || control.getType().equals("look-up") || control.getType().equals("number") || control.getType().equals("date") || control.getType().equals("time")) {
                                     if (control.getLookUpsConfiguration().getRulePropertyOrigin() == 2) {
                                         boolean islast = false;
-                                        lookUpsResponseCount++;
-                                        if (lookUpsResponseCount == lookUpsCount && (externalDataCount == 0 || externalDataCount == externalDataResponseCount)) {
-                                            islast = true;
-                                        }
                                         provideFinalForm(finalForm, true, control.getLookUpsConfiguration().getRulePropertyValue(), m, n, p, q, board, islast, isEdit, itemPosition);
-                                        // This return leaves lookUpsChecker entirely. Controls
-                                        // after this one are not visited or counted, and the check
-                                        // after the loops does not run. When islast is true,
-                                        // provideFinalForm above is what opens the next screen.
-                                        return;
+                                        // This value is set synchronously and is not counted, so
+                                        // the next screen opens from the callbacks or from the
+                                        // check after the loops.
                                     }
                                 }
                             }
@@ -706,10 +710,9 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                                                 } else {
                                                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                                                 }
-                                                // A null result returns before
-                                                // externalDataResponseCount is bumped, so this
-                                                // callback does not open the screen.
-                                                return;
+                                                // A null result still counts as a response and
+                                                // leaves the control with an empty option list.
+                                                dataSetOptions = new ArrayList<>();
                                             }
                                             ArrayList<Options> optionList = new ArrayList<>();
                                             for (int i = 0; i < dataSetOptions.size(); i++) {
@@ -803,9 +806,9 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                                                     } else {
                                                         toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
                                                     }
-                                                    // As for the data grid set, a null result returns
-                                                    // before the response counter is bumped.
-                                                    return;
+                                                    // As for the data grid set, a null result still
+                                                    // counts as a response.
+                                                    detailsResponse = new ArrayList<>();
                                                 }
                                                 externalDataResponseCount++;
 
@@ -872,6 +875,8 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                                                 }
                                             }
                                         });
+                                    } else {
+                                        externalDataCount--;
                                     }
                                 }
                             }
@@ -1081,10 +1086,23 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
     @Override
     public void OnEditClicked(int position) {
         boolean isEdit = true;
+        clearFormValues();
         lookUpsChecker(form, isEdit, position);
         // startActivityForResult does not run the next screen before this method returns.
         // itemBeingEdited is therefore already set when that screen starts, even when
         // lookUpsChecker launches it without waiting for any request.
         setItemBeingEdited(new Gson().toJson(jsonObjectList.get(position)));
+    }
+
+    private void clearFormValues() {
+        for (int i = 0; i < form.getJson().size(); i++) {
+            for (int j = 0; j < form.getJson().get(i).getRows().size(); j++) {
+                for (int k = 0; k < form.getJson().get(i).getRows().get(j).getColumns().size(); k++) {
+                    for (int l = 0; l < form.getJson().get(i).getRows().get(j).getColumns().get(k).getControls().size(); l++) {
+                        form.getJson().get(i).getRows().get(j).getColumns().get(k).getControls().get(l).setValue("");
+                    }
+                }
+            }
+        }
     }
 }
