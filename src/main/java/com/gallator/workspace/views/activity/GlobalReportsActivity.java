@@ -236,6 +236,9 @@ public class GlobalReportsActivity extends BaseActivity {
                     }
                     recyclerView.setVisibility(View.GONE);
                     placeHolderGlobalReports.setVisibility(View.GONE);
+                    reportsPullToRefresh.setVisibility(View.VISIBLE);
+                    reportsPullToRefresh.setRefreshing(false);
+                    recyclerView.suppressLayout(false);
                 } else {
                     // The page count arrives as text. Integer.parseInt throws
                     // NumberFormatException on null or non-numeric values.
@@ -320,7 +323,7 @@ public class GlobalReportsActivity extends BaseActivity {
         }
 
         // Stops the RecyclerView from laying out while the list is emptied and refilled. The
-        // success branch of the page observer lifts this.
+        // page observer lifts this.
         recyclerView.suppressLayout(true);
 
         // The page index and list must be reset before fetching, or page 1 would be appended to
