@@ -213,6 +213,18 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CAMERA_FILE_PATH", cameraFilePath);
+    }
+
+    @Override
+    public void onDestroy() {
+        CoreImageUploadWorker.setOnProfilePictureUploadedListener(uri -> { });
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResourceId() {
         return R.layout.activity_home;
     }
@@ -221,6 +233,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("CAMERA_FILE_PATH");
+        }
         // Created first because the notification check below reads from it.
         sharedPreferencesRepository = new SharedPreferencesRepository(activity);
         dismissLoader();
@@ -332,7 +347,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private void provideLabels() {
         TextView greetingLabel = findViewById(R.id.greetings_label);
         userDetail = preferences.getUserDetails();
-        greetingLabel.setText("Good day, " + userDetail.getFirstName());
+        greetingLabel.setText("Good day, " + (userDetail.getFirstName() != null ? userDetail.getFirstName() : ""));
     }
 
     private void provideProfilePicture() {
@@ -551,7 +566,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         CircleImageView profile_image_nav = headerView.findViewById(R.id.profile_image_nav);
 
 
-        name_nav.setText(sharedPrefUtil.getUserDetails().getFirstName() + " " + sharedPrefUtil.getUserDetails().getLastName());
+        String firstName = sharedPrefUtil.getUserDetails().getFirstName();
+        String lastName = sharedPrefUtil.getUserDetails().getLastName();
+        name_nav.setText(((firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "")).trim());
         email_nav.setText(sharedPrefUtil.getUserDetails().getEmailAddress());
 
         // Same cache bypass as setUpProfilePicture, so the drawer header shows the latest uploaded
@@ -783,6 +800,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                 @Override
                 public void onNegativeButtonClick() {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        toastDialog = new CustomToastDialog(activity);
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Camera permission is required", "", Modules.WORKFLOW);
+                        return;
+                    }
                     try {
                         Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The authority string must match the FileProvider declared for the app,
@@ -794,6 +816,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         startActivityForResult(camera_intent, REQUEST_CAMERA);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        toastDialog = new CustomToastDialog(activity);
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Unable to open the camera", "", Modules.WORKFLOW);
                     }
                 }
             });
@@ -819,10 +843,18 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     cursor.moveToFirst();
                     String columnIndex = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
+                    if (columnIndex == null) {
+                        showImageLoadError();
+                        break;
+                    }
 
                     columnIndex= columnIndex.replace("file://","");
                     String fileName = columnIndex.substring(columnIndex.lastIndexOf("/")+1);
                     bitmap = BitmapFactory.decodeFile(columnIndex);
+                    if (bitmap == null) {
+                        showImageLoadError();
+                        break;
+                    }
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -861,6 +893,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                     String cameraPath = cameraFilePath.replace("file://","");
                     bitmap = BitmapFactory.decodeFile(cameraPath);
+                    if (bitmap == null) {
+                        showImageLoadError();
+                        break;
+                    }
                     bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -905,6 +941,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     break;
             }
         }
+    }
+
+    private void showImageLoadError() {
+        toastDialog = new CustomToastDialog(activity);
+        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Unable to load the selected image", "", Modules.WORKFLOW);
     }
 
     private File createImageFile() throws IOException {
