@@ -90,8 +90,7 @@ public class ListActivity extends BaseActivity {
 
     /**
      * These listeners are static, so one of each serves every instance and the last call to the
-     * setter wins. Each must be set before the user taps a row or refresh, because those handlers
-     * call it directly.
+     * setter wins. A tap on a row or refresh skips the one that has not been set.
      */
     private static OnClickListener onClickListener;
     private static OnResetListener onResetListener;
@@ -361,6 +360,7 @@ public class ListActivity extends BaseActivity {
                             else {
                                 toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                             }
+                            dismissLoader();
                             return;
                         }
                         for(int i = 0; i < users.size(); i++) {
@@ -498,7 +498,7 @@ public class ListActivity extends BaseActivity {
                     if (value != null && value.getName() != null) {
                         v1_cascading_values.add(value.getName());
                     }
-                } catch (Error ignored) {
+                } catch (Exception ignored) {
                     v1_cascading_values.add(cascading_control.getValue());
                 }
             }
@@ -631,7 +631,7 @@ public class ListActivity extends BaseActivity {
                     if (value != null && value.getName() != null) {
                         v2_cascading_values.append(value.getName());
                     }
-                } catch (Error ignored) {
+                } catch (Exception ignored) {
                     v2_cascading_values.append(cascading_control.getValue());
                 }
             }
@@ -895,7 +895,7 @@ public class ListActivity extends BaseActivity {
                 returnIntent.putExtra("cascading_value", control_values);
                 setResult(RESULT_OK,returnIntent);
                 finish();
-                onClickListener.onClickListener(returnIntent);
+                if (onClickListener != null) onClickListener.onClickListener(returnIntent);
             }
         });
 
@@ -1027,7 +1027,7 @@ public class ListActivity extends BaseActivity {
                 returnIntent.putParcelableArrayListExtra("options_list", ListActivity.this.optionsList);
                 setResult(RESULT_OK,returnIntent);
                 finish();
-                onClickListener.onClickListener(returnIntent);
+                if (onClickListener != null) onClickListener.onClickListener(returnIntent);
             }
         });
         optionListSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -1064,7 +1064,7 @@ public class ListActivity extends BaseActivity {
                 // isRefresh set to true.
                 if (id == R.id.refresh) {
                     finish();
-                    onResetListener.onResetListener(true);
+                    if (onResetListener != null) onResetListener.onResetListener(true);
                 }
                 return false;
             }
