@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -303,7 +304,10 @@ public class LogInActivity extends BaseActivity {
         loginViewModel.checkAcceptTerms().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean hasAccepted) {
-                if(hasAccepted){
+                if(hasAccepted == null){
+                    toastDialog = new CustomToastDialog(activity);
+                    toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.WORKFLOW);
+                }else if(hasAccepted){
                     checkSubscriptionStatusApi();
                 }else{
                     provideTermsAndAgreement();
@@ -319,7 +323,7 @@ public class LogInActivity extends BaseActivity {
             @Override
             public void onChanged(Boolean hasAccepted) {
                 toastDialog = new CustomToastDialog(activity);
-                if(hasAccepted){
+                if(hasAccepted != null && hasAccepted){
                     checkSubscriptionStatusApi();
                 }else{
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.WORKFLOW);
@@ -438,10 +442,10 @@ public class LogInActivity extends BaseActivity {
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setText(text);
         if(isTitle){
-            textView.setTextSize(resources.getDimension(R.dimen.text_terms_title));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_terms_title));
             textView.setPadding(0,0,0,10);
         }else {
-            textView.setTextSize(resources.getDimension(R.dimen.text_terms_body));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_terms_body));
             textView.setPadding(10,0,0,0);
         }
         parent.addView(textView);
@@ -559,7 +563,11 @@ public class LogInActivity extends BaseActivity {
                     return;
                 }
 
-                toastDialog.showToast(false, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Email sent! Check your email to reset your password.", "", Modules.WORKFLOW);
+                if (aBoolean) {
+                    toastDialog.showToast(false, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Email sent! Check your email to reset your password.", "", Modules.WORKFLOW);
+                } else {
+                    toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.WORKFLOW);
+                }
                 dismissLoader();
 
             }
@@ -571,7 +579,7 @@ public class LogInActivity extends BaseActivity {
         loginViewModel.getDeploymentNotice().observe(this, new Observer<Pagination<DeploymentNoticeItem>>() {
             @Override
             public void onChanged(Pagination<DeploymentNoticeItem> deploymentNoticeList) {
-                if(deploymentNoticeList != null && deploymentNoticeList.getResult().get(0).getStatus() == 2){
+                if(deploymentNoticeList != null && !deploymentNoticeList.getResult().isEmpty() && deploymentNoticeList.getResult().get(0).getStatus() == 2){
                     Intent intent = new Intent(activity, DeploymentNoticeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("DEPLOYMENT_NOTICE", (Parcelable) deploymentNoticeList.getResult().get(0));
