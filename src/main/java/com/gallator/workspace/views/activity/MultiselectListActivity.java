@@ -105,7 +105,7 @@ public class MultiselectListActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
 
             finish();
-            onClickListener.onClickListener(intent);
+            if (onClickListener != null) onClickListener.onClickListener(intent);
 
         });
     }
@@ -135,7 +135,7 @@ public class MultiselectListActivity extends BaseActivity {
             // leaves the click unconsumed.
             if (item.getItemId() == R.id.refresh) {
                 finish();
-                onResetListener.onResetListener(true);
+                if (onResetListener != null) onResetListener.onResetListener(true);
             }
             return false;
         });
@@ -183,6 +183,7 @@ public class MultiselectListActivity extends BaseActivity {
                             } else {
                                 toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
                             }
+                            dismissLoader();
                             return;
                         }
 
@@ -217,6 +218,7 @@ public class MultiselectListActivity extends BaseActivity {
 
                 approvalViewModel.getExternalDataSet(controls.getDataManagementProperties().getTableName(), controls.getDataManagementProperties().getColumn())
                         .observe(this, optionsArrayList -> {
+                            dismissLoader();
                             if (optionsArrayList == null) {
                                 toastDialog = new CustomToastDialog(activity);
                                 if (QRCore.isIsConnectionAvailable()) {
