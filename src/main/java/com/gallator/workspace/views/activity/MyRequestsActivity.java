@@ -62,9 +62,12 @@ public class MyRequestsActivity extends BaseActivity {
         // The status bar takes the same color resource as the app's action bars.
         getWindow().setStatusBarColor(getResources().getColor(R.color.general_actionbar));
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.myRequestsParentFragment, getFragmentView(filter));
-        transaction.commit();
+        Fragment initialFragment = getFragmentView(filter);
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.myRequestsParentFragment, initialFragment);
+            transaction.commit();
+        }
 
         // Setting this replaces any click listener already on the view. Either way, a tap finishes
         // the screen.
