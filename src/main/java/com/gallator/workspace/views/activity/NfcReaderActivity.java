@@ -31,8 +31,7 @@ public class NfcReaderActivity extends BaseActivity {
     @BindView(R.id.compatible)
     LinearLayout compatibleView;
     /**
-     * Static, so it must be set through setOnNfcTappedListener before a tag is read, because
-     * onNewIntent calls it directly.
+     * Static, set through setOnNfcTappedListener; onNewIntent skips it when it has not been set.
      */
     public static NfcReader nfcReader;
     private PendingIntent mNfcPendingIntent;
@@ -73,6 +72,10 @@ public class NfcReaderActivity extends BaseActivity {
         super.onResume();
         if (adapter != null) {
             if (adapter.isEnabled()) {
+                if (mNfcPendingIntent == null) {
+                    mNfcPendingIntent = PendingIntent.getActivity(this, 0,
+                            new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                }
                 // Foreground dispatch is only active while the activity is resumed. It is enabled
                 // here and disabled in onPause. Null filters and tech lists route every tag to
                 // this activity.
@@ -101,15 +104,16 @@ public class NfcReaderActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Parcelable[] rawMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             if (rawMessages != null) {
                 NdefMessage[] message = new NdefMessage[rawMessages.length];
                 for (int i = 0; i < rawMessages.length; i++) {
                     message[i] = (NdefMessage) rawMessages[i];
                     NdefRecord[] records = message[i].getRecords();
-                    records[i].getType();
-                    byte[] payload = records[i].getPayload();
+                    records[0].getType();
+                    byte[] payload = records[0].getPayload();
                     // Status byte of an NFC Forum text record. Bit 7 (octal 0200) selects UTF-16,
                     // and the low six bits (octal 0077) give the language-code length. For
                     // example, status 0x02 means UTF-8 with a 2-byte code such as "en".
@@ -126,7 +130,7 @@ public class NfcReaderActivity extends BaseActivity {
                         // 10-byte payload and a 2-byte code, that is offset 3 and length 7.
                         text = new String(payload, languageCodeLength + 1,
                                 payload.length - languageCodeLength - 1, textEncoding);
-                        nfcReader.onNfcTapped(text);
+                        if (nfcReader != null) nfcReader.onNfcTapped(text);
                         finish();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
