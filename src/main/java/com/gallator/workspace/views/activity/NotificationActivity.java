@@ -158,7 +158,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
 
                         toastDialog = new CustomToastDialog(activity);
                         if (QRCore.isIsConnectionAvailable()) {
-                            provideEmptyState();
+                            if (notificationList.isEmpty()) provideEmptyState();
                             toastDialog.showToast(true,
                                     ContextCompat.getDrawable(NotificationActivity.this.activity, R.drawable.ic_msgbox__warning),
                                     getString(R.string.error_message),
@@ -173,7 +173,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
                             Modules.WORKFLOW);
                         }
                     pullToRefreshNotificationList.setRefreshing(false);
-                    pullToRefreshNotificationList.setVisibility(View.GONE);
+                    if (notificationList.isEmpty()) pullToRefreshNotificationList.setVisibility(View.GONE);
                     shimmerNotifList.setVisibility(View.GONE);
                     loadMoreProgressBar.setVisibility(View.GONE);
                     return;
@@ -181,8 +181,8 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
                 // Refreshed on every page, so the load-more check follows the latest count.
                 pageSize = Integer.valueOf(notificationItemPagination.getPageCount());
                 pullToRefreshNotificationList.setRefreshing(false);
-                // An empty results page switches to the empty state instead of the list.
-                if (notificationItemPagination.getResults().size() == 0) {
+                // An empty results page with nothing loaded switches to the empty state instead of the list.
+                if (notificationItemPagination.getResults().size() == 0 && notificationList.isEmpty()) {
                     provideEmptyState();
                 } else {
                     emptyStateNotification.setVisibility(View.GONE);
