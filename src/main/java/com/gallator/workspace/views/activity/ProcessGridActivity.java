@@ -379,9 +379,8 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
      * ignoring case. The screen closes with RESULT_OK only when isThroughSubmit is true.
      */
     private void updateValues(String str_values, boolean isThroughSubmit) {
-        // An empty "{}" result returns the current values and closes the screen, whichever path
-        // called this.
-        if (str_values.equalsIgnoreCase("{}")) {
+        // An empty "{}" result from a submit returns the current values and closes the screen.
+        if (str_values.equalsIgnoreCase("{}") && isThroughSubmit) {
             Intent result = new Intent();
             result.putExtra("PROCESS_GRID_SUBMIT_VALUE", processGridSubmitValue);
             setResult(Activity.RESULT_OK, result);
@@ -406,7 +405,7 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
                             if (control.getName().equalsIgnoreCase(entry.getKey())) {
                                 // Checkbox values, and geolocation or filter values that are not
                                 // empty, are kept as JSON. Everything else is kept as plain text.
-                                if (control.getType().equals("checkbox") || (control.getType().equals("geolocation") && !control.getValue().equals("")) || (control.getType().equals("filter") && !control.getValue().equals("")))
+                                if (control.getType().equals("checkbox") || (control.getType().equals("geolocation") && !"".equals(control.getValue()) && control.getValue() != null) || (control.getType().equals("filter") && !"".equals(control.getValue()) && control.getValue() != null))
                                     control.setValue(new Gson().toJson(entry.getValue()));
                                 else
                                     control.setValue(entry.getValue().toString());
@@ -417,15 +416,15 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
                             it.remove();
                         }
                     }
+                }
 
-                    // Closing waits until the last item's controls have been updated.
-                    if (j == processGridSubmitValue.getValue().size() - 1 && isThroughSubmit) {
-                        Intent result = new Intent();
-                        result.putExtra("PROCESS_GRID_SUBMIT_VALUE", processGridSubmitValue);
-                        setResult(Activity.RESULT_OK, result);
+                // Closing waits until the last item's controls have been updated.
+                if (j == processGridSubmitValue.getValue().size() - 1 && isThroughSubmit) {
+                    Intent result = new Intent();
+                    result.putExtra("PROCESS_GRID_SUBMIT_VALUE", processGridSubmitValue);
+                    setResult(Activity.RESULT_OK, result);
 
-                        finish();
-                    }
+                    finish();
                 }
             }
         }
@@ -478,7 +477,9 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
                     searchInputLayout.setError("This is a required field");
                 else {
                     dialog.dismiss();
+                    String processGridValue = dynamicFormBuilder.getFormValues();
                     dynamicFormBuilder.clearParentView();
+                    updateValues(processGridValue, false);
                     // Search results always include every item, whatever the filter switch is set
                     // to.
                     buildForm(true, true);
