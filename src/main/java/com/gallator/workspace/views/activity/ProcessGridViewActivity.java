@@ -176,6 +176,11 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
                     if (QRCore.isIsConnectionAvailable()) toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.TASK);
                     else toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.TASK);
 
+                } else if(requestDetails.isEmpty()){
+
+                    emptyListLabel.setVisibility(View.VISIBLE);
+                    placeholderDetails.setVisibility(View.GONE);
+
                 } else{
 
                     // Only the first request detail's schema values are used.
