@@ -52,7 +52,7 @@ public class QrCodeScannerActivity extends BaseActivity{
 
             // 2D formats
             barcodeDetector = new BarcodeDetector.Builder(this)
-                    .setBarcodeFormats(6424)
+                    .setBarcodeFormats(6416)
                     .build();
 
             boxDetector = new BoxDetector(barcodeDetector,250,250);//wrap the detector to scan only a central box
@@ -65,7 +65,7 @@ public class QrCodeScannerActivity extends BaseActivity{
 
             // 1D formats
             barcodeDetector = new BarcodeDetector.Builder(this)
-                    .setBarcodeFormats(1767)
+                    .setBarcodeFormats(1775)
                     .build();
 
             // The 1D box is wider than the 250 by 250 square used for QR codes.
@@ -80,6 +80,12 @@ public class QrCodeScannerActivity extends BaseActivity{
 
         setUpInsideCamera();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cameraSourceInside.release();
     }
 
     @Override
@@ -123,9 +129,10 @@ public class QrCodeScannerActivity extends BaseActivity{
 
                     indicator.startAnimation(a);
                 } catch (IOException e) {
-                    // If starting fails, the error is only printed: no animation runs and the
-                    // activity stays open.
+                    // If starting fails, the error is printed: no animation runs and the
+                    // activity finishes without a result.
                     e.printStackTrace();
+                    finish();
                 }
             }
 
