@@ -153,9 +153,18 @@ public class RecordAccessDetailsActivity extends BaseActivity {
     private void saveChanges() {
         setProgressDialog("Saving changes...");
 
-        // From here the form holds the edited list itself, so isChanged() is false afterwards and
-        // back takes the isEdited path.
-        form.setAccessSettings(accessSettingList);
+        // From here the form holds cloned copies of the edited list, so isChanged() is false until
+        // the next edit and back takes the isEdited path. A failed save restores the previous list.
+        final List<AccessSetting> previousList = form.getAccessSettings();
+        List<AccessSetting> savedList = new ArrayList<>();
+        for (AccessSetting setting : accessSettingList) {
+            try {
+                savedList.add((AccessSetting) setting.clone());
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+        }
+        form.setAccessSettings(savedList);
 
         recordsManagementViewModel.updateRecordManagementSchema(form, form.getId()).observe(this, new Observer<Boolean>() {
             @Override
@@ -166,6 +175,11 @@ public class RecordAccessDetailsActivity extends BaseActivity {
                     CustomToastDialog customToastDialog = new CustomToastDialog(activity);
                     customToastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Changes saved!", "", Modules.RECORD);
                     dismissLoader();
+                } else {
+                    form.setAccessSettings(previousList);
+                    dismissLoader();
+                    CustomToastDialog customToastDialog = new CustomToastDialog(activity);
+                    customToastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Failed to save changes.", "", Modules.RECORD);
                 }
             }
         });
