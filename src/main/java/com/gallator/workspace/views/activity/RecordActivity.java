@@ -131,6 +131,9 @@ public class RecordActivity extends BaseActivity {
         form = getIntent().getParcelableExtra("formsource");
         formTitle = getIntent().getStringExtra("titlesource");
         isEdit = getIntent().getBooleanExtra("IS_EDIT", false);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
         if (isEdit) {
             // The original record is kept apart from the submitted values so its identity fields
             // can be copied back on update.
@@ -151,6 +154,12 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         checkForChanges();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     @Override
@@ -283,13 +292,21 @@ public class RecordActivity extends BaseActivity {
                                 iStream = activity.getContentResolver().openInputStream(data.getData());
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Unable to open the selected file", "", Modules.RECORD);
+                                break;
                             }
                             try {
                                 // The bytes go into a static field shared by every instance. If
-                                // the stream failed to open, iStream is null here.
+                                // the stream failed to open, the loop was left above.
                                 fileBytes = getBytes(iStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    iStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             Data inputData = new Data.Builder()
                                     .putString("img_type", "file_attachment")
@@ -320,13 +337,14 @@ public class RecordActivity extends BaseActivity {
                 case 888:
                     String scannedData = data.getStringExtra("QR_DATA");
                     // The scanned text is handed to the static listener held by
-                    // QrCodeScannerActivity, which must be set before scanning.
-                    QrCodeScannerActivity.onQrScanListener.onQrScanned(scannedData);
+                    // QrCodeScannerActivity, and is dropped when that listener is not set.
+                    if (QrCodeScannerActivity.onQrScanListener != null) QrCodeScannerActivity.onQrScanListener.onQrScanned(scannedData);
                     break;
                 case 999:
                     String url = data.getStringExtra("SIGNATURE_URL");
-                    // The signature URL goes to the static listener on SignatureCaptureActivity.
-                    SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(url);
+                    // The signature URL goes to the static listener on SignatureCaptureActivity,
+                    // if one is set.
+                    if (SignatureCaptureActivity.onSignatureSaveListener != null) SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(url);
                     break;
                 default:
                     break;
