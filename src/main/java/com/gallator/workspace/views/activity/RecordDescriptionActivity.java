@@ -80,8 +80,9 @@ public class RecordDescriptionActivity extends BaseActivity {
 
     private void saveChanges() {
         setProgressDialog("Saving changes...");
-        // The form is updated before the result is known, so isChanged() now compares against the
-        // new text.
+        // The form is updated before the result is known and restored if the save fails, so
+        // isChanged() still reports unsaved text.
+        final String previousDescription = form.getDescription();
         form.setDescription(descriptionEditText.getText().toString());
         recordsManagementViewModel.updateRecordManagementSchema(form, form.getId()).observe(this, new Observer<Boolean>() {
             @Override
@@ -94,6 +95,11 @@ public class RecordDescriptionActivity extends BaseActivity {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
+                } else {
+                    form.setDescription(previousDescription);
+                    dismissLoader();
+                    CustomToastDialog customToastDialog = new CustomToastDialog(activity);
+                    customToastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Failed to save changes!", "", Modules.RECORD);
                 }
             }
         });
