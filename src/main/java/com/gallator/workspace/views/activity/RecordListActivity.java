@@ -198,6 +198,15 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                 recordsManagementViewModel.getRecordManagementSchema(recordManagementForm.getId()).observe(this, new Observer<Form>() {
                     @Override
                     public void onChanged(Form form) {
+                        if (form == null) {
+                            dismissLoader();
+                            toastDialog = new CustomToastDialog(activity);
+                            if (QRCore.isIsConnectionAvailable())
+                                toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
+                            else
+                                toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.RECORD);
+                            return;
+                        }
                         form.setJson(form.getSchema());
                         SubCategory subCategory = new SubCategory();
                         subCategory.setTitle(recordManagementForm.getName());
@@ -249,6 +258,7 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                         searchView.setQueryHint("Search By: " + StringUtils.capitalize(records_config.getColumn().getPlaceHolder()));
                         searchView.setQuery("", false);
                         searchView.clearFocus();
+                        searchString = "";
                         resetRecyclerView();
                     }
                 });
@@ -404,6 +414,14 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
         recordsManagementViewModel.getRecordManagementSchema(recordManagementForm.getId()).observe(this, new Observer<Form>() {
             @Override
             public void onChanged(Form form) {
+                if (form == null) {
+                    toastDialog = new CustomToastDialog(activity);
+                    if (QRCore.isIsConnectionAvailable())
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
+                    else
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.RECORD);
+                    return;
+                }
                 form.setJson(form.getSchema());
                 formFinal = form;
                 getControls();
@@ -540,6 +558,17 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
             @Override
             public void onChanged(Pagination<HashMap> listPagination) {
 
+                if (listPagination == null) {
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    providePlaceholder(View.GONE);
+                    recordListPullToRefresh.setRefreshing(false);
+                    toastDialog = new CustomToastDialog(activity);
+                    if (QRCore.isIsConnectionAvailable())
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
+                    else
+                        toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.RECORD);
+                    return;
+                }
                 // This is the server's total number of matching records, not the size of this
                 // page.
                 count = listPagination.getCount();
@@ -617,12 +646,14 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
             @Override
             public void onChanged(Boolean aBoolean) {
                 dismissLoader();
-                // On a false result only the loader is dismissed. The list is left as it was.
+                // On a false result the list is redrawn so the swiped row is shown again.
                 if (aBoolean)
                 {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Record deleted", "", Modules.RECORD);
                     resetRecyclerView();
+                }else{
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -663,26 +694,27 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
                                          else
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.RECORD);
+                                        dismissLoader();
 
                                     }else{
                                         // Only the first returned row is read. Its entry whose key
                                         // matches the configured column name becomes the control's
                                         // value.
-                                        for (Map.Entry<String, JsonElement> entry : jsonObjects.get(0).entrySet()) {
+                                        for (Map.Entry<String, JsonElement> entry : (jsonObjects.isEmpty() ? new JsonObject() : jsonObjects.get(0)).entrySet()) {
                                             if (entry.getKey().equals(control.getLookUpsConfiguration().getRulePropertyColumnName())) {
                                                 controls = (Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr)).getRows().get(finalRowCtr)).getColumns().get(finalColumnCtr)).getControls().get(finalControlCtr);
                                                 controls.setValue(entry.getValue().getAsString());
                                                 ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr)).getRows().get(finalRowCtr)).getColumns().get(finalColumnCtr)).getControls().set(finalControlCtr, controls);
-                                                // The external-data step starts once, when the
-                                                // number of lookup responses reaches the number of
-                                                // lookup requests started above. Each response
-                                                // copies its value into the control at the indices
-                                                // captured for it.
-                                                if (lookUpsResponseCount == lookUpsCount) {
-
-                                                    checkForExternalDataForRecords(form, subCategory);
-                                                }
                                             }
+                                        }
+                                        // The external-data step starts once, when the
+                                        // number of lookup responses reaches the number of
+                                        // lookup requests started above. Each response
+                                        // carrying the column copies its value into the
+                                        // control at the indices captured for it.
+                                        if (lookUpsResponseCount == lookUpsCount) {
+
+                                            checkForExternalDataForRecords(form, subCategory);
                                         }
                                     }
                                 }
@@ -941,6 +973,7 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                 if (addFavoriteResponse == null){
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                    setUpFavoriteCheckbox();
                 }else {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Added to Favorites", "", Modules.WORKFLOW);
@@ -963,13 +996,14 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Removed from Favorites", "", Modules.WORKFLOW);
                     recordManagementForm.setFavorite(false);
+                    areChangesSaved = true;
 
                 }else{
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                    setUpFavoriteCheckbox();
 
                 }
-                areChangesSaved = true;
             }
         });
     }
