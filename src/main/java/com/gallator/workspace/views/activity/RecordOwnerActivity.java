@@ -138,13 +138,17 @@ public class RecordOwnerActivity extends BaseActivity {
         recordsManagementViewModel.updateRecordManagementSchema(form, form.getId()).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     CustomToastDialog customToastDialog = new CustomToastDialog(activity);
                     customToastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Changes saved!", "", Modules.RECORD);
                     dismissLoader();
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
+                } else {
+                    dismissLoader();
+                    CustomToastDialog customToastDialog = new CustomToastDialog(activity);
+                    customToastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Failed to save changes!", "", Modules.RECORD);
                 }
             }
         });
