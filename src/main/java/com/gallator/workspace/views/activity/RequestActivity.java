@@ -65,7 +65,6 @@ import com.gallator.workspace.model.Filter;
 import com.gallator.workspace.utils.ControlValidator;
 import com.gallator.workspace.utils.ControlView;
 import java.lang.reflect.Type;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import android.widget.CheckBox;
 import androidx.lifecycle.LifecycleOwner;
@@ -549,6 +548,9 @@ public class RequestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.workflow_color));
         toolbarLabel.setText("Submit New Request");
@@ -933,13 +935,20 @@ public class RequestActivity extends BaseActivity {
      * single-thread executor on each call.
      */
     private void setUpDownloadBtn() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                updateDownloadBtnUI(SteerDatabase.getDatabase(activity).formEntityDao().getFormEntityWithId(form.getId()) == null);
+                boolean isNull = SteerDatabase.getDatabase(activity).formEntityDao().getFormEntityWithId(form.getId()) == null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateDownloadBtnUI(isNull);
+                    }
+                });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -963,11 +972,32 @@ public class RequestActivity extends BaseActivity {
      * Escapes backslashes and single quotes so the value stays inside a quoted query string literal.
      */
     // Escapes a value so it stays inside a single-quoted string literal of the filter expression.
-    private static String escapeQueryLiteral(String value) {
+    static String escapeQueryLiteral(String value) {
         if (value == null) {
             return null;
         }
         return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    // Turns a bracketed list such as ['a', 'b'] into a parenthesised list of escaped string literals.
+    static String toQueryList(String value) {
+        String inner = value.substring(1, value.length() - 1).trim();
+        String[] items;
+        if (inner.length() >= 2 && inner.startsWith("'") && inner.endsWith("'")) {
+            items = inner.substring(1, inner.length() - 1).split("'\\s*,\\s*'", -1);
+        } else if (inner.length() >= 2 && inner.startsWith("\"") && inner.endsWith("\"")) {
+            items = inner.substring(1, inner.length() - 1).split("\"\\s*,\\s*\"", -1);
+        } else {
+            items = inner.split("\\s*,\\s*", -1);
+        }
+        StringBuilder list = new StringBuilder("(");
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                list.append(", ");
+            }
+            list.append("'").append(escapeQueryLiteral(items[i])).append("'");
+        }
+        return list.append(")").toString();
     }
 
     /**
@@ -1003,7 +1033,7 @@ public class RequestActivity extends BaseActivity {
                             form.getJson().get(sectionsCtr).getRows().get(rowsCtr).getColumns().get(columnsCtr).getControls().removeAll(controlsList1);
                         }
                     }
-                    if (!form.getJson().get(sectionsCtr).getDataGrid().isEmpty() &&!sectionsHidden.contains(form.getJson().get(sectionsCtr).getSectionId().toLowerCase()))
+                    if (!form.getJson().get(sectionsCtr).getDataGrid().isEmpty() &&!hiddenSections.contains(form.getJson().get(sectionsCtr).getSectionId().toLowerCase()))
                     {
                         dataGridCount++;
                         Rows rows1 = form.getJson().get(sectionsCtr).getDataGrid().get(finalDataGridCtr1).getRows();
@@ -1079,6 +1109,7 @@ public class RequestActivity extends BaseActivity {
                         approvalViewModel.getDataGridDataSet(form.getJson().get(sectionsCtr).getDataGrid().get(finalDataGridCtr1).getDdmConfigs().getTableName(), selectedColumns, qry, pageIndex, limit).observe((LifecycleOwner) this, new Observer<ArrayList<JsonObject>>() {
                             @Override
                             public void onChanged(ArrayList<JsonObject> jsonObjects) {
+                                dataGridResponse++;
                                 toastDialog = new CustomToastDialog(activity);
                                 if (jsonObjects == null) {
                                     if (QRCore.isIsConnectionAvailable()) {
@@ -1093,7 +1124,6 @@ public class RequestActivity extends BaseActivity {
                                         dismissLoader();
                                         return;
                                     } else {
-                                        dataGridResponse++;
                                         if(rowSize==0){
                                             List<Rows> rowsNew = new ArrayList<>();
                                             Rows row = new Rows();
@@ -1692,7 +1722,7 @@ public class RequestActivity extends BaseActivity {
                         }
                     }
 
-                    if (!finalForm.getJson().get(x).getDataGrid().isEmpty() && !sectionsHidden.contains(finalForm.getJson().get(x).getSectionId().toLowerCase())) {
+                    if (!finalForm.getJson().get(x).getDataGrid().isEmpty() && !hiddenSections.contains(finalForm.getJson().get(x).getSectionId().toLowerCase())) {
 
                         for (int i = 0; i < finalForm.getJson().get(x).getDataGrid().size(); i++) {
                             dataGridCount++;
@@ -1801,7 +1831,7 @@ public class RequestActivity extends BaseActivity {
                                             ConditionGrid conditionGrid = ConditionGrid.values()[Integer.parseInt(filters.getOperator())];
                                             String sign = sharedUtils.getFilterOperation(filters.getOperator());
                                             if (value.startsWith("[") && value.endsWith("]")) {
-                                                value = value.replace("[", "(").replace("]", ")");
+                                                value = toQueryList(value);
                                                 if (conditionGrid == ConditionGrid.NotEqualTo)
                                                     value1 = "not" + " in" + value;
                                                 else
@@ -1878,6 +1908,12 @@ public class RequestActivity extends BaseActivity {
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_no_access), "", Modules.WORKFLOW);
                                         } else {
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
+                                        }
+                                        dismissLoader();
+                                        if (dataGridCount == dataGridResponse) {
+                                            dataGridCount = 0;
+                                            dataGridResponse = 0;
+                                            lookUpsChecker(finalForm);
                                         }
                                         return;
                                     } else {
@@ -2082,7 +2118,7 @@ public class RequestActivity extends BaseActivity {
 
 
                                                 } else {
-                                                    if (jsonObjects.get(y).get(columnName) == null) {
+                                                    if (jsonObjects.get(y).get(columnName) == null || jsonObjects.get(y).get(columnName).isJsonNull()) {
                                                         control.setName("");
                                                         control.setPlaceHolder(columnName + " : ");
                                                     } else {
@@ -2145,6 +2181,8 @@ public class RequestActivity extends BaseActivity {
 
                                     }
                                     if (dataGridCount == dataGridResponse ){
+                                        dataGridCount = 0;
+                                        dataGridResponse = 0;
                                         lookUpsChecker(finalForm);
                                     }
 
@@ -2159,7 +2197,7 @@ public class RequestActivity extends BaseActivity {
                         if (x == finalForm.getJson().size() - 1 && finalForm.getJson().get(x).getDataGrid().isEmpty()) {
                             lookUpsChecker(finalForm);
                         } else {
-                            if (!finalForm.getJson().get(x).getDataGrid().isEmpty() && sectionsHidden.contains(finalForm.getJson().get(x).getSectionId().toLowerCase())) {
+                            if (!finalForm.getJson().get(x).getDataGrid().isEmpty() && hiddenSections.contains(finalForm.getJson().get(x).getSectionId().toLowerCase())) {
                                 lookUpsChecker(finalForm);
                             }
                         }
@@ -2365,8 +2403,8 @@ public class RequestActivity extends BaseActivity {
                     intent.putExtra("section_id", sectionIdFinal);
                     intent.putExtra("data_table_item_pos", dataTableItemPosition);
                     intent.putExtra("need_clear", isNeedClear());
-                    intent.putExtra("readonly", sectionsReadOnly);
-                    intent.putExtra("hidden", sectionsHidden);
+                    intent.putExtra("readonly", readOnlySections);
+                    intent.putExtra("hidden", hiddenSections);
                     intent.putExtra("IS_FORM_EDITED", isFormEdited);
                     intent.putExtra("FROM_EDIT", isFromEdit);
                     intent.putExtra("EXPRESSION_VALUES", expressionValuesFinal);
@@ -2424,8 +2462,8 @@ public class RequestActivity extends BaseActivity {
                         intent.putExtra("section_id", sectionIdFinal);
                         intent.putExtra("data_table_item_pos", dataTableItemPosition);
                         intent.putExtra("need_clear", isNeedClear());
-                        intent.putExtra("readonly", sectionsReadOnly);
-                        intent.putExtra("hidden", sectionsHidden);
+                        intent.putExtra("readonly", readOnlySections);
+                        intent.putExtra("hidden", hiddenSections);
                         intent.putExtra("IS_FORM_EDITED", isFormEdited);
                         intent.putExtra("FROM_EDIT", isFromEdit);
                         intent.putExtra("EXPRESSION_VALUES", expressionValuesFinal);
@@ -2594,15 +2632,10 @@ public class RequestActivity extends BaseActivity {
                             } else if (control.getType().equals("number") || control.getType().equals("text") || control.getType().equals("look-up")
                                     || control.getType().equals("date") || control.getType().equals("time")) {
                                 if (control.getLookUpsConfiguration().getRulePropertyOrigin() == 2) {
-                                    boolean isLastItem = false;
                                     lookUpsResponseCount++;
-                                    if (lookUpsResponseCount == lookUpsCount
-                                            && (externalDataCount == 0 || externalDataCount == externalDataResponseCount)) {
-                                        isLastItem = true;
-                                    }
                                     provideFinalForm(finalForm, true, control.getLookUpsConfiguration().getRulePropertyValue(),
-                                            sectionCtr, rowCtr, columnCtr, controlCtr, board, isLastItem);
-                                    return;
+                                            sectionCtr, rowCtr, columnCtr, controlCtr, board, false);
+                                    continue;
                                 }
                             }
                         } else if (control.isHasExternalDataSet()) {
@@ -2763,9 +2796,9 @@ public class RequestActivity extends BaseActivity {
                 }
             }
         }
-        // With no asynchronous work queued, the form is final straight away. Otherwise the last
-        // observer to answer finalizes it.
-        if (lookUpsCount == 0 && externalDataCount == 0) {
+        // With nothing left to answer (no asynchronous work, or only static look-ups), the form is
+        // final straight away. Otherwise the last observer to answer finalizes it.
+        if (lookUpsCount == lookUpsResponseCount && externalDataCount == externalDataResponseCount) {
             setIsFormFinal(true);
             setFinalForm(finalForm);
             resetFormUI(false);
@@ -2821,7 +2854,7 @@ public class RequestActivity extends BaseActivity {
                                 if (entry.getValue().toString().contains("name=")) {
                                     Type objectType = new TypeToken<UniversalFilterValue>() {
                                     }.getType();
-                                    UniversalFilterValue universalFilterValue = new Gson().fromJson(entry.getValue().toString(), objectType);
+                                    UniversalFilterValue universalFilterValue = new Gson().fromJson(new Gson().toJson(entry.getValue()), objectType);
                                     jsonObject.addProperty(entry.getKey().toString(), new Gson().toJson(universalFilterValue));
                                 } else {
                                     jsonObject.addProperty(entry.getKey().toString(), entry.getValue().toString());
@@ -3283,6 +3316,12 @@ public class RequestActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
     /**
      * event.getValidator() must not be null, because switching on a null String throws a
      * NullPointerException.
@@ -3429,11 +3468,11 @@ public class RequestActivity extends BaseActivity {
                     break;
                 case 888:
                     String qrData = data.getStringExtra("QR_DATA");
-                    QrCodeScannerActivity.onQrScanListener.onQrScanned(qrData);
+                    if (QrCodeScannerActivity.onQrScanListener != null) QrCodeScannerActivity.onQrScanListener.onQrScanned(qrData);
                     break;
                 case 999:
                     String signatureUrl = data.getStringExtra("SIGNATURE_URL");
-                    SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(signatureUrl);
+                    if (SignatureCaptureActivity.onSignatureSaveListener != null) SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(signatureUrl);
                     break;
                 case 6000:
                     ProcessGridSubmitValue processGridSubmitValue = data.getParcelableExtra("PROCESS_GRID_SUBMIT_VALUE");
@@ -3630,6 +3669,14 @@ public class RequestActivity extends BaseActivity {
                         referenceGridExpressionBuilder.clear();
                         referenceGridExpressionBuilder.addAll(dynamicFormBuilder.getReferenceGridExpressionBuilderArrayList());
                         provideGloabalSearchOnLoad(dynamicFormBuilder.getGlobalSearchOnloadControls());
+                        // These act on the views just built, so they run after setUpViews.
+                        if (expressionBuilders.size() != 0 && isEditDataTable) {
+                            resetFormUI(false);
+                        }
+                        if (isWithProcessGrid) {
+                            disableProcessGridFilters();
+                        }
+                        lockControls();
                     }
 
 
@@ -3640,18 +3687,7 @@ public class RequestActivity extends BaseActivity {
 
 // Execute the runnable in a SingleThreadExecutor
         executor.execute(runnable);
-
-        // This runs before the posted block, so it sees the views and expression lists as they
-        // were before setUpViews.
-        if (isWithProcessGrid) {
-            disableProcessGridFilters();
-        }
-
-        // This check also runs before the posted refill, so the size it reads is the list's
-        // earlier contents.
-        if(expressionBuilders.size() != 0 && isEditDataTable) {
-            resetFormUI(false);
-        }
+        executor.shutdown();
 
         // The lambda needs an effectively final copy. It captures the message as set by the mode
         // branches above.
@@ -3731,8 +3767,6 @@ public class RequestActivity extends BaseActivity {
             }
         });
 
-
-        lockControls();
 
         provideUI(string, form.getFormName());
     }
@@ -4457,6 +4491,8 @@ public class RequestActivity extends BaseActivity {
         provideExternalDataForFormFromControls(processGridSubmitValue, processGrid);
     }
     private void provideExternalDataForFormFromControls(ProcessGridSubmitValue processGridSubmitValue, ProcessGrid processGrid) {
+        extDataCount1 = 0;
+        extDataResponseCount1 = 0;
         for (int i = 0; i < processGrid.getRow().getColumns().size(); i++) {
             for (int j = 0; j < processGrid.getRow().getColumns().get(i).getControls().size(); j++) {
                 // Works on a copy of the control. The grid's control itself gets its options at
@@ -4522,14 +4558,17 @@ public class RequestActivity extends BaseActivity {
             processGridSubmitValue.getValue().set(i, processGridValue);
 
             // A submit value with the same prefix (case-insensitive) replaces the stored one. A
-            // new one is appended only while the list is still empty.
+            // prefix not yet stored is appended.
+            boolean isPrefixStored = false;
             if (processGridSubmitValueArrayList.size() > 0) {
                 for (int j = 0; j < processGridSubmitValueArrayList.size(); j++) {
                     if (processGridSubmitValue.getPrefix().equalsIgnoreCase(processGridSubmitValueArrayList.get(j).getPrefix())) {
                         processGridSubmitValueArrayList.set(j, processGridSubmitValue);
+                        isPrefixStored = true;
                     }
                 }
-            } else {
+            }
+            if (!isPrefixStored) {
                 processGridSubmitValueArrayList.add(processGridSubmitValue);
             }
 
@@ -4760,9 +4799,6 @@ public class RequestActivity extends BaseActivity {
      * update), editing an offline row, or queueing a new request in the local outbox.
      */
     private void buildData(String value, SubCategory ticketSource, boolean isSaveAsDraft) {
-        if (isUpdateDraft || isFromEdit) {
-            requestDetailForUpdate.setDetails(value);
-        }
         if (processGridSubmitValueArrayList.size() > 0) {
             ArrayList<ProcessGridSubmitValue> dummyList = new ArrayList<>();
             for (int i = 0; i < processGridSubmitValueArrayList.size(); i++) {
@@ -4788,6 +4824,9 @@ public class RequestActivity extends BaseActivity {
 
 
         }
+        if (isUpdateDraft || isFromEdit) {
+            requestDetailForUpdate.setDetails(value);
+        }
 
         // Closed by dismissLoader() in the saveRequest callback.
         setProgressDialog("Please wait..");
@@ -4811,9 +4850,10 @@ public class RequestActivity extends BaseActivity {
         // mode always takes the local update path, even with a connection.
         if (QRCore.isIsConnectionAvailable() && !isOfflineEditMode) {
 
-            if (board.getCategoryId().isEmpty()) {
+            if (board.getCategoryId().isEmpty() && !isSaveAsDraft) {
                 requestDetail.setCategoryName("");
                 saveRequest(requestDetail, ticketSource.getId());
+                return;
             }
 
             // A journey is attached only when a special assignment was chosen, and it holds just
@@ -4864,7 +4904,8 @@ public class RequestActivity extends BaseActivity {
         } else if (isOfflineEditMode) {
             // Room queries are kept off the main thread, so the lookup and update run on a
             // background executor.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     SteerDatabase database = SteerDatabase.getDatabase(activity.getApplicationContext());
@@ -4876,6 +4917,7 @@ public class RequestActivity extends BaseActivity {
                     OfflineModeUtils.updateRequestDetail(activity, requestDetailEntity);
                 }
             });
+            executor.shutdown();
 
             // The toast is shown right away and does not wait for the background update to finish.
             toastDialog = new CustomToastDialog(activity);
@@ -4895,7 +4937,8 @@ public class RequestActivity extends BaseActivity {
             });
         } else {
 
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     SteerDatabase database = SteerDatabase.getDatabase(activity.getApplicationContext());
@@ -4907,6 +4950,7 @@ public class RequestActivity extends BaseActivity {
                     OfflineModeUtils.saveRequestDetail(activity, requestDetail, board.getId());
                 }
             });
+            executor.shutdown();
 
             toastDialog = new CustomToastDialog(activity);
             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check),
