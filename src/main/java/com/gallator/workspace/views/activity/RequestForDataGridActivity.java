@@ -191,6 +191,8 @@ public class RequestForDataGridActivity extends BaseActivity {
     public static OnFileSelectedListener onFileSelectedListener;
     public static OnDataTableClickListener onDataTableClickListener;
     public static OnRefreshClickListener onRefreshClickListener;
+    private OnDataTableClickListener ownDataTableClickListener;
+    private OnRefreshClickListener ownRefreshClickListener;
     private CustomToastDialog toastDialog;
     String dialogMessage = "";
 
@@ -232,6 +234,9 @@ public class RequestForDataGridActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
 
         // To change status bar color
         getWindow().setStatusBarColor(getResources().getColor(R.color.workflow_color));
@@ -391,7 +396,7 @@ public class RequestForDataGridActivity extends BaseActivity {
                         }
                     }
 
-                    if (diff > 0) {
+                    if (diff >= 0) {
 
                         DecimalFormat formatter = new DecimalFormat("#.##");
                         if (label.getText().toString().contains(" : ")) {
@@ -479,7 +484,7 @@ public class RequestForDataGridActivity extends BaseActivity {
             }
         });
 
-        setOnRefreshClickListener(new OnRefreshClickListener() {
+        ownRefreshClickListener = setOnRefreshClickListener(new OnRefreshClickListener() {
             @Override
             public void onRefresh(String keywords, String sectionId) {
                 setProgressDialog("Please wait...");
@@ -579,8 +584,7 @@ public class RequestForDataGridActivity extends BaseActivity {
                                         String op = sharedUtils.getFilterOperation(filter.getOperator());
 
                                         if (valueLeft.startsWith("[") && valueLeft.endsWith("]")) {
-                                            valueLeft = valueLeft.replace("[", "(");
-                                            valueLeft = valueLeft.replace("]", ")");
+                                            valueLeft = RequestActivity.toQueryList(valueLeft);
                                             if (converted == ConditionGrid.NotEqualTo) {
                                                 valueRight = "not in" + valueLeft;
                                             } else {
@@ -588,9 +592,9 @@ public class RequestForDataGridActivity extends BaseActivity {
                                             }
                                         } else {
                                             if (converted == ConditionGrid.Equal || converted == ConditionGrid.NotEqualTo) {
-                                                valueRight = op + "'" + valueLeft + "'";
+                                                valueRight = op + "'" + RequestActivity.escapeQueryLiteral(valueLeft) + "'";
                                             } else {
-                                                valueRight = op + "StringToNumber('" + valueLeft + "')";
+                                                valueRight = op + "StringToNumber('" + RequestActivity.escapeQueryLiteral(valueLeft) + "')";
                                             }
                                         }
 
@@ -651,6 +655,10 @@ public class RequestForDataGridActivity extends BaseActivity {
                                         } else {
                                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
                                         }
+                                        dismissLoader();
+                                        if (dataGridCount == dataGridResponse) {
+                                            lookUpsChecker(form);
+                                        }
                                         return;
                                     }
 
@@ -682,8 +690,10 @@ public class RequestForDataGridActivity extends BaseActivity {
                                             Controls control = new Controls();
                                             String columnName = form.getJson().get(finalA).getDataGrid().get(finalFirstCtr1).getDdmConfigs().getColumns().get(d);
 
-                                            control.setName(jsonObjects.get(c).get(columnName).getAsString());
-                                            control.setPlaceHolder(jsonObjects.get(c).get(columnName).getAsString());
+                                            JsonElement columnValue = jsonObjects.get(c).get(columnName);
+                                            String columnText = (columnValue == null || columnValue.isJsonNull()) ? "" : columnValue.getAsString();
+                                            control.setName(columnText);
+                                            control.setPlaceHolder(columnText);
                                             control.setRequired(false);
                                             control.setType("label");
                                             control.setLookUpGridItem(true);
@@ -907,7 +917,7 @@ public class RequestForDataGridActivity extends BaseActivity {
     }
 
     private void setDataClickListener() {
-        setOnDataTableClickListener(new OnDataTableClickListener() {
+        ownDataTableClickListener = setOnDataTableClickListener(new OnDataTableClickListener() {
             @Override
             public void onDataTableClickListener(Form form, String sectionId, int position, ArrayList<DataTableExpressionItem> expressionValues, boolean isHasLookUps, boolean isReadOnly) {
                 sectionIdFinal = sectionId;
@@ -923,8 +933,8 @@ public class RequestForDataGridActivity extends BaseActivity {
                 intent.putExtra(SECTION_ID, sectionIdFinal);
                 intent.putExtra(DATA_TABLE_ITEM_POSITION, dataTableItemPosition);
                 intent.putExtra(NEED_CLEAR, RequestForDataGridActivity.isNeedClear());
-                intent.putExtra("readonly", sectionsReadOnly);
-                intent.putExtra("hidden", sectionsHidden);
+                intent.putExtra("readonly", readOnlySections);
+                intent.putExtra("hidden", hiddenSections);
                 intent.putExtra("IS_FORM_EDITED", isFormEdited);
                 intent.putExtra("FROM_EDIT", isFromEdit);
                 intent.putExtra("EXPRESSION_VALUES", expressionValuesFinal);
@@ -1048,7 +1058,7 @@ public class RequestForDataGridActivity extends BaseActivity {
                                         isLastResponse = true;
                                     }
                                     provideFinalForm(form, true, control.getLookUpsConfiguration().getRulePropertyValue(), a, b, c, d, board, isLastResponse);
-                                    return;
+                                    continue;
                                 }
                             }
                         } else {
@@ -1208,6 +1218,7 @@ public class RequestForDataGridActivity extends BaseActivity {
                             } else {
                                 toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
                             }
+                            dismissLoader();
                             return;
                         }
 
@@ -1421,9 +1432,21 @@ public class RequestForDataGridActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (onDataTableClickListener == ownDataTableClickListener) {
+            setOnDataTableClickListener(null);
+        }
+        if (onRefreshClickListener == ownRefreshClickListener) {
+            setOnRefreshClickListener(null);
+        }
 
     }
 
@@ -1546,12 +1569,12 @@ public class RequestForDataGridActivity extends BaseActivity {
             switch (requestCode) {
                 case 888: {
                     String imageUrl = data.getStringExtra("QR_DATA");
-                    QrCodeScannerActivity.onQrScanListener.onQrScanned(imageUrl);
+                    if (QrCodeScannerActivity.onQrScanListener != null) QrCodeScannerActivity.onQrScanListener.onQrScanned(imageUrl);
                     break;
                 }
                 case 999: {
                     String imageUrl = data.getStringExtra("SIGNATURE_URL");
-                    SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(imageUrl);
+                    if (SignatureCaptureActivity.onSignatureSaveListener != null) SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(imageUrl);
                     break;
                 }
                 case 1000:
@@ -1653,6 +1676,11 @@ public class RequestForDataGridActivity extends BaseActivity {
         form = intent.getParcelableExtra("formsource");
         readOnlySections = intent.getStringArrayListExtra("readonly");
         hiddenSections = intent.getStringArrayListExtra("hidden");
+        if (hiddenSections != null) {
+            for (String hiddenSection : hiddenSections) {
+                sectionsHidden.add(hiddenSection.toLowerCase());
+            }
+        }
         isFormEdited = getIntent().getBooleanExtra("IS_FORM_EDITED", false);
         isFromDataTable = intent.getBooleanExtra("FROM_DATA_TABLE", false);
         isFromEdit = intent.getBooleanExtra("FROM_EDIT", false);
