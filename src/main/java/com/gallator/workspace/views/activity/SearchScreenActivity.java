@@ -505,7 +505,7 @@ public class SearchScreenActivity extends BaseActivity {
     }
 
     /**
-     * Page size is 10. Each page replaces the list rather than appending to it. A null response
+     * Page size is 10. The first page replaces the list and later pages are appended. A null response
      * shows the placeholder label instead of "No result found".
      */
     private void getRecords(String searchString) {
@@ -518,7 +518,9 @@ public class SearchScreenActivity extends BaseActivity {
                     emptyRecordResult.setVisibility(View.VISIBLE);
                     recordSearchRV.setVisibility(View.GONE);
                 } else {
-                    recordManagementFormList.clear();
+                    if (recordsCurrentPage == 1) {
+                        recordManagementFormList.clear();
+                    }
                     recordManagementFormList.addAll(recordManagementFormPagination.getData());
                     dbRecordAdapter.notifyDataSetChanged();
                     if (recordManagementFormList.isEmpty()) {
@@ -543,7 +545,7 @@ public class SearchScreenActivity extends BaseActivity {
     }
 
     /**
-     * Unlike records, cases and tasks, report pages are appended to globalReportLists.
+     * As for records, cases and tasks, report pages are appended to globalReportLists.
      */
     private void getReports(String searchString) {
         globalReportsViewModel.getGlobalReports(searchString, "", "", reportsCurrentPage, 10).observe(this, new Observer<Pagination<GlobalReportList>>() {
@@ -579,8 +581,8 @@ public class SearchScreenActivity extends BaseActivity {
     }
 
     /**
-     * The page size is passed as the string "10". Each response replaces casesList with that
-     * single page.
+     * The page size is passed as the string "10". The first page replaces casesList and later
+     * pages are appended.
      */
     private void getCases(String searchString) {
         approvalViewModel.getMyRequests(casesCurrentPage, "10", searchString, 100, "2").observe(this, new Observer<Pagination<RequestDetail>>() {
@@ -592,7 +594,9 @@ public class SearchScreenActivity extends BaseActivity {
                     emptyCasesResult.setVisibility(View.VISIBLE);
                     myCasesSearchRV.setVisibility(View.GONE);
                 } else {
-                    casesList.clear();
+                    if (casesCurrentPage == 1) {
+                        casesList.clear();
+                    }
                     casesList.addAll(requestDetailPagination.getResult());
                     dbCaseAdapter.notifyDataSetChanged();
                     if (casesList.isEmpty()) {
@@ -618,8 +622,8 @@ public class SearchScreenActivity extends BaseActivity {
     }
 
     /**
-     * Each response replaces tasksList with that single page. Load more follows the page count, as
-     * for cases.
+     * The first page replaces tasksList and later pages are appended. Load more follows the page
+     * count, as for cases.
      */
     private void getTasks(String searchString) {
         approvalViewModel.getMyApprovals(tasksCurrentPage, "10", "Default", searchString, 100, "", "").observe(this, new Observer<Pagination<RequestDetail>>() {
@@ -631,7 +635,9 @@ public class SearchScreenActivity extends BaseActivity {
                     emptyTasksResult.setVisibility(View.VISIBLE);
                     myTasksSearchRV.setVisibility(View.GONE);
                 } else {
-                    tasksList.clear();
+                    if (tasksCurrentPage == 1) {
+                        tasksList.clear();
+                    }
                     tasksList.addAll(requestDetailPagination.getResult());
                     dbTaskAdapter.notifyDataSetChanged();
                     if (tasksList.isEmpty()) {
@@ -838,7 +844,7 @@ public class SearchScreenActivity extends BaseActivity {
             @Override
             public void onChanged(Pagination<RecordManagementForm> recordManagementFormPagination) {
                 dismissLoader();
-                if (recordManagementFormPagination == null) {
+                if (recordManagementFormPagination == null || recordManagementFormPagination.getData().isEmpty()) {
                     toastDialog = new CustomToastDialog(activity);
                     if (QRCore.isIsConnectionAvailable()) {
                         toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.WORKFLOW);
