@@ -94,6 +94,14 @@ public class SignatureCaptureActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Swap in a listener that holds nothing, so the worker no longer holds this instance and
+        // an upload finishing later has a listener to call.
+        CoreImageUploadWorker.setOnSignatureUploadListener(uri -> { });
+        super.onDestroy();
+    }
+
 
     private void provideSignatureCapture() {
 
