@@ -246,6 +246,13 @@ public class SplashScreenActivity extends BaseActivity {
                     Intent intent = new Intent(activity, HomeActivity.class);
                     startActivity(intent);
                     finish();
+                } else if (logInResponse == null) {
+                    dismissLoader();
+                    toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.WORKFLOW);
+                    Intent intent = new Intent(activity, LogInActivity.class);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(0, 0);
+                    finish();
                 } else {
                     // "0001" returns to the login screen with the message in upper case. "0002"
                     // and "0003" offer a logout dialog. Any other code continues with user
@@ -293,7 +300,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     /**
      * Only a true result continues to device id removal. On false an error toast shows and the
-     * user stays on the splash.
+     * login screen opens.
      */
     private void disableNotification() {
         loginViewModel.disableNotification(sharedPrefUtil.getSharedPrefsNotifId()).observe(SplashScreenActivity.this, new Observer<Boolean>() {
@@ -302,8 +309,13 @@ public class SplashScreenActivity extends BaseActivity {
                 if (aBoolean) {
                     deleteUsersDeviceId();
                 } else {
+                    dismissLoader();
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Something went wrong", "", Modules.WORKFLOW);
+                    Intent intent = new Intent(activity, LogInActivity.class);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(0, 0);
+                    finish();
                 }
             }
         });
