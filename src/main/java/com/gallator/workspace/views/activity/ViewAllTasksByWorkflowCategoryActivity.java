@@ -199,6 +199,7 @@ public class ViewAllTasksByWorkflowCategoryActivity extends BaseActivity {
                 if (addFavoriteResponse == null) {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                    setUpFavoriteCheckbox();
                 } else {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Added to Favorites", "", Modules.WORKFLOW);
@@ -224,6 +225,7 @@ public class ViewAllTasksByWorkflowCategoryActivity extends BaseActivity {
                 } else {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                    setUpFavoriteCheckbox();
                 }
                 // Set on both outcomes, so the caller reloads even when removal reported false.
                 isNeedRefresh=true;
