@@ -72,6 +72,11 @@ public class ViewImageActivity extends BaseActivity {
                         }
 
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            dismissLoader();
+                        }
+
+                        @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             // Also runs when Glide clears the request, such as when this activity
                             // is destroyed.
