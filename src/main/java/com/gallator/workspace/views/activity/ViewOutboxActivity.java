@@ -86,7 +86,7 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
     private CustomMessageDialog customMessageDialog;
     private SharedPrefUtil sharedPrefUtil;
     /**
-     * Running totals for the summary toast in checkIfListIsEmpty. They only ever increase here.
+     * Running totals for the summary toast in checkIfListIsEmpty. They are reset at each send-all.
      */
     private int success = 0;
     private int failed = 0;
@@ -119,6 +119,8 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
                         // while the dialog is open still shows "Nothing to submit".
                         if (requestDetailEntityArrayList.size() > 0) {
                             setProgressDialog("Please wait...");
+                            success = 0;
+                            failed = 0;
                             submitTicketsOnOutbox(requestDetailEntityArrayList);
                             // The status bar reads "Sending..." until checkIfListIsEmpty finds the
                             // list empty and sets the offline message again.
@@ -226,8 +228,8 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
             @Override
             public void onChanged(List<RequestDetailEntity> requestDetailEntities) {
 
-                // On an empty result only the placeholder is toggled. The backing list and adapter
-                // are left as they were.
+                // On an empty result the placeholder is shown and the backing list and adapter are
+                // emptied.
                 if (requestDetailEntities.size() > 0) {
                     outboxEmptyPlaceholder.setVisibility(View.GONE);
                     outboxItemRecyclerView.setVisibility(View.VISIBLE);
@@ -240,6 +242,9 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
                 } else {
                     outboxEmptyPlaceholder.setVisibility(View.VISIBLE);
                     outboxItemRecyclerView.setVisibility(View.GONE);
+                    requestDetailEntityArrayList.clear();
+                    outboxAdapter.addAllRequestDetailEntity(requestDetailEntities);
+                    outboxAdapter.notifyDataSetChanged();
                 }
             }
         });
