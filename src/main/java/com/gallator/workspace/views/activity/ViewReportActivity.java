@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -181,32 +182,34 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     private void renderPages(ResponseBody body) {
         int width = getResources().getDisplayMetrics().widthPixels;
         File file = new File(getCacheDir(), "report.pdf");
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 List<Bitmap> pages = new ArrayList<>();
                 try {
-                    InputStream inputStream = body.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] b = new byte[1024];
-                    int data;
-                    while ((data = inputStream.read(b)) != -1) {
-                        fos.write(b, 0, data);
+                    try (ResponseBody responseBody = body;
+                         InputStream inputStream = responseBody.byteStream();
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] b = new byte[1024];
+                        int data;
+                        while ((data = inputStream.read(b)) != -1) {
+                            fos.write(b, 0, data);
+                        }
                     }
-                    fos.close();
-                    inputStream.close();
 
-                    PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                    for (int i = 0; i < renderer.getPageCount(); i++) {
-                        PdfRenderer.Page page = renderer.openPage(i);
-                        Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                        // A PDF page has no background of its own.
-                        bitmap.eraseColor(Color.WHITE);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        page.close();
-                        pages.add(bitmap);
+                    try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                         PdfRenderer renderer = new PdfRenderer(descriptor)) {
+                        for (int i = 0; i < renderer.getPageCount(); i++) {
+                            try (PdfRenderer.Page page = renderer.openPage(i)) {
+                                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
+                                // A PDF page has no background of its own.
+                                bitmap.eraseColor(Color.WHITE);
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                                pages.add(bitmap);
+                            }
+                        }
                     }
-                    renderer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,6 +221,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void showPages(List<Bitmap> pages) {
