@@ -60,6 +60,7 @@ import com.gallator.workspace.viewmodel.ApprovalViewModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -76,8 +77,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static SharedUtils sharedUtils;
     /**
-     * Holds the most recently created activity. It is overwritten on each onCreate and is not
-     * cleared in onDestroy.
+     * Holds the most recently created or resumed activity. It is overwritten on each onCreate and
+     * onResume and is cleared in onDestroy when it still points to the activity being destroyed.
      */
     public static BaseActivity mainActivity;
 
@@ -103,6 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * any activity set.
      */
     public static Boolean isVisible;
+    private static int startedCount;
     public MixpanelAPI mixpanel;
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -301,12 +303,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        startedCount++;
         setIsVisible(true);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mainActivity = this;
         setIsVisible(true);
 
         // New receiver instances are created on every resume; onPause removes them.
@@ -318,12 +322,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        setIsVisible(false);
+        startedCount--;
+        setIsVisible(startedCount > 0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
         // CustomToastDialog.dialog is static, so this closes whichever toast dialog was last
         // stored there.
         if (CustomToastDialog.dialog != null) {
@@ -421,7 +429,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void getTicketsOnOutbox() {
         // The Room query runs off the main thread. postValue is used because setValue may only be
         // called on the main thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Clears the previous list before the query result arrives. If both posts land
@@ -434,6 +443,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .getAllOfflineRequestDetails(sharedPrefUtil.getUserDetails().getIdentityId()));
             }
         });
+        executor.shutdown();
     }
 
     private void setUpOutboxObserver() {
@@ -555,10 +565,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     try {
                         // Opens the Play Store listing for this package through the market scheme.
                         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                        startActivity(intent);
                     } catch (Exception e) {
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                        startActivity(intent);
                     }
-                    startActivity(intent);
                 }
 
                 @Override
@@ -624,7 +635,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Shows "Exiting..." for 2000 ms on the main-thread handler. finishAffinity then closes
         // every activity in this task below and including this one.
         setProgressDialog("Exiting...");
-        Thread.currentThread().interrupt();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
