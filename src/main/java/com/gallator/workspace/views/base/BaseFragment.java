@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Unlike the activity version, this does not close an earlier loader. Each call replaces
-     * dialog, so dismissLoader() only closes the latest one.
+     * Like the activity version, this closes an earlier loader before showing a new one,
+     * so dismissLoader() closes the one on screen.
      */
     public void setProgressDialog(String message) {
         LinearLayout.LayoutParams params;
@@ -71,6 +71,7 @@ public abstract class BaseFragment extends Fragment {
         builder.setCancelable(true);
         builder.setView(linearLayout);
 
+        dismissLoader();
         dialog = builder.create();
         dialog.show();
         if (dialog.getWindow() != null) {
