@@ -113,12 +113,13 @@ public class CompoundEditText extends RelativeLayout {
             option_typeFace = typedArray.getString(R.styleable.CompoundEditText_cet_fontIcon);
             textColor = typedArray.getColor(R.styleable.CompoundEditText_cet_text_color, ContextCompat.getColor(context, android.R.color.black));
             password_enabled = typedArray.getBoolean(R.styleable.CompoundEditText_cet_password_enabled, false);
-            int inputType = typedArray.getInt(R.styleable.CompoundEditText_cet_inputType, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            int inputType = typedArray.getInt(R.styleable.CompoundEditText_cet_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             showAsDrawable = typedArray.getBoolean(R.styleable.CompoundEditText_cet_showAsDrawable, false);
             drawableId = typedArray.getResourceId(R.styleable.CompoundEditText_cet_sideIcon_drawable, 0);
             backgroundDrawableAddress = typedArray.getResourceId(R.styleable.CompoundEditText_cet_background_drawable, R.drawable.rounded_border_input);
             colorId = typedArray.getResourceId(R.styleable.CompoundEditText_cet_password_colorId, R.color.white);
-            typedArray.getInt(R.styleable.CompoundEditText_cet_maxLength, 50);
+            if (typedArray.hasValue(R.styleable.CompoundEditText_cet_maxLength))
+                setMaxLength(typedArray.getInt(R.styleable.CompoundEditText_cet_maxLength, 50));
             isNumberOnly = typedArray.getBoolean(R.styleable.CompoundEditText_cet_isNumberOnly, false);
             autoCapitalizeEachWord = typedArray.getBoolean(R.styleable.CompoundEditText_cet_autoCapitalizedEachWOrd, false);
             typedArray.recycle();
@@ -242,6 +243,7 @@ public class CompoundEditText extends RelativeLayout {
                     // with the error background once setError() marked the field required, else
                     // the stored default. Unfocused with text: hint on, background transparent.
                     if (b) {
+                        textInputEditText.setCursorVisible(true);
                         textInputLayout.setHintEnabled(true);
                         textInputEditText.setTextColor(textColor);
                         textInputLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
@@ -444,7 +446,7 @@ public class CompoundEditText extends RelativeLayout {
     @Override
     public void clearFocus() {
         textInputEditText.clearFocus();
-        // Nothing in this class sets the cursor visible again.
+        // The focus listener sets the cursor visible again when the field regains focus.
         textInputEditText.setCursorVisible(false);
         textInputLayout.clearFocus();
         relativeLayout.clearFocus();
