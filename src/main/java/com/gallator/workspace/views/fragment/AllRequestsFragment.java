@@ -76,6 +76,10 @@ public class AllRequestsFragment extends BaseFragment implements RequestAdapter.
         approvalViewModel = ViewModelProviders.of(getActivity())
                 .get(ApprovalViewModel.class);
 
+        // The fragment instance may outlive its view, so start again from page 1.
+        requestDetailArrayList.clear();
+        currentPage = 1;
+
         // LiveData delivers only after the fragment starts, so the adapter from
         // provideRecyclerView exists before onChanged uses it.
         provideObservers(1);
@@ -87,7 +91,7 @@ public class AllRequestsFragment extends BaseFragment implements RequestAdapter.
         // Each call observes a new LiveData for the given page; the other arguments are fixed on
         // every request.
         approvalViewModel.getMyRequests(page, "10", "", 100, "2")
-                .observe(this, new Observer<Pagination<RequestDetail>>() {
+                .observe(getViewLifecycleOwner(), new Observer<Pagination<RequestDetail>>() {
                     @Override
                     public void onChanged(Pagination<RequestDetail> requestDetailPagination) {
 
@@ -144,6 +148,7 @@ public class AllRequestsFragment extends BaseFragment implements RequestAdapter.
                 // Cleared first so the reloaded first page does not follow the old rows; resetting
                 // currentPage makes paging restart at page 2.
                 requestDetailArrayList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 provideObservers(1);
             }
