@@ -127,8 +127,8 @@ public class ApprovalsFragment extends BaseFragment {
     }
 
     private void getTicketSources(String title) {
-        // The observer is bound to the activity's lifecycle rather than this fragment's view.
-        approvalViewModel.getTicketSource().observe(getActivity(), new Observer<List<TicketSource>>() {
+        // The observer is bound to this fragment's view lifecycle, so it goes with the view.
+        approvalViewModel.getTicketSource().observe(getViewLifecycleOwner(), new Observer<List<TicketSource>>() {
             @Override
             public void onChanged(List<TicketSource> ticketSource) {
                 // A null list means the request failed. The connection check only chooses between
@@ -183,7 +183,7 @@ public class ApprovalsFragment extends BaseFragment {
     }
 
     private void getForm(TicketSource ticketSource, String title) {
-        approvalViewModel.getForm(ticketSource.getSourceFormSchema()).observe(getActivity(), new Observer<Form>() {
+        approvalViewModel.getForm(ticketSource.getSourceFormSchema()).observe(getViewLifecycleOwner(), new Observer<Form>() {
             @Override
             public void onChanged(Form form) {
 
