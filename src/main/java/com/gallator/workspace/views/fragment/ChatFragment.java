@@ -142,6 +142,7 @@ public class ChatFragment extends BaseFragment implements ChatListAdapter.OnClic
                 isAllItemsLoaded = false;
                 // clear the list
                 chatListArrayList.clear();
+                adapter.notifyDataSetChanged();
                 // load the first page again
                 provideObserver(pageIndex);
             }
