@@ -74,6 +74,8 @@ public class DoneRequestsFragment extends BaseFragment implements RequestAdapter
         // Scoped to the activity, so the view model is shared with other fragments of that
         // activity and outlives this fragment being replaced.
         approvalViewModel = ViewModelProviders.of(getActivity()).get(ApprovalViewModel.class);
+        requestDetailArrayList.clear();
+        currentPage = 1;
         // The first page is requested before the adapter exists. This works because LiveData
         // delivers to an observer only once its owner is started, which happens after
         // onViewCreated returns.
@@ -89,7 +91,7 @@ public class DoneRequestsFragment extends BaseFragment implements RequestAdapter
      */
     private void provideObservers(int currentPage) {
 
-        approvalViewModel.getDoneTickets(currentPage, "10").observe(this, new Observer<Pagination<RequestDetail>>() {
+        approvalViewModel.getDoneTickets(currentPage, "10").observe(getViewLifecycleOwner(), new Observer<Pagination<RequestDetail>>() {
             @Override
             public void onChanged(Pagination<RequestDetail> requestDetailPagination) {
                 done_requestPlaceholder.setVisibility(View.GONE);
@@ -144,6 +146,7 @@ public class DoneRequestsFragment extends BaseFragment implements RequestAdapter
                 // Clearing before the request stops page 1 from being appended after stale rows.
                 // The refresh spinner is stopped in onChanged.
                 requestDetailArrayList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 provideObservers(1);
             }
