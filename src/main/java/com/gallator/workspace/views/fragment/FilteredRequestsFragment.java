@@ -68,9 +68,11 @@ public class FilteredRequestsFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isTablet = DeviceInfo.isTablet(getContext());
-        // The host activity's intent must carry TICKET_FILTER. "IN_PROGRESS" and "ALL" both open
-        // the in-progress list. Any other value leaves the plain Fragment, which shows nothing.
-        String ticketFilterType = getActivity().getIntent().getStringExtra("TICKET_FILTER");
+        // TICKET_FILTER comes from the arguments when a hosting fragment passes them, else from the
+        // host activity's intent. "IN_PROGRESS" and "ALL" both open the in-progress list. Any
+        // other value leaves the plain Fragment, which shows nothing.
+        String ticketFilterType = getArguments() != null ? getArguments().getString("TICKET_FILTER")
+                : getActivity().getIntent().getStringExtra("TICKET_FILTER");
         fragment = new Fragment();
         switch (ticketFilterType) {
             case "IN_PROGRESS": case "ALL":
@@ -88,11 +90,11 @@ public class FilteredRequestsFragment extends BaseFragment {
     }
 
     /**
-     * Uses getFragmentManager, not getChildFragmentManager, so the container id must be reachable
-     * through the manager this fragment belongs to.
+     * Uses getChildFragmentManager, so the list fragment is nested in this fragment and its
+     * container id lives in this fragment's own view.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_host_filtered_request, fragment);
         transaction.commit();
     }
