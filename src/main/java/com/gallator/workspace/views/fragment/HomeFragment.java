@@ -70,7 +70,6 @@ import com.gallator.workspace.views.activity.ViewAllTasksActivity;
 import com.gallator.workspace.views.activity.ViewAllTasksByWorkflowCategoryActivity;
 import com.gallator.workspace.views.activity.ViewImageActivity;
 import com.gallator.workspace.views.activity.ViewReportActivity;
-import com.gallator.workspace.views.base.BaseActivity;
 import com.gallator.workspace.views.base.BaseFragment;
 import com.gallator.workspace.views.base.QRCore;
 
@@ -439,7 +438,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onItemClick(GlobalReportList globalReportList) {
                     setProgressDialog("Loading...");
-                    globalReportsViewModel.getReportFilter(globalReportList.getId()).observe((BaseActivity) activity, new Observer<ReportsFilter>() {
+                    globalReportsViewModel.getReportFilter(globalReportList.getId()).observe(getViewLifecycleOwner(), new Observer<ReportsFilter>() {
                         @Override
                         public void onChanged(ReportsFilter result) {
                                 dismissLoader();
@@ -650,6 +649,8 @@ public class HomeFragment extends BaseFragment {
                     casesListPlaceholder.setVisibility(View.GONE);
                     casesGridPlaceholder.setVisibility(View.GONE);
                     if (requestDetailPagination == null) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        dismissLoader();
                         if (QRCore.isIsConnectionAvailable()) {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Something went wrong", "", Modules.WORKFLOW);
@@ -787,6 +788,11 @@ public class HomeFragment extends BaseFragment {
                 if (addFavoriteResponse == null) {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "Something went wrong", "", Modules.WORKFLOW);
+                    if (type.equals("Category")) {
+                        dbWorkflowCategoryAdapter.notifyItemChanged(position);
+                    } else {
+                        dbRecordAdapter.notifyItemChanged(position);
+                    }
                 } else {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Added to Favorites", "", Modules.WORKFLOW);
@@ -832,7 +838,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPositiveButtonClick() {
                 // Removal runs only after the user confirms; the row is updated on success,
-                // otherwise a toast is shown.
+                // otherwise a toast is shown and the row is redrawn as still a favorite.
                 approvalViewModel.removeFromFavorite(favoriteId).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean isSuccess) {
@@ -860,6 +866,11 @@ public class HomeFragment extends BaseFragment {
                         } else {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                            if (favoriteType == FavoriteType.CATEGORY) {
+                                dbWorkflowCategoryAdapter.notifyItemChanged(position);
+                            } else {
+                                dbRecordAdapter.notifyItemChanged(position);
+                            }
                         }
                     }
                 });
@@ -901,9 +912,10 @@ public class HomeFragment extends BaseFragment {
                         // setUpRecyclerView and getRecyclerViewData read it.
                         showFavoritesOnly = true;
                         reloadDashboard();
-                        // Runs after the reload has been requested; the cases section is not
-                        // loaded on the favorites tab.
+                        // Runs after the reload has been requested; the cases and reports sections
+                        // are not loaded on the favorites tab.
                         casesEmptyPlaceholder.setVisibility(View.GONE);
+                        reportEmptyPlaceholder.setVisibility(View.GONE);
                         break;
                     case 1:
                         if (casesEmptyPlaceholder.getVisibility() == View.VISIBLE ||
