@@ -83,6 +83,9 @@ public class InProgressRequestsFragment extends BaseFragment implements RequestA
         // adapter.notifyDataSetChanged.
         provideRecyclerView();
 
+        requestDetailArrayList.clear();
+        currentPage = 1;
+        pageCount = 0;
         provideObservers(1);
         providePullToRefresh();
     }
@@ -91,13 +94,13 @@ public class InProgressRequestsFragment extends BaseFragment implements RequestA
      * Requests one page with size "10" and appends its results to the list behind the adapter.
      */
     private void provideObservers(int page) {
-        approvalViewModel.getPendingTickets(page, "10").observe(this, new Observer<Pagination<RequestDetail>>() {
+        approvalViewModel.getPendingTickets(page, "10").observe(getViewLifecycleOwner(), new Observer<Pagination<RequestDetail>>() {
             @Override
             public void onChanged(Pagination<RequestDetail> requestDetailPagination) {
                 // The page count is parsed as an integer; a non-numeric value throws
                 // NumberFormatException.
                 pageCount = Integer.valueOf(requestDetailPagination.getPageCount());
-                // Appends rather than replaces; only pull to refresh empties the list.
+                // Appends rather than replaces; only pull to refresh and view creation empty the list.
                 requestDetailArrayList.addAll(requestDetailPagination.getResults());
                 adapter.notifyDataSetChanged();
 
@@ -125,6 +128,7 @@ public class InProgressRequestsFragment extends BaseFragment implements RequestA
                 // Cleared before reloading page 1 so fresh results are not appended after stale
                 // ones; currentPage is reset so paging starts over.
                 requestDetailArrayList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 provideObservers(1);
             }
