@@ -117,9 +117,8 @@ public class MessageFragment extends BaseFragment {
                     inputMessage.setText("");
 
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Toggles the soft keyboard instead of hiding it, so the result depends on
-                    // whether it is showing.
-                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    // Hides the soft keyboard after sending.
+                    inputMethodManager.hideSoftInputFromWindow(inputMessage.getWindowToken(), 0);
                 }
                 break;
 
