@@ -52,6 +52,9 @@ public class MyRequestsFragment extends BaseFragment {
                 } else if ((upperRightText.getText()).equals("Sort List")) {
                     upperRightText.setText("View All");
                     mFragment = new FilteredRequestsFragment();
+                    Bundle args = new Bundle();
+                    args.putString("TICKET_FILTER", filter);
+                    mFragment.setArguments(args);
                     replaceFragment();
                 }
                 break;
@@ -77,7 +80,7 @@ public class MyRequestsFragment extends BaseFragment {
             filter = bundle.getString("TICKET_FILTER", "ALL");
         }
 
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // This uses add rather than replace because the container starts empty here. Later
         // switches go through replaceFragment().
@@ -86,7 +89,7 @@ public class MyRequestsFragment extends BaseFragment {
     }
 
     private void replaceFragment() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.myrequest_parent_fragment, mFragment);
         fragmentTransaction.commit();
