@@ -198,19 +198,25 @@ public class RecordsFragment extends BaseFragment implements DbRecordAdapter.OnR
             @Override
             public void onChanged(List<RecordManagementForm> recordManagementForms) {
                 // null means the load failed. Online, show an error toast and the "no tables"
-                // text; offline, show only the offline label. In both cases the empty state
-                // replaces the loading placeholder, and the pull-to-refresh list stays hidden.
+                // text; offline, show only the offline label. The empty state shows when no rows
+                // are loaded, the loading placeholder goes, and the pull-to-refresh list shows
+                // again with its spinner stopped so the user can retry.
                 if (recordManagementForms == null) {
                     if (QRCore.isIsConnectionAvailable()) {
                         Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
                         emptyLabelRecords.setText(getString(R.string.no_tables_available));
                         emptySublabelRecords.setText(getString(R.string.no_records_available_at_the_moment_open_steer_web_platform_to_add_record_table));
+                        emptySublabelRecords.setVisibility(View.VISIBLE);
                     } else {
                         emptyLabelRecords.setText("You are using offline mode");
                         emptySublabelRecords.setVisibility(View.GONE);
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                    if (recordManagementFormList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                    }
                     placeHolderRecordsForm.setVisibility(View.GONE);
+                    recordsPullToRefresh.setVisibility(View.VISIBLE);
+                    recordsPullToRefresh.setRefreshing(false);
                 } else {
                     // A non-null result, even an empty one, hides the placeholder, shows the list
                     // and stops the refresh spinner.
@@ -221,6 +227,9 @@ public class RecordsFragment extends BaseFragment implements DbRecordAdapter.OnR
                     // An empty result shows the empty state, and the old rows are still cleared
                     // below.
                     if (recordManagementForms.size() == 0) {
+                        emptyLabelRecords.setText(getString(R.string.no_tables_available));
+                        emptySublabelRecords.setText(getString(R.string.no_records_available_at_the_moment_open_steer_web_platform_to_add_record_table));
+                        emptySublabelRecords.setVisibility(View.VISIBLE);
                         emptyStatePlaceHolder.setVisibility(View.VISIBLE);
                     } else {
                         emptyStatePlaceHolder.setVisibility(View.GONE);
@@ -253,6 +262,7 @@ public class RecordsFragment extends BaseFragment implements DbRecordAdapter.OnR
                 if (addFavoriteResponse == null) {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                    adapter.notifyItemChanged(index);
                 } else {
                     toastDialog = new CustomToastDialog(activity);
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Added to Favorites", "", Modules.WORKFLOW);
@@ -284,6 +294,7 @@ public class RecordsFragment extends BaseFragment implements DbRecordAdapter.OnR
                         } else {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                            adapter.notifyItemChanged(index);
                         }
                     }
                 });
