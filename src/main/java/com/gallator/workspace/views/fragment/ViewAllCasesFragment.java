@@ -129,7 +129,7 @@ public class ViewAllCasesFragment extends BaseFragment {
     private void setUpAdapter() {
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible tab is resumed; the others
         // stay started.
-        adapter = new TabAdapter(getActivity().getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        adapter = new TabAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         setFragments("");
         // Pages are added before the adapter is set, and the adapter is set before
         // setupWithViewPager, which builds the tabs from it.
