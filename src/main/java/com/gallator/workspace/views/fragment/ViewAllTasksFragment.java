@@ -178,7 +178,7 @@ public class ViewAllTasksFragment extends BaseFragment {
 
     // SETTING UP ADAPTERS
     private void setUpAdapter() {
-        adapter = new TabAdapter(getActivity().getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        adapter = new TabAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // "2" matches selectedSortOption's initial value.
         setFragments("", "2");
         myTasksViewPager.setAdapter(adapter);
@@ -253,7 +253,7 @@ public class ViewAllTasksFragment extends BaseFragment {
                         public void onPositiveButtonClick() {
                             // Relies on the item's favorite id, which addToFavorite sets after a
                             // successful add.
-                            removeFromFavorite(category.getFavoriteId());
+                            removeFromFavorite(category.getFavoriteId(), position);
                         }
 
                         @Override
@@ -278,7 +278,7 @@ public class ViewAllTasksFragment extends BaseFragment {
         // Also called after a sort save, so categories follow the same sort option as the tabs.
         approvalViewModel.getCategoryList("", false, 0, 99,
                 false, selectedSortOption)
-                .observe(this, new Observer<List<Category>>() {
+                .observe(getViewLifecycleOwner(), new Observer<List<Category>>() {
                     // The parameter shadows the field, hence the qualified
                     // ViewAllTasksFragment.this.categoryList below.
                     @Override
@@ -323,10 +323,12 @@ public class ViewAllTasksFragment extends BaseFragment {
                 .observe(getViewLifecycleOwner(), new Observer<AddFavoriteResponse>() {
                     @Override
                     public void onChanged(AddFavoriteResponse addFavoriteResponse) {
-                        // A null response is treated as failure.
+                        // A null response is treated as failure, and the row is redrawn unchecked.
                         if (addFavoriteResponse == null) {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                            categoryList.get(position).setFavorite(false);
+                            dbWorkflowCategoryAdapter.notifyItemChanged(position);
                         } else {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Added to Favorites", "", Modules.WORKFLOW);
@@ -338,18 +340,21 @@ public class ViewAllTasksFragment extends BaseFragment {
                 });
     }
 
-    private void removeFromFavorite(String favoriteId) {
+    private void removeFromFavorite(String favoriteId, int position) {
         approvalViewModel.removeFromFavorite(favoriteId)
                 .observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {
-                        // true means removed; false is reported as an error.
+                        // true means removed; false is reported as an error and the row is
+                        // redrawn checked.
                         if (aBoolean) {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Removed from Favorites", "", Modules.WORKFLOW);
                         } else {
                             toastDialog = new CustomToastDialog(activity);
                             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Something went wrong", "", Modules.WORKFLOW);
+                            categoryList.get(position).setFavorite(true);
+                            dbWorkflowCategoryAdapter.notifyItemChanged(position);
                         }
                     }
                 });
