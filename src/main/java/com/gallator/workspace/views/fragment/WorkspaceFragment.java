@@ -254,8 +254,11 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
         provideLabels();
         providePullToRefresh();
         // The lists are fields and outlive the view, so when the view is created again the old
-        // task rows are cleared before page 1 loads.
+        // rows are cleared and paging restarts before page 1 loads.
         requestDetail.clear();
+        currentPage = 1;
+        myRequestList.clear();
+        currentPageMyReq = 1;
         provideRecyclerViewData(1, selectedFilter, searchStringFinal);
         getMyRequestList(1, searchStringFinal);
 
@@ -433,10 +436,9 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                     placeHolderMyTasks.setVisibility(View.GONE);
                     loadMoreProgressBar.setVisibility(View.GONE);
 
-                    // Only this page's filtered results are checked, not the accumulated list. A
-                    // later page that filters down to nothing still shows the empty state and
-                    // hides the list.
-                    if (filterRequests(approvalPagination.getResults()).size() == 0) {
+                    // The accumulated list is checked, so a later page that filters down to
+                    // nothing keeps the earlier rows shown.
+                    if (requestDetail.size() == 0) {
                         emptyLabel.setText(getString(R.string.your_tasks_list));
                         emptySublabel.setText(getString(R.string.empty_task_subtitle));
                         emptyStatePlaceHolder.setVisibility(View.VISIBLE);
@@ -458,10 +460,17 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                         emptyLabel.setText(getString(R.string.no_internet_connection));
                         emptySublabel.setText(getString(R.string.go_online_and_try_again));
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    myApprovalsRecyclerView.setVisibility(View.GONE);
+                    if (requestDetail.size() == 0) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        myApprovalsRecyclerView.setVisibility(View.GONE);
+                    }
                     placeHolderMyTasks.setVisibility(View.GONE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
+                    if (page > 1) {
+                        currentPage = page - 1;
+                    }
+                    dismissLoader();
                 }
             }
         });
@@ -495,7 +504,7 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                     placeHolderMyRequest.setVisibility(View.GONE);
                     loadMoreProgressBarMyReq.setVisibility(View.GONE);
                     myRequestsRecyclerView.setVisibility(View.VISIBLE);
-                    if (requestDetailPagination.getResult().size() == 0) {
+                    if (myRequestList.isEmpty() && requestDetailPagination.getResult().size() == 0) {
                         emptyLabelRequests.setText(getString(R.string.no_request_yet));
                         emptySublabelRequests.setText(getString(R.string.tap_submit_request_to_submit_your_first_request));
                         emptyStatePlaceHolderForMyRequests.setVisibility(View.VISIBLE);
@@ -508,6 +517,7 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                     // currentPageMyReq before loading page 1.
                     myRequestList.addAll(requestDetailPagination.getResults());
                     dashboardMyRequestAdapter.notifyDataSetChanged();
+                    dismissLoader();
                 } else {
                     if (QRCore.isIsConnectionAvailable()) {
                         Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
@@ -518,9 +528,16 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                         emptyLabelRequests.setText(getString(R.string.no_internet_connection));
                         emptySublabelRequests.setText(getString(R.string.go_online_and_try_again));
                     }
-                    emptyStatePlaceHolderForMyRequests.setVisibility(View.VISIBLE);
-                    myRequestsRecyclerView.setVisibility(View.GONE);
+                    if (myRequestList.isEmpty()) {
+                        emptyStatePlaceHolderForMyRequests.setVisibility(View.VISIBLE);
+                        myRequestsRecyclerView.setVisibility(View.GONE);
+                    }
                     placeHolderMyRequest.setVisibility(View.GONE);
+                    loadMoreProgressBarMyReq.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        currentPageMyReq = currentPage - 1;
+                    }
+                    dismissLoader();
                 }
             }
         });
@@ -781,10 +798,10 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
 
 
     private void searchTicket() {
-        // Unlike the list loaders, this observes the fragment's lifecycle, not the view's. Only
-        // page 1 with 10 matches is requested.
+        // Like the list loaders, this observes the view's lifecycle. Only page 1 with 10 matches
+        // is requested.
         approvalViewModel.searchTicketForApproval(customSearchView.getQuery().toString(),
-                "Oldest", 1, 10).observe(this, new Observer<Pagination<RequestDetailSearch>>() {
+                "Oldest", 1, 10).observe(getViewLifecycleOwner(), new Observer<Pagination<RequestDetailSearch>>() {
             @Override
             public void onChanged(Pagination<RequestDetailSearch> requestDetailSearchPagination) {
                 if (requestDetailSearchPagination != null) {
@@ -815,7 +832,7 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
     }
 
     private void getTicketDetails(String id) {
-        approvalViewModel.getTicketDetails(id).observe(this, new Observer<RequestDetail>() {
+        approvalViewModel.getTicketDetails(id).observe(getViewLifecycleOwner(), new Observer<RequestDetail>() {
             @Override
             public void onChanged(RequestDetail ticketDetail) {
                 if (ticketDetail != null) {
