@@ -76,6 +76,9 @@ public class CompleteMyRequestsFragment extends BaseFragment implements Approval
 
     private int pageCount = 0;
 
+    public CompleteMyRequestsFragment() {
+    }
+
     public CompleteMyRequestsFragment(String searchStringFinal) {
         this.searchStringFinal = searchStringFinal;
     }
@@ -110,6 +113,7 @@ public class CompleteMyRequestsFragment extends BaseFragment implements Approval
         // Clearing here means a recreated view starts from an empty list instead of appending to
         // rows kept from its previous view.
         completeRequestsList.clear();
+        currentPage = 1;
         provideRecyclerViewData(currentPage);
         setUpPullToRefresh();
     }
@@ -154,8 +158,8 @@ public class CompleteMyRequestsFragment extends BaseFragment implements Approval
             @Override
             public void onChanged(Pagination<RequestDetail> requestDetailPagination) {
                 // A null page is treated as a failed fetch. When online, only a toast is shown;
-                // when offline, the placeholder label is set and the lane label hidden. In both
-                // cases the empty state replaces the shimmer.
+                // when offline, the placeholder label is set and the lane label hidden. When no
+                // rows are shown, both cases replace the shimmer with the empty state.
                 if (requestDetailPagination == null) {
 
                     if (QRCore.isIsConnectionAvailable()) {
@@ -164,8 +168,16 @@ public class CompleteMyRequestsFragment extends BaseFragment implements Approval
                         emptyLabel.setText(StringUtils.getTicketsPlaceholderLabel());
                         laneLabel.setVisibility(View.GONE);
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyRequests.setVisibility(View.GONE);
+                    if (completeRequestsList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyRequests.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        CompleteMyRequestsFragment.this.currentPage = currentPage - 1;
+                    }
                     return;
                 }
                 // The page count arrives as a string. A non-numeric value throws
