@@ -86,6 +86,9 @@ public class ForApprovalMyRequestsFragment extends BaseFragment implements Appro
      */
     private int pageCount = 0;
 
+    public ForApprovalMyRequestsFragment() {
+    }
+
     public ForApprovalMyRequestsFragment(String searchStringFinal) {
         this.searchStringFinal = searchStringFinal;
     }
@@ -115,6 +118,7 @@ public class ForApprovalMyRequestsFragment extends BaseFragment implements Appro
         // The list outlives the view, so rows from an earlier view of this fragment are dropped
         // before the first page is appended again.
         forApprovalRequestsList.clear();
+        currentPage = 1;
         provideRecyclerViewData(currentPage);
         setUpPullToRefresh();
     }
@@ -152,17 +156,25 @@ public class ForApprovalMyRequestsFragment extends BaseFragment implements Appro
             @Override
             public void onChanged(Pagination<RequestDetail> requestDetails) {
                 // A null result means the request failed. Online, only a toast is shown. Offline,
-                // the empty label gets the placeholder text and the lane label is hidden. Both
-                // cases swap the loading placeholder for the empty state.
+                // the empty label gets the placeholder text and the lane label is hidden. When no
+                // rows are shown, both cases swap the loading placeholder for the empty state.
                 if (requestDetails == null){
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        ForApprovalMyRequestsFragment.this.currentPage = currentPage - 1;
+                    }
                     if (QRCore.isIsConnectionAvailable()) {
                         Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
                     } else {
                         emptyLabel.setText(StringUtils.getTicketsPlaceholderLabel());
                         laneLabel.setVisibility(View.GONE);
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyRequests.setVisibility(View.GONE);
+                    if (forApprovalRequestsList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyRequests.setVisibility(View.GONE);
+                    }
                     return;
                 }
                 // The page count arrives as a string and must be numeric, or Integer.valueOf
