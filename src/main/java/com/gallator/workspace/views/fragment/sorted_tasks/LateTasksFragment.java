@@ -78,6 +78,9 @@ public class LateTasksFragment extends BaseFragment implements ApprovalAdapter.O
 
     private ApprovalViewModel approvalViewModel;
 
+    public LateTasksFragment() {
+    }
+
     public LateTasksFragment(String searchStringFinal) {
         this.searchStringFinal = searchStringFinal;
     }
@@ -114,6 +117,7 @@ public class LateTasksFragment extends BaseFragment implements ApprovalAdapter.O
         // The list survives view recreation, so older rows are removed before page 1 is fetched
         // again.
         lateTaskList.clear();
+        currentPage = 1;
         provideRecyclerViewData(1, selectedFilter, searchStringFinal);
 
         setUpPullToRefresh();
@@ -155,8 +159,9 @@ public class LateTasksFragment extends BaseFragment implements ApprovalAdapter.O
             @Override
             public void onChanged(Pagination<RequestDetail> approvalPagination) {
 
-                // A null response shows a toast chosen by connectivity and swaps the loading
-                // placeholder for the empty state. List and pageCount stay as they were.
+                // A null response shows a toast chosen by connectivity and, when no rows are
+                // shown, swaps the loading placeholder for the empty state. List and pageCount
+                // stay as they were.
                 if (approvalPagination == null) {
 
                     if (QRCore.isIsConnectionAvailable()) {
@@ -165,8 +170,17 @@ public class LateTasksFragment extends BaseFragment implements ApprovalAdapter.O
                         Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
 
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyTasks.setVisibility(View.GONE);
+                    if (lateTaskList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyTasks.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        LateTasksFragment.this.currentPage = currentPage - 1;
+                    }
+                    dismissLoader();
 
                     return;
                 }
