@@ -61,7 +61,24 @@ public class FirebaseServiceTest {
                 && host.texts().contains("ticketSubject: Fallen shelf"), 20_000));
     }
 
+    /**
+     * A second push comes in before the first is tapped: the tray's tap opens the second ticket.
+     */
+    @Test
+    public void aSecondPushOpensItsOwnTicketFromTheTray() throws Exception {
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 15_000));
+        pushAbout(Tickets.submitIncident("cara", "Blocked exit"));
+        tapPushAbout(Tickets.submitIncident("cara", "Fallen shelf"));
+        assertTrue(host.runUntil(() -> host.top() instanceof ApprovalDetailsActivity
+                && host.texts().contains("ticketSubject: Fallen shelf"), 15_000));
+    }
+
     private void tapPushAbout(String ticketId) throws Exception {
+        pushAbout(ticketId).contentIntent.send();
+    }
+
+    private Notification pushAbout(String ticketId) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "Request update");
         data.put("message", "Your request moved on");
@@ -73,6 +90,6 @@ public class FirebaseServiceTest {
         Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .getNotification(FirebaseService.NOTIFICATION_ID);
         assertEquals("Your request moved on", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        shown.contentIntent.send();
+        return shown;
     }
 }
