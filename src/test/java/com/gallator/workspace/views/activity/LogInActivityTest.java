@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.gallator.workspace.Host;
 import com.gallator.workspace.Tickets;
 import com.gallator.workspace.service.api.APIHelper;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Logging in (job 2) through the terms (3) and the subscription check (4), and the reset link for a
@@ -73,6 +77,23 @@ public class LogInActivityTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("anna@example.com", prefs.getString("USER_EMAIL", null));
         assertEquals("anna-pass", prefs.getString("USER_PASSWORD", null));
+    }
+
+    /**
+     * With no deployment notice served at all, the log-in still goes on to home.
+     */
+    @Test
+    public void aPaidLogInWithNoDeploymentNoticeReachesHome() throws Exception {
+        Host.backend().setBilling(tenantId -> true);
+        List<JsonObject> notices = new ArrayList<>(Host.backend().getNotices());
+        Host.backend().getNotices().clear();
+        try {
+            logIn("anna@example.com", "anna-pass");
+            assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity
+                    && host.texts().contains("greetings_label: Good day, Anna"), 15_000));
+        } finally {
+            Host.backend().getNotices().addAll(notices);
+        }
     }
 
     /**
