@@ -109,6 +109,25 @@ public class ViewOutboxActivityTest {
     }
 
     /**
+     * A request sent from its detail screen leaves the outbox, so a later send-all sends nothing.
+     */
+    @Test
+    public void aRequestSentFromItsDetailScreenIsNotSentAgainBySendAll() throws Exception {
+        queueOffline("Leaking roof");
+        host.setConnected(true);
+        open(ViewOutboxActivity.class);
+        Tickets.tap(host, "Leaking roof");
+        Tickets.tap(host, "approve_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Request successfully sent.");
+        host.back();
+        assertTrue(host.runUntil(() -> host.top() instanceof ViewOutboxActivity && queued() == 0, 5_000));
+        Tickets.tap(host, "send_all_button");
+        Tickets.tap(host, "Yes");
+        Tickets.see(host, "toastTitleMessage: Nothing to submit");
+    }
+
+    /**
      * Jobs 36 and 53: with automatic submission on, the returning connection offers to send the
      * outbox, and a worker sends each request and takes it out of the outbox.
      */
