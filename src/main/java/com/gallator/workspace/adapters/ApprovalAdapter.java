@@ -215,6 +215,7 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.MyView
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            if (dueDateLabel.getBackground() != null) dueDateLabel.getBackground().mutate();
         }
     }
 
