@@ -10,6 +10,7 @@ import com.gallator.workspace.database.entity.RequestDetailEntity;
 import com.gallator.workspace.database.room.SteerDatabase;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,6 +21,7 @@ public class OutboxRepository {
 
     private Application application;
     private Context context;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public MutableLiveData<List<RequestDetailEntity>> requestDetailLiveData;
     public MutableLiveData<RequestDetailEntity> requestDetailEntityMutableLiveData;
@@ -39,10 +41,10 @@ public class OutboxRepository {
     }
 
     public void getOfflineRequests(String userId) {
-        // Room rejects queries on the main thread by default, so each call runs on its own new
-        // single-thread executor. Separate calls are therefore not ordered: a read issued after
-        // deleteItem may run before the delete.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Room rejects queries on the main thread by default, so all calls run on one shared
+        // single-thread executor, in the order they are made: a read issued after deleteItem
+        // sees the delete.
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 requestDetailLiveData.postValue(SteerDatabase.getDatabase(context).requestDetailDao().getAllOfflineRequestDetails(userId));
@@ -51,7 +53,7 @@ public class OutboxRepository {
     }
 
     public void deleteItem(int id) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 SteerDatabase.getDatabase(context.getApplicationContext()).requestDetailDao().deleteRequestDetail(id);
@@ -60,7 +62,7 @@ public class OutboxRepository {
     }
 
     public void getRequestDetailEntityWithId(int id) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Posts null if no row has this id, as far as the DAO returns null then.
@@ -71,7 +73,7 @@ public class OutboxRepository {
 
 
     public void getFormEntityWithId(String id) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 formEntityMutableLiveData.postValue(SteerDatabase.getDatabase(context.getApplicationContext()).formEntityDao().getFormEntityWithId(id));
@@ -80,7 +82,7 @@ public class OutboxRepository {
     }
 
     public void getAllOfflineForms(String userId) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Shares formEntitiesMutableLiveData with getOfflineFormByCategoryId. When both
@@ -91,7 +93,7 @@ public class OutboxRepository {
     }
 
     public void getOfflineFormByCategoryId(String id, String userId) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 formEntitiesMutableLiveData.postValue(SteerDatabase.getDatabase(context).formEntityDao().getOfflineFormByCategoryId(id, userId));
@@ -103,7 +105,7 @@ public class OutboxRepository {
      * The answer is posted to isSafeToDelete rather than returned.
      */
     public void getRequestDetailEntityWithSchema(String schemaId) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // A schema is safe to delete only when no offline request still uses it
