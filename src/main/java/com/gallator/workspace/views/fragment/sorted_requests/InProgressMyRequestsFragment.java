@@ -86,6 +86,9 @@ public class InProgressMyRequestsFragment extends BaseFragment implements Approv
     private int pageCount = 0;
 
 
+    public InProgressMyRequestsFragment() {
+    }
+
     public InProgressMyRequestsFragment(String searchStringFinal) {
         this.searchStringFinal = searchStringFinal;
     }
@@ -115,6 +118,7 @@ public class InProgressMyRequestsFragment extends BaseFragment implements Approv
         // Drops rows kept from an earlier view of this fragment so the first page is not appended
         // twice.
         requestsList.clear();
+        currentPage = 1;
         provideRecyclerViewData(currentPage);
         setUpPullToRefresh();
     }
@@ -152,8 +156,8 @@ public class InProgressMyRequestsFragment extends BaseFragment implements Approv
                     public void onChanged(Pagination<RequestDetail> requestDetailPagination) {
                         // A null result means the request failed. Online, a toast is shown.
                         // Offline, the empty label shows the placeholder text and the lane label
-                        // is hidden. Both cases show the empty state and hide the loading
-                        // placeholder.
+                        // is hidden. When no rows are shown, both cases show the empty state and
+                        // hide the loading placeholder.
                         if (requestDetailPagination == null){
                             if (QRCore.isIsConnectionAvailable()) {
                                 Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
@@ -163,8 +167,16 @@ public class InProgressMyRequestsFragment extends BaseFragment implements Approv
                                 emptyLabel.setText(StringUtils.getTicketsPlaceholderLabel());
                                 laneLabel.setVisibility(View.GONE);
                             }
-                            emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                            placeHolderMyRequests.setVisibility(View.GONE);
+                            if (requestsList.isEmpty()) {
+                                emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                                placeHolderMyRequests.setVisibility(View.GONE);
+                            }
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeRefreshLayout.setVisibility(View.VISIBLE);
+                            loadMoreProgressBar.setVisibility(View.GONE);
+                            if (pageNumber > 1) {
+                                currentPage = pageNumber - 1;
+                            }
                             return;
                         }
                         // The page count is a string and must parse as an integer, or
