@@ -75,6 +75,9 @@ public class LateMyRequestsFragment extends BaseFragment implements ApprovalAdap
     private String selectedSortOption = "2";
 
 
+    public LateMyRequestsFragment() {
+    }
+
     /**
      * searchString is sent unchanged with every page request.
      */
@@ -121,6 +124,7 @@ public class LateMyRequestsFragment extends BaseFragment implements ApprovalAdap
         // The list is a field and outlives a destroyed view, so it is emptied before being
         // refilled.
         lateRequestsList.clear();
+        currentPage = 1;
         provideRecyclerViewData(currentPage);
 
         setUpPullToRefresh();
@@ -192,7 +196,7 @@ public class LateMyRequestsFragment extends BaseFragment implements ApprovalAdap
 
                     // With a connection reported, a failed load shows only a toast. Without one,
                     // the empty label switches to the generic placeholder text and the lane label
-                    // is hidden. Either way the empty state is shown.
+                    // is hidden. Either way the empty state is shown when no rows are shown.
                     if (QRCore.isIsConnectionAvailable()) {
                         Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
                     } else if (QRCore.isIsConnectionAvailable()) {
@@ -207,8 +211,16 @@ public class LateMyRequestsFragment extends BaseFragment implements ApprovalAdap
 
                     }
 
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyRequests.setVisibility(View.GONE);
+                    if (lateRequestsList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyRequests.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        LateMyRequestsFragment.this.currentPage = currentPage - 1;
+                    }
                 }
 
             }
