@@ -75,6 +75,9 @@ public class ReturnedRequestsFragment extends BaseFragment implements ApprovalAd
      */
     private String selectedSortOption = "2";
 
+    public ReturnedRequestsFragment() {
+    }
+
     /**
      * searchString is sent unchanged with every page request.
      */
@@ -141,6 +144,7 @@ public class ReturnedRequestsFragment extends BaseFragment implements ApprovalAd
         // The list is a field and outlives a destroyed view, so it is emptied before being
         // refilled.
         returnedRequestsList.clear();
+        currentPage = 1;
         provideRecyclerViewData(currentPage);
 
         setUpPullToRefresh();
@@ -208,7 +212,7 @@ public class ReturnedRequestsFragment extends BaseFragment implements ApprovalAd
                 } else {
                     // With a connection reported, a failed load shows only a toast. Without one,
                     // the empty label switches to the generic placeholder text and the lane label
-                    // is hidden. Either way the empty state is shown.
+                    // is hidden. Either way the empty state is shown when no rows are shown.
                     if (QRCore.isIsConnectionAvailable()) {
                         Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show();
                     } else if (QRCore.isIsConnectionAvailable()) {
@@ -226,8 +230,16 @@ public class ReturnedRequestsFragment extends BaseFragment implements ApprovalAd
 
                     }
 
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyRequests.setVisibility(View.GONE);
+                    if (returnedRequestsList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyRequests.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        ReturnedRequestsFragment.this.currentPage = currentPage - 1;
+                    }
                 }
             }
         });
