@@ -76,6 +76,9 @@ public class CompleteTasksFragment extends BaseFragment implements ApprovalAdapt
     private int currentPage = 1;
     private int pageCount = 0;
 
+    public CompleteTasksFragment() {
+    }
+
     /**
      * The search string is sent with every page request. workflowId stays empty with this
      * constructor.
@@ -114,6 +117,7 @@ public class CompleteTasksFragment extends BaseFragment implements ApprovalAdapt
         // The fragment instance and its list can outlive a destroyed view. Clearing here stops a
         // recreated view from showing old rows plus the reloaded first page.
         completeTaskList.clear();
+        currentPage = 1;
         provideRecyclerViewData(1, selectedFilter, searchStringFinal);
         setUpPullToRefresh();
 
@@ -156,8 +160,17 @@ public class CompleteTasksFragment extends BaseFragment implements ApprovalAdapt
                     } else {
                         Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyTasks.setVisibility(View.GONE);
+                    if (completeTaskList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyTasks.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        CompleteTasksFragment.this.currentPage = currentPage - 1;
+                    }
+                    dismissLoader();
 
                 } else {
                     // Sets the upper bound the bottom-reached listener checks before asking for
