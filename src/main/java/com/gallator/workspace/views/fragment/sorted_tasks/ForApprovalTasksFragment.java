@@ -73,6 +73,9 @@ public class ForApprovalTasksFragment extends BaseFragment implements ApprovalAd
     private int currentPage = 1;
     private int pageCount = 0;
 
+    public ForApprovalTasksFragment() {
+    }
+
     public ForApprovalTasksFragment(String string) {
         searchStringFinal = string;
     }
@@ -179,8 +182,17 @@ public class ForApprovalTasksFragment extends BaseFragment implements ApprovalAd
                     } else {
                         Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyTasks.setVisibility(View.GONE);
+                    if (forApprovalTaskList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyTasks.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        ForApprovalTasksFragment.this.currentPage = currentPage - 1;
+                    }
+                    dismissLoader();
 
                 } else {
                     pageCount = Integer.valueOf(approvalPagination.getPageCount());
