@@ -79,6 +79,9 @@ public class InProgressTasksFragment extends BaseFragment implements ApprovalAda
 
     private ApprovalViewModel approvalViewModel;
 
+    public InProgressTasksFragment() {
+    }
+
     public InProgressTasksFragment(String searchStringFinal) {
         this.searchStringFinal = searchStringFinal;
     }
@@ -115,6 +118,7 @@ public class InProgressTasksFragment extends BaseFragment implements ApprovalAda
         // The list field outlives the view, so items from an earlier view of this fragment are
         // dropped before page 1 is fetched again.
         inProgressTaskList.clear();
+        currentPage = 1;
         provideRecyclerViewData(1, selectedFilter, searchStringFinal);
 
         setUpPullToRefresh();
@@ -156,8 +160,9 @@ public class InProgressTasksFragment extends BaseFragment implements ApprovalAda
             @Override
             public void onChanged(Pagination<RequestDetail> approvalPagination) {
 
-                // On a null response the toast text depends on connectivity. The empty state
-                // replaces the loading placeholder, and the list and pageCount are left unchanged.
+                // On a null response the toast text depends on connectivity. When no rows are
+                // shown, the empty state replaces the loading placeholder; the list and pageCount
+                // are left unchanged.
                 if (approvalPagination == null) {
 
                     if (QRCore.isIsConnectionAvailable()) {
@@ -166,8 +171,17 @@ public class InProgressTasksFragment extends BaseFragment implements ApprovalAda
                         Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
 
-                    emptyStatePlaceHolder.setVisibility(View.VISIBLE);
-                    placeHolderMyTasks.setVisibility(View.GONE);
+                    if (inProgressTaskList.isEmpty()) {
+                        emptyStatePlaceHolder.setVisibility(View.VISIBLE);
+                        placeHolderMyTasks.setVisibility(View.GONE);
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    loadMoreProgressBar.setVisibility(View.GONE);
+                    if (currentPage > 1) {
+                        InProgressTasksFragment.this.currentPage = currentPage - 1;
+                    }
+                    dismissLoader();
 
                     return;
                 }
