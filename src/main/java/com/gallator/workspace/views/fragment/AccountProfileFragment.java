@@ -189,8 +189,9 @@ public class AccountProfileFragment extends BaseFragment {
 
         accountEmail.setText(userDetail.getEmailAddress());
 
-        // String concatenation turns a null part into the text "null", e.g. "Ana null".
-        accountFullName.setText(userDetail.getFirstName() + " " + userDetail.getLastName());
+        String firstName = userDetail.getFirstName();
+        String lastName = userDetail.getLastName();
+        accountFullName.setText(((firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "")).trim());
 
         String pictureUri = userDetail.getPictureUri();
 
