@@ -237,6 +237,24 @@ public class RecordDetailsActivity extends BaseActivity
             @Override
             public void onChanged(Form form)
             {
+                if (form == null)
+                {
+                    toastDialog = new CustomToastDialog(activity);
+                    if (QRCore.isIsConnectionAvailable())
+                        toastDialog.showToast(true,
+                            ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning),
+                            getString(R.string.error_message),
+                            "",
+                            Modules.RECORD);
+                    else
+                        toastDialog.showToast(true,
+                            ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning),
+                            getString(R.string.no_internet_connection),
+                            "",
+                            Modules.RECORD);
+                    return;
+                }
+
                 // The traversal and the view builder read getJson, so the schema is copied into it
                 // before anything else uses the form.
                 form.setJson(form.getSchema());
