@@ -169,6 +169,10 @@ public class RecordSettingsActivity extends BaseActivity {
         recordsManagementViewModel.getRecordManagementSchema(recordManagementForm.getId()).observe(this, new Observer<Form>() {
             @Override
             public void onChanged(Form form) {
+                if (form == null) {
+                    new CustomToastDialog(activity).showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
+                    return;
+                }
                 formSelected = form;
                 //current user identityId is same as the ownerID of the selected form
                 if (sharedPrefUtil.getUserDetails().getIdentityId().equalsIgnoreCase(form.getOwnerId())) {
@@ -187,6 +191,10 @@ public class RecordSettingsActivity extends BaseActivity {
         recordsManagementViewModel.getUsersList().observe(this, new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
+                if (users == null) {
+                    new CustomToastDialog(activity).showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.error_message), "", Modules.RECORD);
+                    return;
+                }
                 // The answer replaces userList, which getSchema fetches again after each edit. The
                 // same list is passed to the logs, access and owner screens.
                 userList.clear();
