@@ -102,6 +102,27 @@ public class GlobalReportsActivityTest {
     }
 
     /**
+     * A saved filter with an expression on a date column is opened in the sheet and saved again
+     * unchanged: the expression keeps its date and the report still shows the records of that day.
+     */
+    @Test
+    public void aSavedDateExpressionKeepsItsDateWhenTheFilterIsSavedAgain() throws Exception {
+        signIn("anna");
+        Tickets.call("anna", "POST", "api/v1/board/report/filter", "{\"reportId\":\"rep-assets\",\"filterSettings\":"
+                + "{\"displayedColumns\":[],\"dateFilter\":{\"dateRange\":2},\"filterExpressions\":[{\"field\":{\"fieldId\":"
+                + "\"purchaseDate\",\"alias\":\"Purchased\",\"fieldType\":\"date\"},\"operator\":1,\"criteria\":\"2023-11-12\"}]}}");
+        Tickets.tap(host, "Asset register");
+        shownPdf().delete();
+        Tickets.tap(host, "filter_button");
+        Tickets.find(host, "filterValue");
+        host.runUntil(() -> false, 1_500); // the row's delayed value check has run
+        Tickets.tap(host, "saveAndView");
+        String report = pdfText(shownPdf());
+        assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14"));
+        assertTrue(Tickets.served("api/v1/board/report/filter/rep-assets").contains("\"criteria\":\"2023-11-12\""));
+    }
+
+    /**
      * A report with a saved filter opens as its PDF; the download writes the served PDF into
      * Downloads under the report's name.
      */
