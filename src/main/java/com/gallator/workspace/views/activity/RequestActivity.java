@@ -2042,23 +2042,23 @@ public class RequestActivity extends BaseActivity {
                                                     isReferenceGridAvailable = true;
                                                     String sectionId = finalForm.getJson().get(sectionCtr).getSectionId() + dataGridCtr;
                                                     //region 参照グリッドのjsonを保存してる
-                                                    for (int len = 0; len < editableGridSchemaList.size(); len++) {
-                                                        if (editableGridSchemaList.get(len).getGridId().equalsIgnoreCase((sectionId))) {
-                                                            for (int v = 0; v < editableGridSchemaList.get(len).getSchema().size(); v++) {
-                                                                for (int g = 0; g < editableGridSchemaList.get(len).getSchema().size(); g++) {
-                                                                    for (int size = 0; size < editableGridSchemaList.get(len).getSchema().get(g).getRows().size(); size++) {
-                                                                        for (int sizee = 0; sizee < editableGridSchemaList.get(len).getSchema().get(g).getRows().get(size).getColumns().size(); sizee++) {
-                                                                            for (int sizeee = 0; sizeee < editableGridSchemaList.get(len).getSchema().get(g).getRows().get(size).getColumns().get(sizee).getControls().size(); sizeee++) {
-                                                                                Controls control1 = editableGridSchemaList.get(len).getSchema().get(g).getRows().get(size).getColumns().get(sizee).getControls().get(sizeee);
+                                                    for (int schemaListCtr = 0; schemaListCtr < editableGridSchemaList.size(); schemaListCtr++) {
+                                                        if (editableGridSchemaList.get(schemaListCtr).getGridId().equalsIgnoreCase((sectionId))) {
+                                                            for (int v = 0; v < editableGridSchemaList.get(schemaListCtr).getSchema().size(); v++) {
+                                                                for (int schemaCtr = 0; schemaCtr < editableGridSchemaList.get(schemaListCtr).getSchema().size(); schemaCtr++) {
+                                                                    for (int rowCtr = 0; rowCtr < editableGridSchemaList.get(schemaListCtr).getSchema().get(schemaCtr).getRows().size(); rowCtr++) {
+                                                                        for (int columnCtr = 0; columnCtr < editableGridSchemaList.get(schemaListCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().size(); columnCtr++) {
+                                                                            for (int controlCtr = 0; controlCtr < editableGridSchemaList.get(schemaListCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().get(columnCtr).getControls().size(); controlCtr++) {
+                                                                                Controls control1 = editableGridSchemaList.get(schemaListCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().get(columnCtr).getControls().get(controlCtr);
                                                                                 if (!control1.getName().equals(columnName)) {
                                                                                     continue;
                                                                                 }
                                                                                 if (control1.isHasExternalDataSet()) {
-                                                                                    int finalLen = len;
-                                                                                    int finalG = g;
-                                                                                    int finalSize = size;
-                                                                                    int finalSizee = sizee;
-                                                                                    int finalSizeee = sizeee;
+                                                                                    int finalSchemaListCtr = schemaListCtr;
+                                                                                    int finalSchemaCtr = schemaCtr;
+                                                                                    int finalRowCtr = rowCtr;
+                                                                                    int finalColumnCtr = columnCtr;
+                                                                                    int finalControlCtr = controlCtr;
                                                                                     approvalViewModel.getExternalDataSet(control1.getDataManagementProperties().getTableName(), control1.getDataManagementProperties().getColumn()).observe(RequestActivity.this, new Observer<ArrayList<Options>>() {
                                                                                         @Override
                                                                                         public void onChanged(ArrayList<Options> options) {
@@ -2070,7 +2070,7 @@ public class RequestActivity extends BaseActivity {
                                                                                                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection), "", Modules.WORKFLOW);
                                                                                                 }
                                                                                             } else {
-                                                                                                editableGridSchemaList.get(finalLen).getSchema().get(finalG).getRows().get(finalSize).getColumns().get(finalSizee).getControls().get(finalSizeee).setOptions(options);
+                                                                                                editableGridSchemaList.get(finalSchemaListCtr).getSchema().get(finalSchemaCtr).getRows().get(finalRowCtr).getColumns().get(finalColumnCtr).getControls().get(finalControlCtr).setOptions(options);
                                                                                             }
                                                                                         }
                                                                                     });
@@ -2084,7 +2084,7 @@ public class RequestActivity extends BaseActivity {
                                                                                     }
                                                                                 }
                                                                                 // 元schema情報をコピーして、そして
-                                                                                editableGridLookUps.setSchema(editableGridSchemaList.get(len).getSchema());
+                                                                                editableGridLookUps.setSchema(editableGridSchemaList.get(schemaListCtr).getSchema());
                                                                                 editableGridLookUps.setRowId(rowId);
                                                                                 editableGridLookUps.setSchemaId(tableName);
                                                                                 control = new Controls(control1);
