@@ -826,8 +826,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                 finalDataGridCtr + ";" + jsonCtr + ";" + initial_value);
                                         newControlsList1.add(lookupControls);
                                     }
-                                    for (int index1 = 0; index1 < finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().size(); index1++) {
-                                        String dynamicColumn = finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().get(index1);
+                                    for (int dynamicColumnCtr = 0; dynamicColumnCtr < finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().size(); dynamicColumnCtr++) {
+                                        String dynamicColumn = finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().get(dynamicColumnCtr);
                                         String table_name = finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getTableName();
                                         Controls newControls1 = new Controls();
                                         /*check editable*/
@@ -837,19 +837,19 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                             for (int editableGridSchemaCtr = 0; editableGridSchemaCtr < editableGridSchemaList.size(); editableGridSchemaCtr++) {
                                                 if (editableGridSchemaList.get(editableGridSchemaCtr).getGridId().equalsIgnoreCase(gridId)) {
                                                     for (int index2 = 0; index2 < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().size(); index2++) {
-                                                        for (int index5 = 0; index5 < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().size(); index5++) {
-                                                            for (int index6 = 0; index6 < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(index5).getRows().size(); index6++) {
-                                                                for (int index8 = 0; index8 < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(index5).getRows().get(index6).getColumns().size(); index8++) {
-                                                                    for (int index3 = 0; index3 < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(index5).getRows().get(index6).getColumns().get(index8).getControls().size(); index3++) {
+                                                        for (int schemaCtr = 0; schemaCtr < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().size(); schemaCtr++) {
+                                                            for (int rowCtr = 0; rowCtr < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(schemaCtr).getRows().size(); rowCtr++) {
+                                                                for (int columnCtr = 0; columnCtr < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().size(); columnCtr++) {
+                                                                    for (int controlCtr = 0; controlCtr < editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().get(columnCtr).getControls().size(); controlCtr++) {
                                                                         Controls editableGridControls =
-                                                                                editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(index5).getRows().get(index6).getColumns().get(index8).getControls().get(index3);
+                                                                                editableGridSchemaList.get(editableGridSchemaCtr).getSchema().get(schemaCtr).getRows().get(rowCtr).getColumns().get(columnCtr).getControls().get(controlCtr);
                                                                         if (editableGridControls.getName().equals(dynamicColumn)) {
                                                                             if (editableGridControls.isHasExternalDataSet()) {
                                                                                 final int finalEditableGridSchemaCtr = editableGridSchemaCtr;
-                                                                                final int finalIndex5 = index5;
-                                                                                final int finalIndex6 = index6;
-                                                                                final int finalIndex8 = index8;
-                                                                                final int finalIndex3 = index3;
+                                                                                final int finalSchemaCtr = schemaCtr;
+                                                                                final int finalRowCtr = rowCtr;
+                                                                                final int finalColumnCtr = columnCtr;
+                                                                                final int finalControlCtr = controlCtr;
                                                                                 approvalViewModel.getExternalDataSet(editableGridControls.getDataManagementProperties().getTableName(),
                                                                                         editableGridControls.getDataManagementProperties().getColumn()).observe(CreateRequestActivity.this,
                                                                                         new Observer<ArrayList<Options>>() {
@@ -868,8 +868,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                                                                                 "", Modules.WORKFLOW);
                                                                                                 } else {
                                                                                                     editableGridSchemaList.get(finalEditableGridSchemaCtr).
-                                                                                                            getSchema().get(finalIndex5).getRows().get(finalIndex6).getColumns().
-                                                                                                            get(finalIndex8).getControls().get(finalIndex3).setOptions(options);
+                                                                                                            getSchema().get(finalSchemaCtr).getRows().get(finalRowCtr).getColumns().
+                                                                                                            get(finalColumnCtr).getControls().get(finalControlCtr).setOptions(options);
                                                                                                 }
                                                                                             }
                                                                                         });
@@ -936,7 +936,7 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                         }
                                         newControls1.setLookUpGridItem(true);
                                         newControls1.setSelected(isAutoSelectOnLoad);
-                                        if (index1 + 1 == finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().size()) {
+                                        if (dynamicColumnCtr + 1 == finalForm.getJson().get(finalSectionCtr1).getDataGrid().get(finalDataGridCtr).getDdmConfigs().getColumns().size()) {
                                             newControls1.setLastItem(true);
                                         }
                                         int realrowsize = finalForm.getJson().get(finalSectionCtr1).getRows().size();
