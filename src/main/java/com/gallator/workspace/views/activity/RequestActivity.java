@@ -907,12 +907,12 @@ public class RequestActivity extends BaseActivity {
                                 if (controls.isLookUpGridItem() && controls.getRealName() != null) {
 
                                     // The control name holds sectionId, grid position and item position around the real name
-                                    String[] nameRaw1 = controls.getName().split("\\$");
+                                    String[] nameParts = controls.getName().split("\\$");
                                     String sectionIdKey = controls.getName().replace(controls.getRealName(), "");
-                                    String drop2 = nameRaw1[nameRaw1.length - 1];
-                                    String sectionIdKey1 = sectionIdKey.replace(drop2, "").replace("$", "");
-                                    String sectionIdKey2 = form.getJson().get(i).getSectionId() + gridPosition + itemPosition;
-                                    if (controls.isLookUpGridItem() && sectionIdKey2.equals(sectionIdKey1)) {
+                                    String lastPart = nameParts[nameParts.length - 1];
+                                    String controlKey = sectionIdKey.replace(lastPart, "").replace("$", "");
+                                    String expectedKey = form.getJson().get(i).getSectionId() + gridPosition + itemPosition;
+                                    if (controls.isLookUpGridItem() && expectedKey.equals(controlKey)) {
                                         form.getJson().get(i).getRows().get(j).getColumns().get(k).getControls().get(l).setSelected(isSelected);
                                     }
                                 }
