@@ -820,12 +820,12 @@ public class DataTableListActivity extends BaseActivity implements DynamicViewBu
                                                     // passed through sanitize_value.
                                                     String objID = new Gson().toJson(detailsResponse.get(i).get(control.getExternalApiConfig().getDataManagementProperties().getIdColumn())).replaceAll("\"", "");
                                                     String objValue = new Gson().toJson(detailsResponse.get(i).get(control.getExternalApiConfig().getDataManagementProperties().getColumn())).replaceAll("\"", "");
-                                                    String objaValue = new Gson().toJson(detailsResponse.get(i).get(control.getExternalApiConfig().getDataManagementProperties().getValueColumn())).replaceAll("\"", "");
-                                                    Options Options = new Options();
-                                                    Options.setKey(new SharedUtils().sanitize_value(objID));
-                                                    Options.setValue(new SharedUtils().sanitize_value(objValue));
-                                                    Options.setActualValue(new SharedUtils().sanitize_value(objaValue));
-                                                    options.add(Options);
+                                                    String objActualValue = new Gson().toJson(detailsResponse.get(i).get(control.getExternalApiConfig().getDataManagementProperties().getValueColumn())).replaceAll("\"", "");
+                                                    Options option = new Options();
+                                                    option.setKey(new SharedUtils().sanitize_value(objID));
+                                                    option.setValue(new SharedUtils().sanitize_value(objValue));
+                                                    option.setActualValue(new SharedUtils().sanitize_value(objActualValue));
+                                                    options.add(option);
                                                     // The same list is assigned again on every pass and
                                                     // keeps growing, so after the loop the control holds
                                                     // an option for every returned row.
