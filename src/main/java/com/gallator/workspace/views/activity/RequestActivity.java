@@ -4042,10 +4042,10 @@ public class RequestActivity extends BaseActivity {
                         lookupshashlist_coppy.add(empty);
                     }
                 }
-                final LookupGridTableJsonValue LookupGridTableJsonValue = new LookupGridTableJsonValue();
-                LookupGridTableJsonValue.setAddedControls(addedcontrolshashlist);
-                LookupGridTableJsonValue.setDdmControls(lookupshashlist);
-                ddm_list.add(LookupGridTableJsonValue);
+                final LookupGridTableJsonValue lookupGridTableJsonValue = new LookupGridTableJsonValue();
+                lookupGridTableJsonValue.setAddedControls(addedcontrolshashlist);
+                lookupGridTableJsonValue.setDdmControls(lookupshashlist);
+                ddm_list.add(lookupGridTableJsonValue);
                 for_total_hashmap_nested.add(for_total_hashmap_grid);
                 // In total mode, unselected rows and placeholders are kept, so the grid still
                 // shows every row.
