@@ -72,8 +72,8 @@ public class ApprovalViewModel extends AndroidViewModel {
         return approvalRepository.getMyRequests(pageIndex,pageSize,searchString,laneStatusFilter,filter);
     }
 
-    public MutableLiveData<RequestDetail> getTicketDetails(String tickerId) {
-        return approvalRepository.getTicketDetails(tickerId);
+    public MutableLiveData<RequestDetail> getTicketDetails(String ticketId) {
+        return approvalRepository.getTicketDetails(ticketId);
     }
 
     public MutableLiveData<RequestDetail> getMyRequestTicketDetails(String ticketId) {
