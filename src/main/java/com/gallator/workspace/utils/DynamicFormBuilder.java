@@ -957,7 +957,7 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
                 // One DataTableItem is made for each section that has data tables, holding one
                 // initially empty row list per table.
                 DataTableItem dataTableItem = new DataTableItem();
-                RequestActivity.dataTableSectiondId = form.getJson().get(sectionCtr).getSectionId();
+                RequestActivity.dataTableSectionId = form.getJson().get(sectionCtr).getSectionId();
                 List<List<HashMap<String, Object>>> dataTables = new ArrayList<>();
 
                 for (int tableCtr = 0; tableCtr < form.getJson().get(sectionCtr).getDataTable().size(); tableCtr++) {

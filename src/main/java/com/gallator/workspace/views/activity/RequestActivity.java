@@ -300,7 +300,7 @@ public class RequestActivity extends BaseActivity {
 
     private SubCategory board;
     private String ticketCode = "";
-    public static String dataTableSectiondId;
+    public static String dataTableSectionId;
 
     String sectionId;
     private String sectionIdFinal;
@@ -4704,14 +4704,14 @@ public class RequestActivity extends BaseActivity {
     }
 
     private void saveAsDraft(RequestDetail requestData, String templateId) {
-        // With no grid row added or removed, a placeholder item for dataTableSectiondId is
+        // With no grid row added or removed, a placeholder item for dataTableSectionId is
         // appended, holding one empty inner list. The draft JSON then always has an entry for that
         // section. This also grows the dataTableItems field itself.
         if (!(DataTableListActivity.isNewItemAdded) && !(DataTableListActivity.isItemRemoved)) {
             List dataTables = new ArrayList<>();
             dataTables.add(new ArrayList());
             DataTableItem dataTableItem = new DataTableItem();
-            dataTableItem.setSectionId(dataTableSectiondId);
+            dataTableItem.setSectionId(dataTableSectionId);
             dataTableItem.setDataTables(dataTables);
             dataTableItems.add(dataTableItem);
             requestData.setDataTableJson(new Gson().toJson(dataTableItems));
