@@ -1184,7 +1184,7 @@ public class RequestActivity extends BaseActivity {
             Map<String, Object> retMap = gson.fromJson(
                     formJson, new TypeToken<HashMap<String, Object>>() {}.getType()
             );
-            Set<Map.Entry<String, Object>> mapSet = (Set<Map.Entry<String, Object>>) retMap.entrySet();
+            Set<Map.Entry<String, Object>> mapSet = retMap.entrySet();
             Iterator<Map.Entry<String, Object>> iterator = mapSet.iterator();
             while(iterator.hasNext()) {
                 Map.Entry<String, Object> mapEntry = iterator.next();
@@ -4688,8 +4688,8 @@ public class RequestActivity extends BaseActivity {
             // the same object held in processGridSubmitValueArrayList, so unselected rows are gone
             // from the field too, and a second call finds only the selected ones.
             for (int k = 0; k < dummyModel.getValue().size(); k++) {
-                if (((ProcessGridValue) dummyModel.getValue().get(k)).isSelected()) {
-                    dummyValueArray.add((ProcessGridValue) dummyModel.getValue().get(k));
+                if (dummyModel.getValue().get(k).isSelected()) {
+                    dummyValueArray.add(dummyModel.getValue().get(k));
                 }
             }
             dummyModel.setValue(dummyValueArray);
@@ -4807,8 +4807,8 @@ public class RequestActivity extends BaseActivity {
                 ProcessGridSubmitValue dummyModel = processGridSubmitValueArrayList.get(i);
                 List<ProcessGridValue> dummyValueArray = new ArrayList<>();
                 for (int k = 0; k < dummyModel.getValue().size(); k++) {
-                    if (((ProcessGridValue) dummyModel.getValue().get(k)).isSelected()) {
-                        dummyValueArray.add((ProcessGridValue) dummyModel.getValue().get(k));
+                    if (dummyModel.getValue().get(k).isSelected()) {
+                        dummyValueArray.add(dummyModel.getValue().get(k));
                     }
                 }
                 dummyModel.setValue(dummyValueArray);
