@@ -11,16 +11,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import com.gallator.workspace.R;
 import com.gallator.workspace.model.ColorLookUp;
-import com.gallator.workspace.model.Columns;
 import com.gallator.workspace.model.Controls;
-import com.gallator.workspace.model.DynamicData;
 import com.gallator.workspace.model.Expression;
 import com.gallator.workspace.model.ExpressionBuilder;
 import com.gallator.workspace.model.ExternalControlMappingConfig;
 import com.gallator.workspace.model.Form;
 import com.gallator.workspace.model.Options;
 import com.gallator.workspace.model.ReferenceGridExpressionBuilder;
-import com.gallator.workspace.model.Rows;
 import com.gallator.workspace.views.base.CompoundEditText;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +58,6 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.gallator.workspace.model.ConditionalSelfConfig;
 import com.gallator.workspace.views.activity.SignatureCaptureActivity;
 import com.gallator.workspace.model.ProcessGridValue;
 import com.gallator.workspace.model.ProcessGridValueItem;
@@ -1807,7 +1803,7 @@ public class ControlView {
             if(controls.getConditionalConfigs().isSelfConfig() && controls.getConditionalConfigs().getSelfConfigs().size()>0){
                 popUpControl = true;
                 for(int i=0; i < controls.getConditionalConfigs().getSelfConfigs().size(); i++){
-                    if(!((ConditionalSelfConfig) controls.getConditionalConfigs().getSelfConfigs().get(i)).isConditionPassed()){
+                    if(!controls.getConditionalConfigs().getSelfConfigs().get(i).isConditionPassed()){
                         popUpControl = false;
                     }
                 }
@@ -2095,7 +2091,7 @@ public class ControlView {
         editableControl.setFocusableInTouchMode(false);
         // The casts walk form.getJson() by section, row, column and control. Each level must hold
         // the cast type, or a ClassCastException is thrown.
-        editableControl.setTransitionName(((Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(sectionCtr)).getRows().get(rowCtr)).getColumns().get(columnCtr)).getControls().get(controlCtr)).getLookUpsConfiguration().getRulePropertyColumnName());
+        editableControl.setTransitionName(form.getJson().get(sectionCtr).getRows().get(rowCtr).getColumns().get(columnCtr).getControls().get(controlCtr).getLookUpsConfiguration().getRulePropertyColumnName());
         if (isHidden)
             editableControl.setVisibility(View.GONE);
 
@@ -2218,7 +2214,7 @@ public class ControlView {
                                                     compoundEditText.setText("View/Replace");
                                                     imageView.setVisibility(View.VISIBLE);
 
-                                                    Glide.with((Activity) activity)
+                                                    Glide.with(activity)
                                                             .asBitmap()
                                                             .load(slocation)
                                                             .into(new CustomTarget<Bitmap>() {
@@ -2260,7 +2256,7 @@ public class ControlView {
                                 compoundEditText.setText("View/Replace");
                                 imageView.setVisibility(View.VISIBLE);
 
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .asBitmap()
                                         .load(slocation)
                                         .into(new CustomTarget<Bitmap>() {
@@ -3019,8 +3015,7 @@ public class ControlView {
 
                 // the control's index is the suffix of its name after the real name
                 int controlCount = Integer.parseInt(controls.getName().replace(controls.getRealName(), ""));
-                // The section at sectionCtr is cast to DynamicData to get its id.
-                onLoadMoreClicked.onLoadMoreClicked(((DynamicData) form.getJson().get(sectionCtr)).getSectionId(), controlCount, columnCtr,true);
+                onLoadMoreClicked.onLoadMoreClicked(form.getJson().get(sectionCtr).getSectionId(), controlCount, columnCtr,true);
 
             }
         });
@@ -3040,7 +3035,7 @@ public class ControlView {
                 // Same suffix parse as Load and Select All, e.g. name "items3" with real name
                 // "items" gives 3. A name without a numeric suffix makes parseInt throw.
                 int controlCount = Integer.parseInt(controls.getName().replace(controls.getRealName(), ""));
-                onLoadMoreClicked.onLoadMoreClicked(((DynamicData) form.getJson().get(sectionCtr)).getSectionId(), controlCount, columnCtr,false);
+                onLoadMoreClicked.onLoadMoreClicked(form.getJson().get(sectionCtr).getSectionId(), controlCount, columnCtr,false);
 
             }
 
