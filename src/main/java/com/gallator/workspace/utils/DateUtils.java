@@ -220,8 +220,7 @@ public class DateUtils {
             e.printStackTrace();
             return "";
         }
-        String newFormats = targetFormat.format(d);
-        return newFormats;
+        return targetFormat.format(d);
     }
 
     /**
