@@ -2448,14 +2448,12 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
             case "checkbox":
                 return controlView.provideCheckBox();
             case "geolocation":
-                View geoLocationView = controlView.provideGeolocation(isUiReload);
-                return geoLocationView;
+                return controlView.provideGeolocation(isUiReload);
             case "dropdown":
             case "user_list":
                 if (control.isMultiSelect()) {
                     // REQUEST_LIST is the request code passed to the picker-style controls.
-                    View multiSelectView = controlView.provideDropDownMultiselect(REQUEST_LIST);
-                    return multiSelectView;
+                    return controlView.provideDropDownMultiselect(REQUEST_LIST);
                 }
                 return controlView.provideDropDown(REQUEST_LIST);
             case "radio":
