@@ -730,7 +730,7 @@ public class RequestActivity extends BaseActivity {
                     intent.putExtra("PROCESS_GRID_TITLE", pgTitle);
                     intent.putExtra("PROCESS_GRID_FORM", form);
                     intent.putStringArrayListExtra("PROCESS_GRID_TABLES_SEARCH", searchTableStringList);
-                    activity.startActivityForResult(intent, 6000);
+                    activity.startActivityForResult(intent, PROCESS_GRID_REQUEST_CODE);
                 } else {
 
                     toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "No list found", "", Modules.WORKFLOW);
@@ -1437,7 +1437,7 @@ public class RequestActivity extends BaseActivity {
                 Intent intent = new Intent(activity, ListActivity.class);
                 intent.putParcelableArrayListExtra("OTF_LANE_ASSIGNMENTS", onTheFlyLaneAssignments);
                 intent.putExtra("IS_ON_THE_FLY", true);
-                activity.startActivityForResult(intent, 7000);
+                activity.startActivityForResult(intent, OTF_REQUEST_CODE);
             }
         });
         provideDynamicBuilder();
@@ -2414,7 +2414,7 @@ public class RequestActivity extends BaseActivity {
                     intent.putExtra("DATA_GRID_ITEMS", new Gson().toJson(dataTableItems));
                     // The list screen reports back under request code 4000, the same code
                     // getDataGridValues uses.
-                    activity.startActivityForResult(intent, 4000);
+                    activity.startActivityForResult(intent, DATATABLE_REQUEST_CODE);
                 }
             }
         });
@@ -2470,7 +2470,7 @@ public class RequestActivity extends BaseActivity {
                         intent.putExtra("HAS_LOOKUPS", isHasLookUpsFinal);
                         intent.putExtra("IS_READ_ONLY", isSectionReadOnly);
                         intent.putExtra("DATA_GRID_ITEMS", new Gson().toJson(dataTableItems));
-                        activity.startActivityForResult(intent, 4000);
+                        activity.startActivityForResult(intent, DATATABLE_REQUEST_CODE);
 
                     }
                 });
@@ -3378,7 +3378,7 @@ public class RequestActivity extends BaseActivity {
                     intent.putExtra("SCANNER_TYPE", ControlView.getScannerType());
                     activity.startActivityForResult(intent, 888);
                     break;
-                case 9000:
+                case ControlView.REQUEST_LOCATION:
                     // Location is read only if it is already enabled; otherwise this branch only
                     // asks to turn GPS on.
                     if (LocationUtils.isLocationEnabled(activity)) {
@@ -3393,7 +3393,7 @@ public class RequestActivity extends BaseActivity {
                         });
                     }
                     break;
-                case 1000:
+                case REQUEST_CAMERA:
                     // Choose between camera and gallery
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Select source");
@@ -3410,7 +3410,7 @@ public class RequestActivity extends BaseActivity {
                                         // The authority must match the FileProvider declared for
                                         // the app, or getUriForFile throws.
                                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.gallator.workspace.provider", photoFile));
-                                        startActivityForResult(takePictureIntent, 1000);
+                                        startActivityForResult(takePictureIntent, REQUEST_CAMERA);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -3419,14 +3419,14 @@ public class RequestActivity extends BaseActivity {
                                     Intent gallery = new Intent(Intent.ACTION_PICK);
                                     gallery.setType("image/*");
                                     gallery.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
-                                    startActivityForResult(gallery, 2000);
+                                    startActivityForResult(gallery, GALLERY_REQUEST_CODE);
                                     break;
                             }
                         }
                     });
                     builder.create().show();
                     break;
-                case 3000:
+                case REQUEST_FILES:
                     // Open File Manager
                     toastDialog = new CustomToastDialog(activity);
                     new SingleFilePickerDialog(RequestActivity.this, () -> {
@@ -3453,14 +3453,14 @@ public class RequestActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000:
+                case REQUEST_CAMERA:
                     String filePath = cameraFilePath.replace("file://", "");
                     new ImageAndFileUploadUtils(activity).uploadImage(filePath, FormType.DEFAULT);
                     break;
                 case 1111:
                     new LocationUtils(activity, form, readOnlySections, hiddenSections).provideDeviceLocation();
                     break;
-                case 2000:
+                case GALLERY_REQUEST_CODE:
                     Uri imageUri = data.getData();
                     ImageAndFileUploadUtils imageAndFileUploadUtils = new ImageAndFileUploadUtils(activity);
                     String encodeFileFromUriString = imageAndFileUploadUtils.getImageDecodableStringFromGallery(imageUri);
@@ -3474,7 +3474,7 @@ public class RequestActivity extends BaseActivity {
                     String signatureUrl = data.getStringExtra("SIGNATURE_URL");
                     if (SignatureCaptureActivity.onSignatureSaveListener != null) SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(signatureUrl);
                     break;
-                case 6000:
+                case PROCESS_GRID_REQUEST_CODE:
                     ProcessGridSubmitValue processGridSubmitValue = data.getParcelableExtra("PROCESS_GRID_SUBMIT_VALUE");
                     // Entries are matched by prefix, ignoring case, and every matching entry is
                     // replaced. An incoming value is only appended when the list is empty. Once
@@ -3491,13 +3491,13 @@ public class RequestActivity extends BaseActivity {
 
 
                     break;
-                case 7000:
+                case OTF_REQUEST_CODE:
                     OnTheFlyLaneAssignment onTheFlyLaneAssignment = data.getParcelableExtra("value");
                     specialAssignment.setText(onTheFlyLaneAssignment.getUserName());
                     isSpecialAssignmentSet = true;
                 onTheFlyLaneAssignmentSelected = onTheFlyLaneAssignment;
                     break;
-                case 4000:
+                case DATATABLE_REQUEST_CODE:
                     boolean isEditHasLookups = data.getBooleanExtra("IS_HAS_LOOK_UPS", false);
                     setUpFilters();
                     setUpExpression();
@@ -3574,7 +3574,7 @@ public class RequestActivity extends BaseActivity {
         } else if (resultCode == RESULT_CANCELED && requestCode == 1111) {
             toastDialog = new CustomToastDialog(activity);
             toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_msgbox__warning), "This form requires device's location. Please turn on your device's location", "", Modules.WORKFLOW);
-        } else if (requestCode == 4000) {
+        } else if (requestCode == DATATABLE_REQUEST_CODE) {
             setUpFilters();
             setupDateTimeConfig();
             setUpCascadingReferenceValueListener();
