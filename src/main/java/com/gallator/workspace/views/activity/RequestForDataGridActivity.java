@@ -1535,7 +1535,7 @@ public class RequestForDataGridActivity extends BaseActivity {
 
                     singleFilePickerDialog.show();
                     break;
-                case 9000:
+                case ControlView.REQUEST_LOCATION:
                         if (LocationUtils.isLocationEnabled(activity)) {
                             LocationUtils locationUtils = new LocationUtils(activity, form, readOnlySections, hiddenSections);
                             locationUtils.provideDeviceLocation();
@@ -1577,12 +1577,12 @@ public class RequestForDataGridActivity extends BaseActivity {
                     if (SignatureCaptureActivity.onSignatureSaveListener != null) SignatureCaptureActivity.onSignatureSaveListener.onSignatureSaved(imageUrl);
                     break;
                 }
-                case 1000:
+                case REQUEST_CAMERA:
                     String path = cameraFilePath.replace("file://", "");
                     ImageAndFileUploadUtils imageAndFileUploadUtils = new ImageAndFileUploadUtils(activity);
                     imageAndFileUploadUtils.uploadImage(path, FormType.GRID);
                     break;
-                case 2000: {
+                case GALLERY_REQUEST_CODE: {
 
                     Uri selectedImage = data.getData();
 
@@ -1597,7 +1597,7 @@ public class RequestForDataGridActivity extends BaseActivity {
                     locationUtils.provideDeviceLocation();
                     break;
                 }
-                case 4000: {
+                case DATATABLE_REQUEST_CODE: {
                     expressionValuesFinal = data.getParcelableArrayListExtra("EXP_VALUES");
                     setDataClickListener();
                     setupDateTimeConfig();
@@ -1610,7 +1610,7 @@ public class RequestForDataGridActivity extends BaseActivity {
 
 
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
 
                 case 1111:
