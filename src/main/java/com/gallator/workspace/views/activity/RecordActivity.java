@@ -105,10 +105,6 @@ public class RecordActivity extends BaseActivity {
     public static boolean isImageStillUploading = false;
     public static OnImageSelectedListener onImageSelectedListener;
     public static OnFileSelectedListener onFileSelectedListener;
-    /**
-     * The switches below use the same numbers as literals, so changing a constant means changing
-     * those cases too.
-     */
     final int REQUEST_CAMERA = 1000;
     final int GALLERY_REQUEST_CODE = 2000;
     final int REQUEST_FILES = 3000;
@@ -177,7 +173,7 @@ public class RecordActivity extends BaseActivity {
             // These are permission request codes, separate from the activity result codes handled
             // in onActivityResult.
             switch (requestCode) {
-                case 1000:
+                case REQUEST_CAMERA:
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Select source");
                     final CharSequence[] items = {"Camera", "Gallery"};
@@ -213,7 +209,7 @@ public class RecordActivity extends BaseActivity {
                     });
                     builder.create().show();
                     break;
-                case 3000:
+                case REQUEST_FILES:
                     toastDialog = new CustomToastDialog(activity);
                     new SingleFilePickerDialog(this, () -> {
                         toastDialog.showToast(true, ContextCompat.getDrawable(activity, R.drawable.ic_toast_check), "Canceled!", "", Modules.RECORD);
@@ -229,7 +225,7 @@ public class RecordActivity extends BaseActivity {
                     intent.putExtra("SCANNER_TYPE", ControlView.getScannerType());
                     activity.startActivityForResult(intent, 888);
                     break;
-                case 9000:
+                case ControlView.REQUEST_LOCATION:
                     if (LocationUtils.isLocationEnabled(activity)) {
                         LocationUtils locationUtils = new LocationUtils(activity, form, new ArrayList<>(), new ArrayList<>());
                         locationUtils.provideDeviceLocation();
@@ -257,19 +253,19 @@ public class RecordActivity extends BaseActivity {
         toastDialog = new CustomToastDialog(activity);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000:
+                case REQUEST_CAMERA:
                     // cameraFilePath must still hold the path set when the camera was launched.
                     String realFilePath = cameraFilePath.replace("file://", "");
                     new ImageAndFileUploadUtils(activity).uploadImage(realFilePath, FormType.RECORD);
                     break;
-                case 2000:
+                case GALLERY_REQUEST_CODE:
                     Uri imageGallery = data.getData();
                     ImageAndFileUploadUtils imageAndFileUploadUtils = new ImageAndFileUploadUtils(activity);
                     String realGalleryPath = imageAndFileUploadUtils.getImageDecodableStringFromGallery(imageGallery);
                     realGalleryPath = realGalleryPath.replace("file://", "");
                     imageAndFileUploadUtils.uploadImage(realGalleryPath, FormType.RECORD);
                     break;
-                case 3000:
+                case REQUEST_FILES:
                     Uri uri = data.getData();
                     // The file name is the text after the last "/" of the URI path. For example,
                     // "/docs/Report.PDF" gives "Report.PDF".
@@ -485,9 +481,9 @@ public class RecordActivity extends BaseActivity {
             @Override
             public void onNegativeButtonClick() {
                 Intent intent = new Intent();
-                // -1 equals RESULT_OK, so the caller sees success after the record was saved, even
+                // The caller sees RESULT_OK after the record was saved, even
                 // when the user declines adding another.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
