@@ -2344,11 +2344,10 @@ public class ControlView {
         compoundEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         // The location prompt is skipped when the UI is being rebuilt and for lookup grid items,
-        // so redrawing a form does not ask again. The request code 9000 is fixed, not taken from a
-        // field.
+        // so redrawing a form does not ask again.
         if (!isUiReload && !controls.isLookUpGridItem()) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-            ActivityCompat.requestPermissions(activity, permissions, 9000);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_LOCATION);
         }
         return compoundEditText;
     }
