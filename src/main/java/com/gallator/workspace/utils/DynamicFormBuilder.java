@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2561,9 +2562,9 @@ public class DynamicFormBuilder implements ControlView.OnClickListener {
     public View textView(String text, int textSize, boolean hasColor) {
         TextView textView = new TextView(activity);
         textView.setText(text);
-        // Unit 0 is pixels, because getDimension already returns a pixel value; a scaled unit
+        // The unit is pixels, because getDimension already returns a pixel value; a scaled unit
         // would scale it a second time.
-        textView.setTextSize(0, activity.getResources().getDimension(textSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(textSize));
         if (hasColor) {
             textView.setTextColor(activity.getResources().getColor(R.color.workflow_color));
         }
