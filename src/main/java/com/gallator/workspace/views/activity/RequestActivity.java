@@ -4680,27 +4680,27 @@ public class RequestActivity extends BaseActivity {
 
     // Keeps only the selected process grid values and appends them to the form JSON
     private String getValueWithProcessGrid(String value) {
-        ArrayList<ProcessGridSubmitValue> dummyList = new ArrayList<>();
+        ArrayList<ProcessGridSubmitValue> selectedList = new ArrayList<>();
         for (int i = 0; i < processGridSubmitValueArrayList.size(); i++) {
-            ProcessGridSubmitValue dummyModel = processGridSubmitValueArrayList.get(i);
-            List<ProcessGridValue> dummyValueArray = new ArrayList<>();
+            ProcessGridSubmitValue gridValue = processGridSubmitValueArrayList.get(i);
+            List<ProcessGridValue> selectedValues = new ArrayList<>();
             // Trims each grid's values to the selected rows only. setValue replaces the list on
             // the same object held in processGridSubmitValueArrayList, so unselected rows are gone
             // from the field too, and a second call finds only the selected ones.
-            for (int k = 0; k < dummyModel.getValue().size(); k++) {
-                if (dummyModel.getValue().get(k).isSelected()) {
-                    dummyValueArray.add(dummyModel.getValue().get(k));
+            for (int k = 0; k < gridValue.getValue().size(); k++) {
+                if (gridValue.getValue().get(k).isSelected()) {
+                    selectedValues.add(gridValue.getValue().get(k));
                 }
             }
-            dummyModel.setValue(dummyValueArray);
-            dummyList.add(dummyModel);
+            gridValue.setValue(selectedValues);
+            selectedList.add(gridValue);
         }
 
         // Assumes value is a JSON object ending in its closing brace. The brace is cut off, the
         // key is added and the brace is put back, so {"a":1} becomes {"a":1, "QrProcessGrid"
         // :[...]}. An empty value makes substring throw.
         String newValue = value.substring(0, value.length() - 1);
-        return newValue.concat(", \"QrProcessGrid\" :" + new Gson().toJson(dummyList) + "}");
+        return newValue.concat(", \"QrProcessGrid\" :" + new Gson().toJson(selectedList) + "}");
     }
 
     private void saveAsDraft(RequestDetail requestData, String templateId) {
@@ -4800,26 +4800,26 @@ public class RequestActivity extends BaseActivity {
      */
     private void buildData(String value, SubCategory ticketSource, boolean isSaveAsDraft) {
         if (processGridSubmitValueArrayList.size() > 0) {
-            ArrayList<ProcessGridSubmitValue> dummyList = new ArrayList<>();
+            ArrayList<ProcessGridSubmitValue> selectedList = new ArrayList<>();
             for (int i = 0; i < processGridSubmitValueArrayList.size(); i++) {
                 // The same in-place filter as getValueWithProcessGrid. The objects in
                 // processGridSubmitValueArrayList keep only their selected values afterwards.
-                ProcessGridSubmitValue dummyModel = processGridSubmitValueArrayList.get(i);
-                List<ProcessGridValue> dummyValueArray = new ArrayList<>();
-                for (int k = 0; k < dummyModel.getValue().size(); k++) {
-                    if (dummyModel.getValue().get(k).isSelected()) {
-                        dummyValueArray.add(dummyModel.getValue().get(k));
+                ProcessGridSubmitValue gridValue = processGridSubmitValueArrayList.get(i);
+                List<ProcessGridValue> selectedValues = new ArrayList<>();
+                for (int k = 0; k < gridValue.getValue().size(); k++) {
+                    if (gridValue.getValue().get(k).isSelected()) {
+                        selectedValues.add(gridValue.getValue().get(k));
                     }
                 }
-                dummyModel.setValue(dummyValueArray);
-                dummyList.add(dummyModel);
+                gridValue.setValue(selectedValues);
+                selectedList.add(gridValue);
             }
 
             // Same splice as getValueWithProcessGrid: the trailing brace of the form JSON is
             // dropped, the "QrProcessGrid" array is appended, and the brace is restored. An empty
             // value throws here.
             String newValue = value.substring(0, value.length() - 1);
-            newValue = newValue.concat(", \"QrProcessGrid\" :" + new Gson().toJson(dummyList) + "}");
+            newValue = newValue.concat(", \"QrProcessGrid\" :" + new Gson().toJson(selectedList) + "}");
             value = newValue;
 
 
