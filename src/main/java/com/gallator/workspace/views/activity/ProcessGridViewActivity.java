@@ -257,9 +257,9 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
                                         if(processGridSubmitValue.getValue().get(i).getLookups().size() != 0){
                                             for(int x = 0; x < processGridSubmitValue.getValue().get(i).getLookups().size(); x++){
                                                 if(processGridSubmitValue.getValue().get(i).getLookups().get(x).getFieldName().equalsIgnoreCase(ctrl.getName())){
-                                                    Controls cnt = new Controls(ctrl);
-                                                    cnt.setValue(processGridSubmitValue.getValue().get(i).getLookups().get(x).getValue());
-                                                    controls.add(cnt);
+                                                    Controls controlCopy = new Controls(ctrl);
+                                                    controlCopy.setValue(processGridSubmitValue.getValue().get(i).getLookups().get(x).getValue());
+                                                    controls.add(controlCopy);
                                                 }
                                             }
                                         }
@@ -279,9 +279,9 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
                                             if(processGridSubmitValue.getValue().get(i).getDataTableDetails().size() != 0){
                                                 for(int z = 0; z < processGridSubmitValue.getValue().get(i).getDataTableDetails().size(); z++){
                                                     if(processGridSubmitValue.getValue().get(i).getDataTableDetails().get(z).getFieldName().equalsIgnoreCase(ctrl.getName())){
-                                                        Controls cnt = new Controls(ctrl);
-                                                        cnt.setValue(processGridSubmitValue.getValue().get(i).getDataTableDetails().get(z).getValue());
-                                                        controls.add(cnt);
+                                                        Controls controlCopy = new Controls(ctrl);
+                                                        controlCopy.setValue(processGridSubmitValue.getValue().get(i).getDataTableDetails().get(z).getValue());
+                                                        controls.add(controlCopy);
                                                     }
                                                 }
                                             }
