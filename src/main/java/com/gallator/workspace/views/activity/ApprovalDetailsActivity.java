@@ -2692,13 +2692,13 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                 for (columns = 0; columns < formSelected.getJson().get(dataKeys).getRows().get(rows).getColumns().size(); columns++) {
                     for (controls = 0; controls < formSelected.getJson().get(dataKeys).getRows().get(rows).getColumns().get(columns).getControls().size(); controls++) {
                         // Cascading
-                        Controls ctr = formSelected.getJson().get(dataKeys).getRows().get(rows).getColumns().get(columns).getControls().get(controls);
+                        Controls control = formSelected.getJson().get(dataKeys).getRows().get(rows).getColumns().get(columns).getControls().get(controls);
                         // The type match ignores case, so "Cascading" and "CASCADING" both count.
-                        if (ctr.getType().equalsIgnoreCase("cascading")) {
+                        if (control.getType().equalsIgnoreCase("cascading")) {
                             // This counter is a field and is not reset here, so it must be zero on
                             // entry for the completion check to be met.
                             cascadingCount++;
-                            getCascadingValues(ctr, isFromDataTable);
+                            getCascadingValues(control, isFromDataTable);
                         }
                     }
                 }
