@@ -4330,11 +4330,11 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
             public void onPositiveButtonClick() {
                 ApprovalDetailsActivity approvalDetailsActivity = ApprovalDetailsActivity.this;
                 approvalDetailsActivity.toastDialog = new CustomToastDialog(approvalDetailsActivity.activity);
-                String fileName = "Downloading file. Please check notification bar for status.";
+                String toastMessage = "Downloading file. Please check notification bar for status.";
                 if (isImage) {
-                    fileName = "Downloading image. Please check notification bar for status.";
+                    toastMessage = "Downloading image. Please check notification bar for status.";
                 }
-                ApprovalDetailsActivity.this.toastDialog.showToast(true, ContextCompat.getDrawable(ApprovalDetailsActivity.this.activity, R.drawable.ic_toast_check), fileName, "", Modules.TASK);
+                ApprovalDetailsActivity.this.toastDialog.showToast(true, ContextCompat.getDrawable(ApprovalDetailsActivity.this.activity, R.drawable.ic_toast_check), toastMessage, "", Modules.TASK);
                 ApprovalDetailsActivity approvalDetailsActivity2 = ApprovalDetailsActivity.this;
                 // Files are saved under the "DownloadManager/" folder passed to the download
                 // service.
