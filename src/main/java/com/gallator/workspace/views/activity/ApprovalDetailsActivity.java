@@ -4328,17 +4328,15 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
         this.customMessageDialog.showMessage(ContextCompat.getDrawable(this.activity, R.drawable.ic_msgbox__warning), "Confirmation", message, Modules.TASK, "Cancel", "Yes");
         this.customMessageDialog.setListenInterface(new CustomMessageDialog.OnButtonClickListener() {
             public void onPositiveButtonClick() {
-                ApprovalDetailsActivity approvalDetailsActivity = ApprovalDetailsActivity.this;
-                approvalDetailsActivity.toastDialog = new CustomToastDialog(approvalDetailsActivity.activity);
+                ApprovalDetailsActivity.this.toastDialog = new CustomToastDialog(ApprovalDetailsActivity.this.activity);
                 String toastMessage = "Downloading file. Please check notification bar for status.";
                 if (isImage) {
                     toastMessage = "Downloading image. Please check notification bar for status.";
                 }
                 ApprovalDetailsActivity.this.toastDialog.showToast(true, ContextCompat.getDrawable(ApprovalDetailsActivity.this.activity, R.drawable.ic_toast_check), toastMessage, "", Modules.TASK);
-                ApprovalDetailsActivity approvalDetailsActivity2 = ApprovalDetailsActivity.this;
                 // Files are saved under the "DownloadManager/" folder passed to the download
                 // service.
-                approvalDetailsActivity2.startService(DownloadService.getDownloadService(approvalDetailsActivity2.activity, url, "DownloadManager".concat("/")));
+                ApprovalDetailsActivity.this.startService(DownloadService.getDownloadService(ApprovalDetailsActivity.this.activity, url, "DownloadManager".concat("/")));
             }
 
             public void onNegativeButtonClick() {
