@@ -734,7 +734,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
         toastDialog = new CustomToastDialog(activity);
         // Request code 3000 retries the pending download with the fileUrl and isImageFile saved
         // before asking. An empty grantResults array does nothing.
-        if (requestCode == 3000) {
+        if (requestCode == REQUEST_READ_WRITE) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 provideDialogForDownload(fileUrl, isImageFile);
             }else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -2721,7 +2721,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                 i.putExtra("IS_MY_REQUEST", isMyRequest);
                 dismissLoader();
                 // Request code 2000 identifies the data table screen when its result comes back.
-                startActivityForResult(i, 2000);
+                startActivityForResult(i, GOTO_DATA_TABLE);
             } else if (cascadingCount == cascadingResponseCount) {
                 getTicketDetails();
             }
@@ -2841,7 +2841,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                             i.putExtra("DATA_GRID_ITEMS", new Gson().toJson(dataTableItems));
                             i.putExtra("IS_MY_REQUEST", isMyRequest);
                             dismissLoader();
-                            startActivityForResult(i, 2000);
+                            startActivityForResult(i, GOTO_DATA_TABLE);
                         } else {
                             getTicketDetails();
                         }
@@ -2870,7 +2870,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                             i.putExtra("DATA_GRID_ITEMS", new Gson().toJson(dataTableItems));
                             i.putExtra("IS_MY_REQUEST", isMyRequest);
                             dismissLoader();
-                            startActivityForResult(i, 2000);
+                            startActivityForResult(i, GOTO_DATA_TABLE);
                         } else {
                             getTicketDetails();
                         }
@@ -4291,7 +4291,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                         // code 3000.
                         ApprovalDetailsActivity.this.fileUrl = url;
                         ApprovalDetailsActivity.this.isImageFile = false;
-                        ActivityCompat.requestPermissions(ApprovalDetailsActivity.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3000);
+                        ActivityCompat.requestPermissions(ApprovalDetailsActivity.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_READ_WRITE);
                     }
                 }
             });
@@ -4308,7 +4308,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                     } else if (which == 1) {
                         ApprovalDetailsActivity.this.fileUrl = url;
                         ApprovalDetailsActivity.this.isImageFile = true;
-                        ActivityCompat.requestPermissions(ApprovalDetailsActivity.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3000);
+                        ActivityCompat.requestPermissions(ApprovalDetailsActivity.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_READ_WRITE);
                     }
                 }
             });
@@ -4407,7 +4407,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
             // The table items travel as a JSON string.
             intent.putExtra("DATA_GRID_ITEMS", new Gson().toJson(this.dataTableItems));
             overridePendingTransition(0, 0);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, EDIT_TICKET_REQ);
             isEditBtnClicked = true;
         }
     }
