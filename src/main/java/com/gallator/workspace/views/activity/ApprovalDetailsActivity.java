@@ -1988,10 +1988,10 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
         HashMap<String, Object> masterHashmap = new HashMap<>();
         List<HashMap<String, String>> filterList = new ArrayList<>();
         List<String> duplicateFields = new ArrayList<>();
-        if ((((DynamicData)formSelected.getJson().get(position)).getDataGrid().get(pos).getDdmConfigs().isHasFilter())){
-                for (int a = 0; a < ((DynamicData)formSelected.getJson().get(position)).getDataGrid().get(pos).getDdmConfigs().getFilters().size(); a++) {
+        if ((formSelected.getJson().get(position).getDataGrid().get(pos).getDdmConfigs().isHasFilter())){
+                for (int a = 0; a < formSelected.getJson().get(position).getDataGrid().get(pos).getDdmConfigs().getFilters().size(); a++) {
                     String fieldValue = "";
-                    Filter filters = ((DynamicData)formSelected.getJson().get(position)).getDataGrid().get(pos).getDdmConfigs().getFilters().get(a);
+                    Filter filters = formSelected.getJson().get(position).getDataGrid().get(pos).getDdmConfigs().getFilters().get(a);
                     HashMap<String, String> filterValuesHashMap = new HashMap<>();
 
                     if (!(duplicateFields.contains(filters.getField()))){
@@ -2114,9 +2114,9 @@ public class ApprovalDetailsActivity extends BaseActivity implements DynamicView
                     }
 
                     for (int l = 0; l < formSelected.getJson().size(); l++) {
-                        for (int r = 0; r < ((DynamicData)formSelected.getJson().get(l)).getDataTable().size(); r++) {
-                            if (((DynamicData)formSelected.getJson().get(l)).getDataTable().size() > 0 && (((DynamicData)formSelected.getJson().get(l)).getDataTable().get(r)).getConfigs() != null) {
-                                ArrayList<DataTableExpressionItem> configs = (((DynamicData)formSelected.getJson().get(l)).getDataTable().get(r)).getConfigs();
+                        for (int r = 0; r < formSelected.getJson().get(l).getDataTable().size(); r++) {
+                            if (formSelected.getJson().get(l).getDataTable().size() > 0 && (formSelected.getJson().get(l).getDataTable().get(r)).getConfigs() != null) {
+                                ArrayList<DataTableExpressionItem> configs = (formSelected.getJson().get(l).getDataTable().get(r)).getConfigs();
                                 for (int g = 0; g < configs.size(); g++) {
                                     // Each configured column gets its own total
                                     double sum = 0;
