@@ -44,15 +44,12 @@ import com.gallator.workspace.enums.ViewType;
 import com.gallator.workspace.model.AccessSetting;
 import com.gallator.workspace.model.AddFavorite;
 import com.gallator.workspace.model.AddFavoriteResponse;
-import com.gallator.workspace.model.Columns;
 import com.gallator.workspace.model.Controls;
-import com.gallator.workspace.model.DynamicData;
 import com.gallator.workspace.model.Form;
 import com.gallator.workspace.model.Options;
 import com.gallator.workspace.model.Pagination;
 import com.gallator.workspace.model.RecordManagementForm;
 import com.gallator.workspace.model.RecordsConfig;
-import com.gallator.workspace.model.Rows;
 import com.gallator.workspace.model.SubCategory;
 import com.gallator.workspace.model.UserDetail;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
@@ -504,9 +501,9 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
      */
     private void getControls(){
         for (int d = 0; d < formFinal.getJson().size(); d++) {
-            for (int r = 0; r < ((DynamicData) formFinal.getJson().get(d)).getRows().size(); r++) {
-                for (int c = 0; c < ((Rows) ((DynamicData) formFinal.getJson().get(d)).getRows().get(r)).getColumns().size(); c++) {
-                    controlsList.addAll(((Columns) ((Rows) ((DynamicData) formFinal.getJson().get(d)).getRows().get(r)).getColumns().get(c)).getControls());
+            for (int r = 0; r < formFinal.getJson().get(d).getRows().size(); r++) {
+                for (int c = 0; c < formFinal.getJson().get(d).getRows().get(r).getColumns().size(); c++) {
+                    controlsList.addAll(formFinal.getJson().get(d).getRows().get(r).getColumns().get(c).getControls());
                 }
             }
         }
@@ -666,10 +663,10 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
     private void lookUpsCheckerForRecords(Form form, SubCategory subCategory) {
 
         for (int d = 0; d < form.getJson().size(); d++) {
-            for (int r = 0; r < ((DynamicData) form.getJson().get(d)).getRows().size(); r++) {
-                for (int c = 0; c < ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().size(); c++) {
-                    for (int i = 0; i < ((Columns) ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().get(c)).getControls().size(); i++) {
-                        Controls control = (Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().get(c)).getControls().get(i);
+            for (int r = 0; r < form.getJson().get(d).getRows().size(); r++) {
+                for (int c = 0; c < form.getJson().get(d).getRows().get(r).getColumns().size(); c++) {
+                    for (int i = 0; i < form.getJson().get(d).getRows().get(r).getColumns().get(c).getControls().size(); i++) {
+                        Controls control = form.getJson().get(d).getRows().get(r).getColumns().get(c).getControls().get(i);
                         // Labels are skipped even when they have lookups. They are not counted, so
                         // they never hold back the next step.
                         if (control.isHasLookups() && !control.getType().equals("label")) {
@@ -702,9 +699,9 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
                                         // value.
                                         for (Map.Entry<String, JsonElement> entry : (jsonObjects.isEmpty() ? new JsonObject() : jsonObjects.get(0)).entrySet()) {
                                             if (entry.getKey().equals(control.getLookUpsConfiguration().getRulePropertyColumnName())) {
-                                                controls = (Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr)).getRows().get(finalRowCtr)).getColumns().get(finalColumnCtr)).getControls().get(finalControlCtr);
+                                                controls = form.getJson().get(finalSectionCtr).getRows().get(finalRowCtr).getColumns().get(finalColumnCtr).getControls().get(finalControlCtr);
                                                 controls.setValue(entry.getValue().getAsString());
-                                                ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr)).getRows().get(finalRowCtr)).getColumns().get(finalColumnCtr)).getControls().set(finalControlCtr, controls);
+                                                form.getJson().get(finalSectionCtr).getRows().get(finalRowCtr).getColumns().get(finalColumnCtr).getControls().set(finalControlCtr, controls);
                                             }
                                         }
                                         // The external-data step starts once, when the
@@ -737,10 +734,10 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
     private void checkForExternalDataForRecords(Form form, SubCategory category) {
 
         for (int d = 0; d < form.getJson().size(); d++) {
-            for (int r = 0; r < ((DynamicData) form.getJson().get(d)).getRows().size(); r++) {
-                for (int c = 0; c < ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().size(); c++) {
-                    for (int i = 0; i < ((Columns) ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().get(c)).getControls().size(); i++) {
-                        Controls control = (Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(d)).getRows().get(r)).getColumns().get(c)).getControls().get(i);
+            for (int r = 0; r < form.getJson().get(d).getRows().size(); r++) {
+                for (int c = 0; c < form.getJson().get(d).getRows().get(r).getColumns().size(); c++) {
+                    for (int i = 0; i < form.getJson().get(d).getRows().get(r).getColumns().get(c).getControls().size(); i++) {
+                        Controls control = form.getJson().get(d).getRows().get(r).getColumns().get(c).getControls().get(i);
                         if (control.isHasExternalDataSet()) {
                             externalDataCount = externalDataCount + 1;
 
@@ -754,9 +751,9 @@ public class RecordListActivity extends BaseActivity implements RecordtemAdapter
 
                                     externalDataResponseCount  = externalDataResponseCount + 1;
 
-                                    controls = (Controls) ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr1)).getRows().get(finalRowCtr1)).getColumns().get(finalColumnCtr1)).getControls().get(finalControlCtr1);
+                                    controls = form.getJson().get(finalSectionCtr1).getRows().get(finalRowCtr1).getColumns().get(finalColumnCtr1).getControls().get(finalControlCtr1);
                                     controls.setOptions(options);
-                                    ((Columns) ((Rows) ((DynamicData) form.getJson().get(finalSectionCtr1)).getRows().get(finalRowCtr1)).getColumns().get(finalColumnCtr1)).getControls().set(finalControlCtr1, controls);
+                                    form.getJson().get(finalSectionCtr1).getRows().get(finalRowCtr1).getColumns().get(finalColumnCtr1).getControls().set(finalControlCtr1, controls);
                                     // RecordActivity opens only after the last external-data
                                     // response has set its options. Opening it earlier would hand
                                     // over a form with some option lists still unfilled.
