@@ -17,7 +17,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.gallator.workspace.R;
 import com.gallator.workspace.enums.Modules;
 import com.gallator.workspace.model.Form;
-import com.gallator.workspace.model.Log;
 import com.gallator.workspace.model.RecordManagementForm;
 import com.gallator.workspace.model.User;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
@@ -220,7 +219,7 @@ public class RecordSettingsActivity extends BaseActivity {
     private void provideLabels(String value) {
         descriptionContent.setText(formSelected.getDescription());
         ownerName.setText(value);
-        logsLabel.setText(((Log) formSelected.getLogs().get(0)).getActivity() + "\n" + DateUtils.formatDateWithTime(((Log) formSelected.getLogs().get(0)).getActivityDate()));
+        logsLabel.setText(formSelected.getLogs().get(0).getActivity() + "\n" + DateUtils.formatDateWithTime(formSelected.getLogs().get(0).getActivityDate()));
         descriptionContent.setVisibility(View.VISIBLE);
         ownerName.setVisibility(View.VISIBLE);
         accessSetting.setVisibility(View.VISIBLE);
