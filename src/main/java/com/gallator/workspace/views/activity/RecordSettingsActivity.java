@@ -56,8 +56,7 @@ public class RecordSettingsActivity extends BaseActivity {
 
 
     /**
-     * Request codes for the edit screens. onActivityResult matches the literal values 1000, 2000
-     * and 3000, so changing a constant here also means changing the matching case there.
+     * Request codes for the edit screens.
      */
     private static final int EDIT_DESCRIPTION = 1000;
     private static final int EDIT_OWNER = 2000;
@@ -139,10 +138,9 @@ public class RecordSettingsActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Reload the schema after any of the settings was edited
             switch (requestCode) {
-                // These must stay equal to EDIT_DESCRIPTION, EDIT_OWNER and EDIT_ACCCESS_SETTING.
-                case 1000:
-                case 2000:
-                case 3000:
+                case EDIT_DESCRIPTION:
+                case EDIT_OWNER:
+                case EDIT_ACCCESS_SETTING:
                     getSchema();
                     break;
             }
