@@ -20,7 +20,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.gallator.workspace.R;
 import com.gallator.workspace.model.Controls;
-import com.gallator.workspace.model.Options;
 import com.gallator.workspace.model.ResponsiveView;
 import com.gallator.workspace.utils.DateUtils;
 
@@ -275,8 +274,8 @@ public class RecordtemAdapter extends RecyclerView.Adapter<RecordtemAdapter.MyVi
             if (controls.get(index).getName().equals(name)) {
                 if (controls.get(index).getType().equals("checkbox")) {
                     for (int optionIndex = 0; optionIndex < controls.get(index).getOptions().size(); optionIndex++) {
-                        if (list[optionIndex].contains("true") && list[optionIndex].contains(((Options) controls.get(index).getOptions().get(optionIndex)).getKey())) {
-                            displayData.append(((Options) controls.get(index).getOptions().get(optionIndex)).getValue());
+                        if (list[optionIndex].contains("true") && list[optionIndex].contains(controls.get(index).getOptions().get(optionIndex).getKey())) {
+                            displayData.append(controls.get(index).getOptions().get(optionIndex).getValue());
                             displayData.append("\n");
                         } else {
                             displayData.append("-");
