@@ -814,7 +814,7 @@ public class WorkspaceFragment extends BaseFragment implements ApprovalAdapter.O
                         myApprovalsRecyclerView.setVisibility(View.VISIBLE);
                         emptyStatePlaceHolder.setVisibility(View.GONE);
                         // Only the first match is used; its details replace the whole list.
-                        getTicketDetails(((RequestDetailSearch) requestDetailSearchPagination.getResult().get(0)).getId());
+                        getTicketDetails(requestDetailSearchPagination.getResult().get(0).getId());
                     }
 
                 } else {
