@@ -74,10 +74,6 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
     private Form form;
     private ProcessGridSubmitValue processGridSubmitValue;
 
-    /**
-     * Must stay equal to the literal 3000 passed to requestPermissions in both download branches
-     * below, or the permission result is ignored.
-     */
     public static final int REQUEST_READ_WRITE = 3000;
 
     @Override
@@ -183,9 +179,7 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
                                         isImageFile = true;
                                         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-                                        int permsRequestCode = 3000;
-
-                                        ActivityCompat.requestPermissions(activity, perms, permsRequestCode );
+                                        ActivityCompat.requestPermissions(activity, perms, REQUEST_READ_WRITE );
                                         break;
                                 }
                             }
@@ -210,9 +204,7 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
                                         isImageFile = false;
                                         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-                                        int permsRequestCode = 3000;
-
-                                        ActivityCompat.requestPermissions(activity, perms, permsRequestCode );
+                                        ActivityCompat.requestPermissions(activity, perms, REQUEST_READ_WRITE );
                                         break;
                                 }
                             }
