@@ -439,9 +439,9 @@ public class ProcessGridActivity extends BaseActivity implements AdapterView.OnI
 
     private void provideSearchDialog() {
         LayoutInflater linf = LayoutInflater.from(activity);
-        final View inflator = linf.inflate(R.layout.dialog_search_process_grid, null);
+        final View dialogView = linf.inflate(R.layout.dialog_search_process_grid, null);
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(activity);
-        dialogBuilder.setView(inflator);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
         dialogBuilder.setTitle("Search");
         final android.app.AlertDialog dialog = dialogBuilder.create();
