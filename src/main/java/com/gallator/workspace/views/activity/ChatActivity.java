@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.gallator.workspace.R;
 import com.gallator.workspace.adapters.ChatAdapter;
+import com.gallator.workspace.enums.LaneStatus;
 import com.gallator.workspace.enums.Modules;
 import com.gallator.workspace.model.AddChat;
 import com.gallator.workspace.model.Chat;
@@ -280,25 +281,25 @@ public class ChatActivity extends BaseActivity {
                     // Status codes not listed keep whatever text the layout set.
                     switch (requestDetail.getApprovalStatus())
                     {
-                        case 98:
+                        case LaneStatus.automation:
                             ticketStatus.setText("Automation");
                             break;
-                        case 99:
+                        case LaneStatus.closed:
                             ticketStatus.setText("Closed");
                             break;
-                        case 100:
+                        case LaneStatus.defaultStatus:
                             ticketStatus.setText("Default Status");
                             break;
-                        case 0:
+                        case LaneStatus.toDo:
                             ticketStatus.setText("To Do");
                             break;
-                        case 1:
+                        case LaneStatus.inProcess:
                             ticketStatus.setText("In-Process");
                             break;
-                        case 2:
+                        case LaneStatus.forApproval:
                             ticketStatus.setText("For Approval");
                             break;
-                        case 3:
+                        case LaneStatus.forReview:
                             ticketStatus.setText("For Review");
                             break;
                     }
