@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Push notifications (job 41) from where Firebase hands the app a data message: the notification
+ * Push notifications from where Firebase hands the app a data message: the notification
  * it posts, and the ticket its tap opens. Cara is told that her request moved on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * A task opened as the task lists open it (jobs 16-19): Anna's request, in Ben's lane.
+ * A task opened as the task lists open it: Anna's request, in Ben's lane.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalDetailsActivityTest {

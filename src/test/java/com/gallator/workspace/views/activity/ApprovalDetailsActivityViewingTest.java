@@ -34,8 +34,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Reading a submitted request's data table (job 31), its process grid (24) and its attachment
- * (32). Anna's request of the "Equipment Check" workflow, with a file, a data table row and a
+ * Reading a submitted request's data table, its process grid and its attachment.
+ * Anna's request of the "Equipment Check" workflow, with a file, a data table row and a
  * chosen purchase request, is stored through the app's service as the form would store it; she
  * opens it as her cases list does.
  */
@@ -95,8 +95,7 @@ public class ApprovalDetailsActivityViewingTest {
     }
 
     /**
-     * The purchase request chosen in the form's process grid, with the quantity entered for it
-     * (job 24, its viewing half).
+     * The purchase request chosen in the form's process grid, with the quantity entered for it.
      */
     @Test
     public void theChosenProcessGridItemsShowOnTheirOwnScreen() throws Exception {

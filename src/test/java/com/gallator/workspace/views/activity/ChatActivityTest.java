@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Comments on tickets (jobs 38, 39): Cara files Site Incident requests, which Ben reviews.
+ * Comments on tickets: Cara files Site Incident requests, which Ben reviews.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Creating a request (job 20): from home's add button, through the workflow list, to the form.
+ * Creating a request: from home's add button, through the workflow list, to the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRequestActivityTest {

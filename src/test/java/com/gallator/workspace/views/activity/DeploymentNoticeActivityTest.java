@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A deployment notice in force (status 2) is read before entering (job 6).
+ * A deployment notice in force (status 2) is read before entering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeploymentNoticeActivityTest {

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Reports (jobs 43-45) against the replacement backend: the Asset register over the Assets
+ * Reports against the replacement backend: the Asset register over the Assets
  * records (Projector is the one created in November 2023 and kept in Lisbon) and the Department
  * headcount. The PDF preview stops where Android's PdfRenderer would draw the pages, which does
  * not run here; what the app keeps of the served PDF before that is read with PDFBox.

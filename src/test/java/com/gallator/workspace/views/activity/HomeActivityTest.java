@@ -33,7 +33,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Home and what is reached from it (jobs 8-13), for Anna, whose remembered log-in the start uses.
+ * Home and what is reached from it, for Anna, whose remembered log-in the start uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Logging in (job 2) through the terms (3) and the subscription check (4), and the reset link for a
- * forgotten password (5), on the screen the start ends on when nothing is remembered.
+ * Logging in through the terms and the subscription check, and the reset link for a
+ * forgotten password, on the screen the start ends on when nothing is remembered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogInActivityTest {

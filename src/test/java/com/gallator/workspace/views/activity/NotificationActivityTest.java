@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * In-app notifications (job 40): the backend tells Ben of the Site Incident request Cara filed for
+ * In-app notifications: the backend tells Ben of the Site Incident request Cara filed for
  * his review.
  */
 @RunWith(RobolectricTestRunner.class)

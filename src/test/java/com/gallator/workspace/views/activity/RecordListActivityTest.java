@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Records (jobs 46-51) through the app's screens against the replacement backend, whose Assets
+ * Records through the app's screens against the replacement backend, whose Assets
  * form belongs to Anna; Ben may create and edit but not delete. The backend lives as long as the
  * JVM, so each test works on its own record: Forklift is deleted, Laptop 14 shown and edited,
  * Projector searched by its purchase date, Desk lamp created.

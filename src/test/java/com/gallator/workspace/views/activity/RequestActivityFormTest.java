@@ -53,9 +53,9 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 /**
- * Filling the dynamic form of a new request (job 22) and its helpers: data table rows (23), a
- * process grid (24), a reference grid (25), a picked file (26), a signature (27), a scanned code
- * (28) and an NFC tag (29). Each test opens the seeded "Equipment Check" workflow from home as
+ * Filling the dynamic form of a new request and its helpers: data table rows, a
+ * process grid, a reference grid, a picked file, a signature, a scanned code
+ * and an NFC tag. Each test opens the seeded "Equipment Check" workflow from home as
  * Anna, fills the form on RequestActivity and reads what the backend stored once the request is
  * submitted.
  */

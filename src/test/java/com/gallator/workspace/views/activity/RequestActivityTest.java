@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Drafts (job 21): saved from the form, updated from the draft's details, then submitted.
+ * Drafts: saved from the form, updated from the draft's details, then submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestActivityTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search (job 42) from home against the replacement backend.
+ * Search from home against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenActivityTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (job 1): launched as Android's launcher does, against the replacement backend.
+ * The start: launched as Android's launcher does, against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Offline work (jobs 33-37, 53): Cara keeps the Site Incident form on the device, files requests
+ * Offline work: Cara keeps the Site Incident form on the device, files requests
  * into the outbox while offline and sends them when the connection is back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class ViewOutboxActivityTest {
     }
 
     /**
-     * Jobs 34 and 35: the request waits in the outbox, its form cannot be removed meanwhile, it is
+     * The request waits in the outbox, its form cannot be removed meanwhile, it is
      * edited there and, back online, sent.
      */
     @Test
@@ -128,7 +128,7 @@ public class ViewOutboxActivityTest {
     }
 
     /**
-     * Jobs 36 and 53: with automatic submission on, the returning connection offers to send the
+     * With automatic submission on, the returning connection offers to send the
      * outbox, and a worker sends each request and takes it out of the outbox.
      */
     @Test

@@ -15,8 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * My requests by status (job 14), from home's cases tab; a returned one is resubmitted from there
- * (job 17).
+ * My requests by status, from home's cases tab; a returned one is resubmitted from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllCasesFragmentTest {

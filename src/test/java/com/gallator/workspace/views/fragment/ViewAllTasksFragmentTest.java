@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * My tasks (job 15), from home's tasks tab: all of them, and those of one workflow category.
+ * My tasks, from home's tasks tab: all of them, and those of one workflow category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllTasksFragmentTest {
