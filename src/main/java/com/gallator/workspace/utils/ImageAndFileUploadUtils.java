@@ -67,8 +67,7 @@ public class ImageAndFileUploadUtils {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            return picturePath;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
