@@ -63,8 +63,9 @@ public class GlobalReportsActivityTest {
         Tickets.tap(host, "Location");
         host.type(Tickets.find(host, "filterValue"), "Lisbon");
         // the sheet takes a typed value once the typing has paused for a second of its handler's
-        // clock and half a second of the wall clock; nothing shows when it has
-        host.runUntil(() -> false, 1_500);
+        // clock and half a second of the wall clock; nothing shows when it has, and a slow tick
+        // puts the handler's clock behind the wall clock, hence the margin
+        host.runUntil(() -> false, 3_000);
         Tickets.tap(host, "saveAndView");
         String report = pdfText(shownPdf());
         assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14") && !report.contains("Value"));
@@ -115,7 +116,7 @@ public class GlobalReportsActivityTest {
         shownPdf().delete();
         Tickets.tap(host, "filter_button");
         Tickets.find(host, "filterValue");
-        host.runUntil(() -> false, 1_500); // the row's delayed value check has run
+        host.runUntil(() -> false, 3_000); // the row's delayed value check has run
         Tickets.tap(host, "saveAndView");
         String report = pdfText(shownPdf());
         assertTrue(report, report.contains("Projector") && !report.contains("Laptop 14"));
