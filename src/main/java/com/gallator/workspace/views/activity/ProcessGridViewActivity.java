@@ -157,7 +157,7 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
         List<Filter> filters = processGrid.getConfig().getFilters();
 
         // Each filter becomes its own one-entry map with an empty value, such as {"status":""}.
-        // Only the first map is serialized and sent.
+        // Only the first map is serialized and sent; with no filters an empty map is sent.
         List<HashMap<String,Object>> filterField = new ArrayList<>();
         for(int k = 0; k < filters.size(); k++){
             HashMap<String,Object> filterMap = new HashMap<>();
@@ -165,7 +165,7 @@ public class ProcessGridViewActivity extends BaseActivity implements DynamicView
             filterField.add(filterMap);
         }
 
-        approvalViewModel.getFilteredProcessGrid(processGrid.getConfig().getBoard().getId(), processGrid.getConfig().getLane().getId(), ctrlValName, new Gson().toJson(filterField.get(0))).observe(this, new Observer<List<RequestDetail>>() {
+        approvalViewModel.getFilteredProcessGrid(processGrid.getConfig().getBoard().getId(), processGrid.getConfig().getLane().getId(), ctrlValName, new Gson().toJson(filterField.isEmpty() ? new HashMap<>() : filterField.get(0))).observe(this, new Observer<List<RequestDetail>>() {
             @Override
             public void onChanged(List<RequestDetail> requestDetails) {
                 // A null list signals failure. The message shown depends on whether a connection

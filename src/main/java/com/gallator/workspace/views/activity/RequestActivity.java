@@ -4118,9 +4118,9 @@ public class RequestActivity extends BaseActivity {
             // filtered.
             disableEnableControl(parent, filterList.get(i).getValue(), true);
         }
-        // Only the first filter is sent, so the filter list must not be empty or get(0) throws.
+        // Only the first filter is sent; with no filters an empty map is sent.
         // approvalViewModel is static and must be set before this runs.
-        approvalViewModel.getFilteredProcessGrid(processGrid.getConfig().getBoard().getId(), processGrid.getConfig().getLane().getId(), controls, new Gson().toJson(hashMapList.get(0))).observe(this, new Observer<List<RequestDetail>>() {
+        approvalViewModel.getFilteredProcessGrid(processGrid.getConfig().getBoard().getId(), processGrid.getConfig().getLane().getId(), controls, new Gson().toJson(hashMapList.isEmpty() ? new HashMap<>() : hashMapList.get(0))).observe(this, new Observer<List<RequestDetail>>() {
             @Override
             public void onChanged(List<RequestDetail> requestDetails) {
                 // A null result means the request failed. The message shown depends on whether a

@@ -13,6 +13,7 @@ import com.gallator.workspace.Host;
 import com.gallator.workspace.R;
 import com.gallator.workspace.Tickets;
 import com.gallator.workspace.model.DataTableItem;
+import com.gallator.workspace.model.ProcessGrid;
 import com.gallator.workspace.model.RequestDetail;
 import com.gallator.workspace.service.api.APIHelper;
 import com.gallator.workspace.service.api.CoreService;
@@ -102,6 +103,22 @@ public class ApprovalDetailsActivityViewingTest {
         Tickets.tap(host, "View Process Grid");
         assertTrue(host.runUntil(() -> host.top() instanceof ProcessGridViewActivity
                 && host.texts().containsAll(java.util.Arrays.asList("processGridLabel: Open purchases", "Item #1", "Contoso", "Order quantity", "3")), 10_000));
+    }
+
+    /**
+     * A process grid whose form gives it no filters: the screen asks for the lane's items with none.
+     */
+    @Test
+    public void aProcessGridWithNoFiltersStillShowsItsItems() throws Exception {
+        Tickets.tap(host, "View Process Grid");
+        assertTrue(host.runUntil(() -> host.top() instanceof ProcessGridViewActivity, 10_000));
+        Intent shown = host.top().getIntent();
+        ProcessGrid grid = shown.getParcelableExtra("PROCESS_GRID_");
+        grid.getConfig().getFilters().clear();
+        host.back();
+        RuntimeEnvironment.getApplication().startActivity(new Intent(shown).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(host.runUntil(() -> host.top() instanceof ProcessGridViewActivity
+                && host.texts().containsAll(java.util.Arrays.asList("Item #1", "Contoso", "3")), 10_000));
     }
 
     /**
