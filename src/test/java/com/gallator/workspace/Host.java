@@ -527,6 +527,13 @@ public class Host {
     }
 
     /**
+     * The device turned: the top activity is made again from the state that it saved.
+     */
+    public void rotate() {
+        stack.peek().recreate();
+    }
+
+    /**
      * The back key, pressed and let go on the top-most window.
      */
     public void back() {

@@ -34,5 +34,8 @@ public class ViewAllTasksFragmentTest {
         Tickets.tap(host, "Human Resources");
         assertNotNull(Tickets.row(host, "forApprovalTasksRecyclerView", "Ski trip"));
         assertNull(Tickets.row(host, "forApprovalTasksRecyclerView", "Skis"));
+        host.rotate();
+        assertNotNull(Tickets.row(host, "forApprovalTasksRecyclerView", "Ski trip"));
+        assertNull(Tickets.row(host, "forApprovalTasksRecyclerView", "Skis"));
     }
 }

@@ -91,6 +91,19 @@ public class CompleteMyRequestsFragment extends BaseFragment implements Approval
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system makes the fragment again through its no-argument constructor (a turn of the
+        // screen), so what another constructor was given comes back from the saved state.
+        if (savedInstanceState != null) {
+            searchStringFinal = savedInstanceState.getString("SEARCH_STRING");
+            selectedSortOption = savedInstanceState.getString("SORT_OPTION");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SEARCH_STRING", searchStringFinal);
+        outState.putString("SORT_OPTION", selectedSortOption);
     }
 
     @Override

@@ -95,7 +95,19 @@ public class CompleteTasksFragment extends BaseFragment implements ApprovalAdapt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system makes the fragment again through its no-argument constructor (a turn of the
+        // screen), so what another constructor was given comes back from the saved state.
+        if (savedInstanceState != null) {
+            searchStringFinal = savedInstanceState.getString("SEARCH_STRING");
+            workflowId = savedInstanceState.getString("WORKFLOW_ID");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SEARCH_STRING", searchStringFinal);
+        outState.putString("WORKFLOW_ID", workflowId);
     }
 
     @Override

@@ -105,7 +105,25 @@ public class ForApprovalTasksFragment extends BaseFragment implements ApprovalAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system makes the fragment again through its no-argument constructor (a turn of the
+        // screen), so what another constructor was given comes back from the saved state.
+        if (savedInstanceState != null) {
+            searchStringFinal = savedInstanceState.getString("SEARCH_STRING");
+            workflowId = savedInstanceState.getString("WORKFLOW_ID");
+            categoryId = savedInstanceState.getString("CATEGORY_ID");
+            isDefault = savedInstanceState.getBoolean("IS_DEFAULT");
+            selectedSortOption = savedInstanceState.getString("SORT_OPTION");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SEARCH_STRING", searchStringFinal);
+        outState.putString("WORKFLOW_ID", workflowId);
+        outState.putString("CATEGORY_ID", categoryId);
+        outState.putBoolean("IS_DEFAULT", isDefault);
+        outState.putString("SORT_OPTION", selectedSortOption);
     }
 
     @Override

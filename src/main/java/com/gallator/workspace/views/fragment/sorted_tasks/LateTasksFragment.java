@@ -94,6 +94,19 @@ public class LateTasksFragment extends BaseFragment implements ApprovalAdapter.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system makes the fragment again through its no-argument constructor (a turn of the
+        // screen), so what another constructor was given comes back from the saved state.
+        if (savedInstanceState != null) {
+            searchStringFinal = savedInstanceState.getString("SEARCH_STRING");
+            workflowId = savedInstanceState.getString("WORKFLOW_ID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SEARCH_STRING", searchStringFinal);
+        outState.putString("WORKFLOW_ID", workflowId);
     }
 
     /*======================STAGE 2 :onCreateView==============================*/
