@@ -1211,11 +1211,13 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                                 R.drawable.ic_msgbox__warning), getString(R.string.no_internet_connection),
                                                         "", Modules.WORKFLOW);
                                             provideFinalForm(false, "", finalSectionCtr, finalRowCtr, finalColumnCtr, finalControlCtr, subCategory,
-                                                    (lookUpsResponseCount == lookUpsCount) && (externalDataCount == 0 || (externalDataCount == externalDataResponseCount)));
+                                                    (lookUpsResponseCount == lookUpsCount) && (externalDataCount == 0 || (externalDataCount == externalDataResponseCount))
+                                                            && userListCtrlCount == userListCtrlResponseCount);
                                         } else {
                                             if (jsonObjects.isEmpty()) {
                                                 boolean islastitem = (lookUpsResponseCount == lookUpsCount) &&
-                                                        (externalDataCount == 0 || (externalDataCount == externalDataResponseCount));
+                                                        (externalDataCount == 0 || (externalDataCount == externalDataResponseCount)) &&
+                                                        userListCtrlCount == userListCtrlResponseCount;
                                                 provideFinalForm(true, "No matching value", finalSectionCtr,
                                                         finalRowCtr, finalColumnCtr, finalControlCtr, subCategory, islastitem);
                                             } else {
@@ -1223,7 +1225,8 @@ public class CreateRequestActivity extends BaseActivity implements SubcategoryAd
                                                 for (Map.Entry<String, JsonElement> entry : entrySet) {
                                                     if (entry.getKey().equals(objMain.getLookUpsConfiguration().getRulePropertyColumnName())) {
                                                         boolean lastitem = (lookUpsResponseCount == lookUpsCount) &&
-                                                                (externalDataCount == 0 || (externalDataCount == externalDataResponseCount));
+                                                                (externalDataCount == 0 || (externalDataCount == externalDataResponseCount)) &&
+                                                                userListCtrlCount == userListCtrlResponseCount;
                                                         provideFinalForm(true, entry.getValue().toString().replaceAll(getString(R.string.string_remove), ""),
                                                                 finalSectionCtr, finalRowCtr, finalColumnCtr, finalControlCtr, subCategory, lastitem);
                                                     }
