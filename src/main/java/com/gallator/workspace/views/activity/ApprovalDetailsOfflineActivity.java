@@ -417,7 +417,7 @@ public class ApprovalDetailsOfflineActivity extends BaseActivity {
         requestDetail.setDescription("");
         requestDetail.setDetails(reqDetailEntity.getDetails());
         requestDetail.setTitle(reqDetailEntity.getTitle());
-        requestDetail.setCreatedById(reqDetailEntity.getCategoryId());
+        requestDetail.setCreatedById(reqDetailEntity.getCreatedById());
         requestDetail.setParentticketid("00000000-0000-0000-0000-000000000000");
         requestDetail.setTicketSubject(reqDetailEntity.getTicketSubject());
         requestDetail.setCategoryId(reqDetailEntity.getCategoryId());

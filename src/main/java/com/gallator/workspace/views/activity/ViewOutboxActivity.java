@@ -274,7 +274,7 @@ public class ViewOutboxActivity extends BaseActivity implements SwipeControllerO
         reqDetail.setDescription("");
         reqDetail.setDetails(reqDetailEntity.getDetails());
         reqDetail.setTitle(reqDetailEntity.getTitle());
-        reqDetail.setCreatedById(reqDetailEntity.getCategoryId());
+        reqDetail.setCreatedById(reqDetailEntity.getCreatedById());
         reqDetail.setParentticketid("00000000-0000-0000-0000-000000000000");
         reqDetail.setTicketSubject(reqDetailEntity.getTicketSubject());
         reqDetail.setCategoryId(reqDetailEntity.getCategoryId());
