@@ -333,6 +333,7 @@ public class BackendServer {
                 new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date()).getBytes(StandardCharsets.UTF_8)));
         on("GET", "/api/v2/board/TicketSources/tickets/assignment", this::tasks);
         on("GET", "/api/v2/board/TicketSources/tickets/author", this::cases);
+        on("GET", "/api/v1/board/mobile/request-summary", this::requestSummary);
         on("GET", "/api/v2/board/tickets/{ticketId}", r -> ticketView(r, false));
         on("GET", "/api/v2/board/my-ticket/{ticketId}", r -> ticketView(r, true));
         on("GET", "/api/v1/board/TicketSources/board-assigned", r -> page(boards.stream()
@@ -868,6 +869,18 @@ public class BackendServer {
                 : t.pendingFor(r.me()) && (status == 100 || status == num(t.json, "approvalStatus", 0)))
                 && (workflows.equals(",,") || workflows.contains("," + str(t.json, "sourceId").toLowerCase(Locale.ROOT) + ","))
                 && (category.isEmpty() || category.equalsIgnoreCase(str(t.json, "categoryId"))));
+    }
+
+    /**
+     * The drawer's counts: the caller's tickets in progress, closed (no read marks are kept, so each
+     * counts as unread) and returned to them, and the tasks waiting for them.
+     */
+    private Object requestSummary(Request r) {
+        List<Ticket> mine = tickets.values().stream().filter(t -> r.me().equals(t.creator())).collect(Collectors.toList());
+        return object("processingCount", mine.stream().filter(t -> t.lane > 0 && !t.closed()).count(),
+                "doneUnreadCount", mine.stream().filter(Ticket::closed).count(),
+                "returnedCount", mine.stream().filter(t -> num(t.json, "monitoredState", 0) == 4).count(),
+                "myTasksCount", tickets.values().stream().filter(t -> t.pendingFor(r.me())).count());
     }
 
     /**

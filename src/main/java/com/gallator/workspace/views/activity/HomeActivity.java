@@ -265,6 +265,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         showBadge(false);
         provideNavDrawerAndBottomNavigation();
+        provideCounts();
         setDeviceLayout();
         provideLogout();
 

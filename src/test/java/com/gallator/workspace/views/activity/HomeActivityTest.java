@@ -160,6 +160,18 @@ public class HomeActivityTest {
         }
     }
 
+    /**
+     * Ben, to whom Anna's leave request goes, sees it counted among his tasks in the drawer.
+     */
+    @Test
+    public void theDrawerCountsTheTasksWaiting() throws Exception {
+        Tickets.leave("Ski trip");
+        home("ben");
+        Tickets.tap(host, "dummyBtnForDrawer");
+        Tickets.see(host, "myTasksCount: 1");
+        Tickets.see(host, "myRequestsCount: 0");
+    }
+
     @Test
     public void theBottomBarTheDrawerAndTheAddButtonLeadToTheirScreens() throws Exception {
         home("anna");
