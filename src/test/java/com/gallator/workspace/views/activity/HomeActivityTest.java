@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.gallator.workspace.Host;
+import com.gallator.workspace.R;
 import com.gallator.workspace.Tickets;
 import com.gallator.workspace.service.SharedPreference.SharedPrefUtil;
 import com.gallator.workspace.service.api.APIHelper;
@@ -158,6 +160,19 @@ public class HomeActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A report keeps no favourite, so its row offers no star to tick.
+     */
+    @Test
+    public void aReportRowShowsNoFavouriteStar() throws Exception {
+        home("anna");
+        View row = Tickets.find(host, "Department headcount");
+        while (row.findViewById(R.id.favoriteCheckbox) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.favoriteCheckbox).getVisibility());
     }
 
     /**
